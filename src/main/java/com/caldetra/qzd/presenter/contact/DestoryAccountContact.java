@@ -1,0 +1,21 @@
+package com.caldetra.qzd.presenter.contact;
+
+import com.cynelor.library.mvpbase.BasePresenter;
+import com.cynelor.library.mvpbase.BaseView;
+
+public interface DestoryAccountContact {
+    interface view extends BaseView {
+        void onErrorCode(int code, String reason);
+
+        void onDestoryPhone();//注销
+
+    }
+
+    interface presenter extends BasePresenter {
+        /**
+         * Takes only the verify code. onDestoryPhone fires on success.
+         */
+        void destoryPhone(String verifyCode);//注销
+
+    }
+}

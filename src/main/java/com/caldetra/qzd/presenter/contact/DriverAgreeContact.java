@@ -1,0 +1,76 @@
+package com.caldetra.qzd.presenter.contact;
+
+import com.cynelor.library.mvpbase.BasePresenter;
+import com.cynelor.library.mvpbase.BaseView;
+
+/**
+ * Combines the cancel, refuse and rating calls with payment and manual share.
+ */
+public interface DriverAgreeContact {
+    /**
+     * onErrorCode is declared in this view and in both parent views with one signature, so one
+     * method implements all three.
+     */
+    interface view extends BaseView, PayMentContact.view, ManualShareContact.view {
+        /**
+         * 取消行程订单
+         */
+        void onCancelTravelOrder();
+
+        /**
+         * 获取取消行程订单的价格
+         *
+         * @param code
+         * @param price
+         */
+        void onGetCancelPrice(int code, float price);
+
+        /**
+         * 错误码接口
+         *
+         * @param code
+         * @param reason
+         */
+        void onErrorCode(int code, String reason);
+
+        /**
+         * 司机拒绝乘客
+         */
+        void onRefuseDriver();
+
+        /**
+         * 乘客给司机评价
+         */
+        void onAssessService();
+    }
+
+    /**
+     * Also inherits the three confirmpay overloads and manualShare.
+     */
+    interface presenter extends BasePresenter, PayMentContact.presenter, ManualShareContact.presenter {
+        /**
+         * 取消行程订单
+         *
+         * @param travelId
+         * @param reason
+         * @param lat
+         * @param lng
+         */
+        void cancleTravelOrder(String travelId, String reason, String lat, String lng);
+
+        /**
+         * 获取取消行程订单的价格
+         */
+        void getCancelPrice(String travelId, int isAfterConfirmed);
+
+        /**
+         * 司机拒绝乘客
+         */
+        void refuseDriver(String travelId, String reason);
+
+        /**
+         * 乘客给司机打分
+         */
+        void assessService(String travelId, int points, String content, int answer1, int answer2);
+    }
+}

@@ -1,0 +1,49 @@
+package com.caldetra.qzd.presenter.contact;
+
+import com.caldetra.qzd.model.bean.CheckVersionBean;
+import com.caldetra.qzd.model.bean.PopAdsBean;
+import com.caldetra.qzd.model.bean.StationBean;
+import com.cynelor.library.mvpbase.BasePresenter;
+import com.cynelor.library.mvpbase.BaseView;
+
+import java.util.List;
+
+public interface LaucherContact {
+    interface view extends BaseView {
+        /**
+         * 获取服务站列表
+         */
+        void onGetStation(List<StationBean> stationListBeans);
+
+        /**
+         * 弹出广告图
+         */
+        void onPopsWin(PopAdsBean item);
+
+        // 错误码
+        void onErrorCode(int code,String reason);
+
+        /**
+         * 检查版本更新
+         */
+        void onCheckVersion(CheckVersionBean checkVersionBean);
+    }
+
+    interface presenter extends BasePresenter{
+        /**
+         * The parameter is named province_id, while the other contracts pass a city id.
+         */
+        void getStationList(String province_id);//获取服务站列表
+
+        /**
+         * The result arrives through onPopsWin as a single item.
+         */
+        void getPops(int i);// 1、启动页
+
+        /**
+         * fromType is passed to the version check as an int.
+         */
+        void checkVersion(int fromType);//检查版本更新
+
+    }
+}

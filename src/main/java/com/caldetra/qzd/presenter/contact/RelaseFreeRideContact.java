@@ -1,0 +1,26 @@
+package com.caldetra.qzd.presenter.contact;
+
+import com.caldetra.qzd.model.bean.CountpriceTravelBean;
+import com.cynelor.library.mvpbase.BasePresenter;
+import com.cynelor.library.mvpbase.BaseView;
+
+public interface RelaseFreeRideContact {
+    interface  view extends BaseView{
+        void onErrorCode(int code, String reason);
+
+        void onRelaseFreeride();
+
+        void onCountPrice(CountpriceTravelBean travelBean);
+    }
+    interface  presenter extends BasePresenter{
+        /**
+         * type is an int. The quote comes back in onCountPrice.
+         */
+        void getCountPrice(String startCityId,String endCityId,int seatNum,int type);
+
+        /**
+         * Takes price and orderPrice as separate floats. isNow is an int flag.
+         */
+        void relaseFreeRide(String startCityId, String endCityId, float price, String departureDate, String departureStation, String destinationStation, int seatNum, int isNow, float orderPrice, String remark);
+    }
+}

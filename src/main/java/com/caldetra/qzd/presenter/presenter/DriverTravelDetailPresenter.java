@@ -1,0 +1,420 @@
+package com.caldetra.qzd.presenter.presenter;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.caldetra.qzd.App;
+import com.caldetra.qzd.model.api.Api;
+import com.caldetra.qzd.model.api.RetrofitService;
+import com.caldetra.qzd.model.api.ShareApi;
+import com.caldetra.qzd.model.bean.ChangeTravelOrderBean;
+import com.caldetra.qzd.model.bean.PassengerOrderBean;
+import com.caldetra.qzd.model.rxjava.ProcessObserver;
+import com.caldetra.qzd.presenter.contact.DriverTravelDetaiContact;
+import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
+import com.orhanobut.logger.Logger;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+/**
+ * 描述  司机版 出行详情页
+ */
+
+public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelDetaiContact.view> implements DriverTravelDetaiContact.presenter {
+
+
+    RetrofitService service;
+    RetrofitService shareService;
+
+    public DriverTravelDetailPresenter(DriverTravelDetaiContact.view view) {
+        super(view);
+        service = Api.getDefaultServer();
+        shareService = ShareApi.getDefaultServer();
+    }
+
+    @Override
+    public void getOrderPassengerList(int trip_id) {
+
+        // Nothing is requested without an attached view. Each callback re-checks because the
+        // response arrives later on the main thread.
+        if (!isViewAttached()) {
+            return;
+        }
+        String access_token = App.getToken();
+        Observable<String> result = shareService.dirverGetOrderPassengerList(access_token, trip_id);
+        result.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProcessObserver(this) {
+
+                    @Override
+                    public void onSuccess(String response) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        JSONObject jsonObject = JSON.parseObject(response);
+                        // travelist is decoded into a list of beans, while orderinfo stays a raw
+                        // JSON string for the view to read.
+                        List<PassengerOrderBean> travelist = JSON.parseArray(jsonObject.getString("travelist"), PassengerOrderBean.class);
+                        String orderinfo = jsonObject.getString("orderinfo");
+
+                        getView().onGetOrderPassengerList(travelist, orderinfo);
+                    }
+
+                    @Override
+                    public void onFailt(String response) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        JSONObject jsonObject = JSON.parseObject(response);
+
+                        // Code 27 is also used by getPassenger, so the view cannot tell these two
+                        // failures apart by code alone.
+                        getView().onErrorCode(27, jsonObject.getString("msg"));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+
+                        getView().onErrorCode(27, errMsg);
+                    }
+                });
+    }
+
+    @Override
+    public void driverAppraisesPassenger(String order_id, int grade, String comment, int type ,int travelId) {
+        if (!isViewAttached()) {
+            return;
+        }
+        String access_token = App.getToken();
+        Observable<String> result = service.appRaisesPassenger(access_token, order_id, grade, comment, type,travelId);
+        result.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProcessObserver(this) {
+
+                    @Override
+                    public void onSuccess(String response) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        // Only the literal payload ok counts as success. Any other success body is
+                        // reported under code 32 with a fixed message.
+                        if ("ok".equals(response)) {
+                            getView().onDriverAppraises();
+                        } else {
+                            getView().onErrorCode(32, "评价失败!");
+                        }
+
+                    }
+
+                    @Override
+                    public void onFailt(String response) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        JSONObject jsonObject = JSON.parseObject(response);
+
+                        getView().onErrorCode(32, jsonObject.getString("msg"));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        super.onError(e);
+                        getView().onErrorCode(32, errMsg);
+                    }
+                });
+    }
+
+    @Override
+    public void getPassenger(int status, int trip_id, int driver_id, String seat_count) {
+        if (!isViewAttached()) {
+            return;
+        }
+        String access_token = App.getToken();
+        Observable<String> result = shareService.getPassenger(access_token, status, trip_id, driver_id, seat_count);
+        result.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProcessObserver(this) {
+
+                    @Override
+                    public void onSuccess(String response) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        getView().onGetPassenger();
+                    }
+
+                    @Override
+                    public void onFailt(String response) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        JSONObject jsonObject = JSON.parseObject(response);
+                        getView().onErrorCode(27, jsonObject.getString("msg"));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        getView().onErrorCode(27, errMsg);
+                    }
+                });
+    }
+
+    @Override
+    public void driverCanelTravel(int travel_id) {
+        if (!isViewAttached()) {
+            return;
+        }
+        String access_token = App.getToken();
+        Observable<String> result = service.driverCancelTravel(access_token, travel_id);
+        result.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProcessObserver(this) {
+
+                    @Override
+                    public void onNext(String response) {
+                        if (isViewAttached()) {
+                            Logger.d(response);
+                            try {
+                                JSONObject json = JSON.parseObject(response);
+                                // Success needs both code 200 and a true status. A 200 with a
+                                // false status goes to onFailt.
+                                if (json.getIntValue("code") == 200 && json.getBooleanValue("status")) {
+                                    String responseParame = json.getString("success");
+                                    if (responseParame == null) {
+                                        // The payload is read from the success key, or from the
+                                        // seccuss key when success is absent. Either may be null,
+                                        // and onSuccess ignores it.
+                                        responseParame = json.getString("seccuss");
+                                    }
+                                    onSuccess(responseParame);
+                                } else {
+                                    // On failure the error field is passed through as text, not
+                                    // parsed for msg.
+                                    String responseParame = json.getString("error");
+                                    onFailt(responseParame);
+                                }
+                            } catch (JSONException e) {
+                                // A body that cannot be parsed as JSON goes to onError with the
+                                // parse exception.
+                                onError(e);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(String response) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        getView().onDriverCancelTravel();
+                    }
+
+                    @Override
+                    public void onFailt(String response) {
+                        // This failure path only checks that a view exists before showing the
+                        // error text.
+                        if (getView() != null) {
+                            getView().onErrorCode(28, response);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        super.onError(e);
+                        getView().onErrorCode(28, errMsg);
+                    }
+                });
+    }
+
+    @Override
+    public void getCancelPrice(String orderId,int travelId){
+        if (!isViewAttached()) {
+            return;
+        }
+        // travelId fills the same argument slot that DriverAgreePresenter fills with its type
+        // value.
+        Observable<String> observable = service.getCancelShareOrderMoney(App.getToken(), orderId,travelId);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProcessObserver(this) {
+                    @Override
+                    public void onSuccess(String response) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        Logger.d(response);
+                        JSONObject object = JSON.parseObject(response).getJSONObject("info");
+                        // info.time is multiplied by 60 and truncated toward zero, so 2.5 becomes
+                        // 150. A missing time or money field throws when its Float is unboxed.
+                        int time = (int) (object.getFloat("time")*60);
+                        float money = object.getFloat("money");
+                        getView().onGetCancelPrice(time, money);
+                    }
+
+                    @Override
+                    public void onFailt(String response) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        Logger.d(response);
+                        // The raw failure body is shown under code 35, not its msg field.
+                        getView().onErrorCode(35, response);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        super.onError(e);
+                        getView().onErrorCode(35, errMsg);
+                    }
+                });
+    }
+
+    @Override
+    public void driverCancelOrder(String order_id, String removeSeats) {
+        String access_token = App.getToken();
+        Observable<String> result = shareService.driverCancelOrder(access_token, order_id, removeSeats);
+        result.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProcessObserver(this) {
+
+                    @Override
+                    public void onSuccess(String response) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        getView().onDriverCancelOrder();
+                    }
+
+                    @Override
+                    public void onFailt(String response) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        JSONObject jsonObject = JSON.parseObject(response);
+                        // If parsing yields null, the lookup throws and the raw body is shown
+                        // instead of msg.
+                        try{
+                            response = jsonObject.getString("msg");
+                        }catch (Exception e){
+                        }
+
+                        getView().onErrorCode(30, response);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        getView().onErrorCode(30, errMsg);
+                    }
+                });
+    }
+
+    @Override
+    public void driverModifyStatus(String order_id, int status, String travel_id) {
+        if (!isViewAttached()) {
+            return;
+        }
+
+        String access_token = App.getToken();
+        Observable<String> result = shareService.driverModifyStatus(access_token, order_id, status, travel_id);
+        result.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProcessObserver(this) {
+
+                    @Override
+                    public void onSuccess(String response) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+
+                        JSONObject jsonObject = JSON.parseObject(response);
+                        // Here travelist is a single object decoded into a ChangeTravelOrderBean,
+                        // not the list that getOrderPassengerList reads.
+                        String travelist = jsonObject.getString("travelist");
+                        ChangeTravelOrderBean orderBean = JSON.parseObject(travelist, ChangeTravelOrderBean.class);
+                        getView().onDriverModifyStatus(orderBean);
+
+                    }
+
+                    @Override
+                    public void onFailt(String response) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        JSONObject jsonObject = JSON.parseObject(response);
+
+                        getView().onErrorCode(31, jsonObject.getString("msg"));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        getView().onErrorCode(31, errMsg);
+                    }
+                });
+    }
+
+    @Override
+    public void driverRefuse(int trip_id, int driverid, String remark) {
+        if (!isViewAttached()) {
+            return;
+        }
+
+        String access_token = App.getToken();
+        // The service takes the driver id before the trip id, the reverse of this method's
+        // parameter order.
+        Observable<String> result = shareService.driverRefuse(access_token, driverid, trip_id, remark);
+        result.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProcessObserver(this) {
+
+                    @Override
+                    public void onSuccess(String response) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        getView().onDriverRefuse();
+                    }
+
+                    @Override
+                    public void onFailt(String response) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        JSONObject jsonObject = JSON.parseObject(response);
+                        getView().onErrorCode(29, jsonObject.getString("msg"));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        getView().onErrorCode(29, errMsg);
+                    }
+                });
+    }
+}

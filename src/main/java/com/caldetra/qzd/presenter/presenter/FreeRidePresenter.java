@@ -1,0 +1,145 @@
+package com.caldetra.qzd.presenter.presenter;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.caldetra.qzd.App;
+import com.caldetra.qzd.model.api.Api;
+import com.caldetra.qzd.model.api.RetrofitService;
+import com.caldetra.qzd.model.bean.StationBean;
+import com.caldetra.qzd.model.bean.UserDetailBean;
+import com.caldetra.qzd.model.rxjava.ProcessObserver;
+import com.caldetra.qzd.presenter.contact.FreeRideContact;
+import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+public class FreeRidePresenter extends BasePresenterImpl<FreeRideContact.view> implements FreeRideContact.presenter {
+
+    RetrofitService service = Api.getDefaultServer();
+    public FreeRidePresenter(FreeRideContact.view view) {
+        super(view);
+    }
+
+    @Override
+    public void getDetails() {
+        if (!isViewAttached())
+            return;
+        // The device value becomes a String through +"", so a null device turns into the text
+        // "null".
+        getDetails(App.getToken(),((App)App.getInstance()).getUserDetail().getDevice()+"");
+    }
+
+    public void getDetails(String token, String id) {
+        if (!isViewAttached())
+            return;
+        // Adds the prefix only when it is missing: "abc" becomes "Bearer abc", and "Bearer abc"
+        // stays unchanged. token must not be null.
+        if (!token.startsWith("Bearer"))
+            token = "Bearer " + token;
+        service.getDetails(token)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProcessObserver(this) {
+                    @Override
+                    public void onSuccess(String s) {
+                        if (!isViewAttached())
+                            return;
+                        // The whole response body maps onto UserDetailBean, not a nested key.
+                        UserDetailBean user = JSONObject.parseObject(s, UserDetailBean.class);
+                        getView().onGetDetails(user);
+                    }
+
+                    @Override
+                    public void onFailt(String s) {
+                        if (!isViewAttached())
+                            return;
+                        JSONObject jsonObject = JSON.parseObject(s);
+                        getView().onErrorCode(3, jsonObject.getString("msg"));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (!isViewAttached())
+                            return;
+                        super.onError(e);
+                        // Unlike the other calls, this passes e.getMessage(), which is null for
+                        // exceptions without a message.
+                        getView().onErrorCode(3,e.getMessage());
+                    }
+                });
+    }
+
+    @Override
+    public void getDriverInfoCenter() {
+        if (!isViewAttached())
+            return;
+        // The token is sent as App returns it, without the Bearer prefix that getDetails adds.
+        String token = App.getToken();
+        service.getDriverInfoCenter(token).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProcessObserver(this) {
+                    @Override
+                    public void onSuccess(String s) {
+                        if (!isViewAttached())
+                            return;
+                        JSONObject jsonObject = JSON.parseObject(s);
+                        getView().onDriverInfoCenter(jsonObject.getString("info"));
+                    }
+
+                    @Override
+                    public void onFailt(String s) {
+                        if (!isViewAttached())
+                            return;
+                        JSONObject jsonObject = JSON.parseObject(s);
+                        // 26 here and 17 in getStationList match the codes DriverTravelPresenter
+                        // uses for the same requests.
+                        getView().onErrorCode(26, jsonObject.getString("msg"));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (!isViewAttached())
+                            return;
+                        super.onError(e);
+                        getView().onErrorCode(26, errMsg);
+                    }
+                });
+    }
+
+    @Override
+    public void getStationList(String areaId) {
+        if (!isViewAttached())
+            return;
+        service.getStation(App.getToken(), areaId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProcessObserver(this) {
+                    @Override
+                    public void onSuccess(String s) {
+                        if (!isViewAttached())
+                            return;
+                        JSONObject jsonObject = JSON.parseObject(s);
+                        List<StationBean> stationBeans = JSONObject.parseArray(jsonObject.getString("stations"), StationBean.class);
+                        getView().onGetStation(stationBeans);
+                    }
+
+                    @Override
+                    public void onFailt(String s) {
+                        if (!isViewAttached())
+                            return;
+                        JSONObject jsonObject = JSON.parseObject(s);
+                        getView().onErrorCode(17, jsonObject.getString("msg"));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (!isViewAttached())
+                            return;
+                        super.onError(e);
+                        getView().onErrorCode(17, errMsg);
+                    }
+                });
+    }
+}

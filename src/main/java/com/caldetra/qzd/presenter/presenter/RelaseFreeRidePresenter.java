@@ -1,0 +1,129 @@
+package com.caldetra.qzd.presenter.presenter;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.caldetra.qzd.App;
+import com.caldetra.qzd.model.api.Api;
+import com.caldetra.qzd.model.api.RetrofitService;
+import com.caldetra.qzd.model.api.ShareApi;
+import com.caldetra.qzd.model.bean.CountpriceTravelBean;
+import com.caldetra.qzd.model.rxjava.ProcessObserver;
+import com.caldetra.qzd.presenter.contact.RelaseFreeRideContact;
+import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Uses two servers: the price estimate goes to the default Api server, and publishing the ride
+ * goes to the ShareApi server.
+ */
+public class RelaseFreeRidePresenter extends BasePresenterImpl<RelaseFreeRideContact.view> implements RelaseFreeRideContact.presenter {
+
+    RetrofitService service;
+    RetrofitService shareService;
+
+    public RelaseFreeRidePresenter(RelaseFreeRideContact.view view) {
+        super(view);
+        service = Api.getDefaultServer();
+        shareService =ShareApi.getDefaultServer();
+    }
+
+    @Override
+    public void getCountPrice(String origin, String destination, int mile, int voice) {
+        if (!isViewAttached()) {
+            return;
+        }
+        String token = App.getToken();
+        service.countPrice("application/x-www-form-urlencoded", token,origin,destination, mile, voice)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProcessObserver(this) {
+                    @Override
+                    public void onSuccess(String result) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        JSONObject jsonObject = JSON.parseObject(result);
+                        // "price" holds JSON text rather than a nested object. The response must
+                        // contain it, because a null price would throw at replaceAll.
+                        String price = jsonObject.getString("price");
+                        // Removes every plain space, including any inside string values, before
+                        // parsing. For example, {"a": 1} becomes {"a":1}. Tabs and newlines are
+                        // kept.
+                        String str=price.replaceAll(" ","");
+                        CountpriceTravelBean bean = JSONObject.parseObject(str, CountpriceTravelBean.class);
+                        getView().onCountPrice(bean);
+
+                    }
+
+                    @Override
+                    public void onFailt(String failtJson) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        JSONObject jsonobject = JSON.parseObject(failtJson);
+                        String msg = jsonobject.getString("msg");
+                        // Code 8 marks price-estimate errors, and the release call below uses 18.
+                        getView().onErrorCode(8, msg);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        super.onError(e);
+                        getView().onErrorCode(8, errMsg);
+                    }
+                });
+    }
+
+    /**
+     * Publishes a free ride through shareService.
+     */
+    @Override
+    public void relaseFreeRide(String origin, String destination, float price, String begintime,
+                               String begindate, String remark, int residue_seats, int child_seats,
+                               float longitude, String note) {
+        if (!isViewAttached()){
+            return;
+        }
+        String token=App.getToken();
+        shareService.relaseFreeRide(token, origin, destination, price, begintime, begindate,
+                remark, residue_seats, child_seats, longitude, note)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProcessObserver(this) {
+                    @Override
+                    public void onSuccess(String result) {
+                        if (!isViewAttached()){
+                            return;
+                        }
+                        // The response body is not read; only success is reported.
+                        getView().onRelaseFreeride();
+                    }
+
+                    @Override
+                    public void onFailt(String failtJson) {
+                        if (!isViewAttached()){
+                            return;
+                        }
+                        JSONObject jsonObject = JSON.parseObject(failtJson);
+                        String msg = jsonObject.getString("msg");
+                        getView().onErrorCode(18, msg);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (!isViewAttached()){
+                            return;
+                        }
+                        super.onError(e);
+                        // Both failure paths of the release report under code 18.
+                        getView().onErrorCode(18, errMsg);
+                    }
+                });
+
+    }
+}

@@ -1,0 +1,126 @@
+package com.caldetra.qzd.presenter.presenter;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.caldetra.qzd.App;
+import com.caldetra.qzd.model.api.Api;
+import com.caldetra.qzd.model.api.RetrofitService;
+import com.caldetra.qzd.model.api.ShareApi;
+import com.caldetra.qzd.model.bean.CountpriceTravelBean;
+import com.caldetra.qzd.model.rxjava.ProcessObserver;
+import com.caldetra.qzd.presenter.contact.RelaseTravelContact;
+import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Uses two servers: the price estimate goes to the default Api server, and publishing the travel
+ * order goes to the ShareApi server.
+ */
+public class RelaseTravelPresenter extends BasePresenterImpl<RelaseTravelContact.view> implements RelaseTravelContact.presenter {
+
+    RetrofitService service;
+    RetrofitService shareService;
+
+    public RelaseTravelPresenter(RelaseTravelContact.view view) {
+        super(view);
+        service = Api.getDefaultServer();
+        shareService =ShareApi.getDefaultServer();
+    }
+
+    @Override
+    public void getCountPrice(String origin, String destination, int mile, int voice) {
+        if (!isViewAttached()) {
+            return;
+        }
+        String token = App.getToken();
+        service.countPrice("application/x-www-form-urlencoded", token,origin,destination, mile, voice)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProcessObserver(this) {
+                    @Override
+                    public void onSuccess(String result) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        JSONObject jsonObject = JSON.parseObject(result);
+                        // "price" is itself JSON text and must be present, because a null value
+                        // would throw at replaceAll.
+                        String price = jsonObject.getString("price");
+                        // Strips every plain space before parsing, including spaces inside string
+                        // values. For example, {"a": 1} becomes {"a":1}.
+                        String str=price.replaceAll(" ","");
+                        CountpriceTravelBean bean = JSONObject.parseObject(str, CountpriceTravelBean.class);
+                        getView().onCountPrice(bean);
+                    }
+
+                    @Override
+                    public void onFailt(String failtJson) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        JSONObject jsonobject = JSON.parseObject(failtJson);
+                        String msg = jsonobject.getString("msg");
+                        // Code 8 marks price-estimate errors, the same code the free-ride
+                        // presenter uses.
+                        getView().onErrorCode(8, msg);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        super.onError(e);
+                        getView().onErrorCode(8, errMsg);
+                    }
+                });
+    }
+
+    /**
+     * Publishes a travel order through shareService. The result body is ignored on success.
+     */
+    @Override
+    public void relseTravelOrder(String origin, String destination, String begintime, String begindate,
+                                 String baggage, int residue_seats, int type, String contact,
+                                 String car_no, String note) {
+        if (!isViewAttached()) {
+            return;
+        }
+        String token = App.getToken();
+        shareService.relaseTravelOrder(token,origin, destination, begintime, begindate,
+                baggage, residue_seats, type, contact, car_no, note)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProcessObserver(this) {
+                    @Override
+                    public void onSuccess(String result) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        getView().onRelaseTravelOrder();
+                    }
+
+                    @Override
+                    public void onFailt(String failtJson) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        JSONObject jsonObject = JSON.parseObject(failtJson);
+                        String msg = jsonObject.getString("msg");
+                        // Both failure paths of the order release report under code 24.
+                        getView().onErrorCode(24, msg);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        super.onError(e);
+                        getView().onErrorCode(24, errMsg);
+                    }
+                });
+    }
+}

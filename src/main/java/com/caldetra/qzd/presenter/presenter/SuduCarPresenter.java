@@ -1,0 +1,339 @@
+package com.caldetra.qzd.presenter.presenter;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.model.LatLng;
+import com.caldetra.qzd.App;
+import com.caldetra.qzd.model.api.Api;
+import com.caldetra.qzd.model.api.RetrofitService;
+import com.caldetra.qzd.model.bean.CountpriceBean;
+import com.caldetra.qzd.model.bean.MapCarBean;
+import com.caldetra.qzd.model.bean.OrderInfoBean;
+import com.caldetra.qzd.model.bean.PublishOrderBean;
+import com.caldetra.qzd.model.bean.WechatPayBean;
+import com.caldetra.qzd.model.rxjava.ProcessObserver;
+import com.caldetra.qzd.presenter.contact.SuduCarContact;
+import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drives the fast-car screen: nearby cars, price estimate, publishing, pending-order check,
+ * service area and cancellation payment. Each request reports failures under its own error code.
+ * Payment confirmation is delegated to a PayMentPresenter.
+ */
+public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> implements SuduCarContact.presenter {
+
+    RetrofitService service = Api.getDefaultServer();
+    PayMentPresenter payMentPresenter;
+
+    public SuduCarPresenter(SuduCarContact.view view) {
+        super(view);
+        // The payment presenter gets this same view, so its results reach the same screen.
+        payMentPresenter = new PayMentPresenter(view);
+    }
+
+    @Override
+    public void getNearbyCar(String position) {
+        if (!isViewAttached()) return;
+        final String token = App.getToken();
+        service.getNearbyCar(token, position)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProcessObserver(this) {
+                    @Override
+                    public void onSuccess(String result) {
+                        if (!isViewAttached()) return;
+                        JSONObject json = JSON.parseObject(result);
+                        String car = json.getString("car");
+                        List<MapCarBean> mapcars = JSONObject.parseArray(car, MapCarBean.class);
+                        // The list comes from the "car" field of the response.
+                        getView().onNearByCar(mapcars);
+                    }
+
+                    @Override
+                    public void onFailt(String result) {
+                        if (!isViewAttached()) return;
+                        JSONObject json = JSON.parseObject(result);
+                        getView().onErrorCode(9, json.getString("msg"));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (!isViewAttached()) return;
+                        super.onError(e);
+                        getView().onErrorCode(9, errMsg);
+                    }
+                });
+    }
+
+    @Override
+    public void assessService(String orderId, int score, String doctorIds, int sourceType, int sourceId) {
+        if (!isViewAttached()) return;
+        // Failures of this request reach the view as error code 6.
+        service.assessService(App.getToken(), orderId, score, doctorIds, sourceType, sourceId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProcessObserver(this) {
+                    @Override
+                    public void onSuccess(String result) {
+                        if (!isViewAttached()) return;
+                        getView().onAssessService();
+                    }
+
+                    @Override
+                    public void onFailt(String result) {
+                        if (!isViewAttached()) return;
+                        JSONObject json = JSON.parseObject(result);
+                        getView().onErrorCode(6, json.getString("msg"));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (!isViewAttached()) return;
+                        super.onError(e);
+                        getView().onErrorCode(6, errMsg);
+                    }
+                });
+    }
+
+    @Override
+    public void getCountPrice(String start, String backStart, int backType, int carType) {
+        if (!isViewAttached()) return;
+        final String token = App.getToken();
+        // The form content type is passed as the first argument. The estimate is read from the
+        // "price" field, and failures use error code 8.
+        service.countPrice("application/x-www-form-urlencoded", token, start, backStart, backType, carType)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProcessObserver(this) {
+                    @Override
+                    public void onSuccess(String result) {
+                        if (!isViewAttached()) return;
+                        JSONObject json = JSON.parseObject(result);
+                        CountpriceBean c = JSONObject.parseObject(json.getString("price"), CountpriceBean.class);
+                        getView().onCountPrice(c);
+                    }
+
+                    @Override
+                    public void onFailt(String result) {
+                        if (!isViewAttached()) return;
+                        JSONObject json = JSON.parseObject(result);
+                        String msg = json.getString("msg");
+                        getView().onErrorCode(8, msg);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (!isViewAttached()) return;
+                        super.onError(e);
+                        getView().onErrorCode(8, errMsg);
+                    }
+                });
+    }
+
+    @Override
+    public void publishFast(String startPosition, String endPosition, int carType, String startAddress, String endAddress, String beizhu, float price, float distance) {
+        if (!isViewAttached()) return;
+        final String token = App.getToken();
+        // The created order is read from the "orderinfo" field. Failures use error code 16.
+        service.publishFast(token, startPosition, endPosition, carType, startAddress, endAddress, beizhu, price, distance)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProcessObserver(this) {
+                    @Override
+                    public void onSuccess(String result) {
+                        if (!isViewAttached()) return;
+                        JSONObject json = JSON.parseObject(result);
+                        PublishOrderBean order = JSONObject.parseObject(json.getString("orderinfo"), PublishOrderBean.class);
+                        getView().onPublishFast(order);
+                    }
+
+                    @Override
+                    public void onFailt(String result) {
+                        if (!isViewAttached()) return;
+                        JSONObject json = JSON.parseObject(result);
+                        getView().onErrorCode(16, json.getString("msg"));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (!isViewAttached()) return;
+                        super.onError(e);
+                        getView().onErrorCode(16, errMsg);
+                    }
+                });
+    }
+
+    @Override
+    public void cheakFastOrder() {
+        if (!isViewAttached()) return;
+        service.cheakFastOrder(App.getToken())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProcessObserver(this) {
+                    @Override
+                    public void onSuccess(String result) {
+                        if (!isViewAttached()) return;
+                        JSONObject json = JSON.parseObject(result);
+                        String order = json.getString("order");
+                        // A missing field, the literal text "null" or blank text all mean there is
+                        // no pending order. The view gets null and no parse is attempted.
+                        if(order == null || order.trim().equals("null") || order.trim().equals("")) {
+                            getView().onCheakFastOrder(null);
+                            return;
+                        }
+                        OrderInfoBean o = JSONObject.parseObject(order, OrderInfoBean.class);
+                        getView().onCheakFastOrder(o);
+                    }
+
+                    @Override
+                    public void onFailt(String result) {
+                        if (!isViewAttached()) return;
+                        JSONObject json = JSON.parseObject(result);
+                        getView().onErrorCode(10, json.getString("msg"));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (!isViewAttached()) return;
+                        super.onError(e);
+                        // Unlike the other requests, this reports the exception's own message
+                        // rather than errMsg.
+                        getView().onErrorCode(10, e.getMessage());
+                    }
+                });
+    }
+
+    @Override
+    public void queryArea(String module) {
+        if (!isViewAttached()) return;
+        service.queryArea(App.getToken(), module)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProcessObserver(this) {
+                    @Override
+                    public void onSuccess(String result) {
+                        if (!isViewAttached()) return;
+                        JSONObject json = JSON.parseObject(result);
+                        // "code" and "codes" hold two separate outlines, and each becomes its own
+                        // list for the view.
+                        String area = json.getString("code");
+                        String areaes = json.getString("codes");
+
+                        // Both strings are split before the blank checks below.
+                        String[] areas = area.split(";");
+                        String[] areases = areaes.split(";");
+
+                        // points come as "lng,lat" pairs separated by ';'
+                        List<LatLng> polyLines = new ArrayList<>();
+                        // Blank text leaves the list empty. Otherwise every ';' entry must hold
+                        // two comma-separated numbers, or indexing point[1] throws. For example,
+                        // "120.1,30.2;120.3,30.4" yields two points.
+                        if(!json.getString("code").trim().equals("")) {
+                            for (int i = 0; i < areas.length; i++) {
+                                String[] point = areas[i].split(",");
+                                // LatLng takes latitude first, so the second value of each
+                                // "lng,lat" pair is passed first. For example, "120.1,30.2"
+                                // becomes LatLng(30.2, 120.1).
+                                LatLng l = new LatLng(Double.parseDouble(point[1]), Double.parseDouble(point[0]));
+                                polyLines.add(l);
+                            }
+                        }
+                        List<LatLng> polyLinvesses = new ArrayList<>();
+                        // Same rule as above for the "codes" outline.
+                        if(!json.getString("codes").trim().equals("")) {
+                            for (int i = 0; i < areases.length; i++) {
+                                String[] point = areases[i].split(",");
+                                LatLng l = new LatLng(Double.parseDouble(point[1]), Double.parseDouble(point[0]));
+                                polyLinvesses.add(l);
+                            }
+                        }
+                        getView().onQueryArea(polyLines, polyLinvesses);
+                    }
+
+                    @Override
+                    public void onFailt(String result) {
+                        if (!isViewAttached()) return;
+                        JSONObject json = JSON.parseObject(result);
+                        getView().onErrorCode(41, json.getString("msg"));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (!isViewAttached()) return;
+                        super.onError(e);
+                        getView().onErrorCode(41, errMsg);
+                    }
+                });
+    }
+
+    @Override
+    public void payCanelOrder(String orderNo) {
+        if (!isViewAttached()) return;
+        service.payCancelMoney(App.getToken(), orderNo)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProcessObserver(this) {
+                    @Override
+                    public void onSuccess(String result) {
+                        if (!isViewAttached()) return;
+                        JSONObject json = JSON.parseObject(result);
+                        // getIntValue returns 0 when "pay" is missing, so only an explicit 1 takes
+                        // the first branch.
+                        int state = json.getIntValue("pay");
+                        if(state == 1){
+                            // Type 1 carries zero amounts and no payment data.
+                            getView().onPayCancelOrder(1, 0, 0, null, "");
+                        }else{
+                            WechatPayBean wx = JSONObject.parseObject(json.getString("wx"), WechatPayBean.class);
+                            String alipay = json.getString("alipay");
+                            String amountStr = json.getString("amount");
+                            // A missing or empty "amount" becomes 0; "12.5" becomes 12.5f.
+                            // Non-numeric text throws NumberFormatException.
+                            float amount = (amountStr == null || amountStr.equals("") ? 0 : Float.parseFloat(amountStr));
+                            String moneyStr = json.getString("money");
+                            float money = (moneyStr == null || moneyStr.equals("") ? 0 : Float.parseFloat(moneyStr));
+                            // Type 2 passes money before amount, the reverse of the order they are
+                            // read above.
+                            getView().onPayCancelOrder(2, money, amount, wx, alipay);
+                        }
+                    }
+
+                    @Override
+                    public void onFailt(String result) {
+                        if (!isViewAttached()) return;
+                        JSONObject json = JSON.parseObject(result);
+                        getView().onErrorCode(11, json.getString("msg"));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (!isViewAttached()) return;
+                        super.onError(e);
+                        getView().onErrorCode(11, errMsg);
+                    }
+                });
+    }
+
+    @Override
+    public void confirmpay(String orderNo, String paytool, String payscore) {
+        // All three confirmpay overloads forward their arguments unchanged to the payment
+        // presenter.
+        payMentPresenter.confirmpay(orderNo, paytool, payscore);
+    }
+
+    @Override
+    public void confirmpay(String orderNo, String paytool, String payscore, int orderType, int orderId, String score, String doctorIds){
+        payMentPresenter.confirmpay(orderNo, paytool, payscore, orderType, orderId, score, doctorIds);
+    }
+
+    @Override
+    public void confirmpay(String orderNo, String paytool, int orderId, int orderType, String payscore, String orderinfo){
+        payMentPresenter.confirmpay(orderNo, paytool, orderId, orderType, payscore, orderinfo);
+    }
+}
