@@ -104,6 +104,10 @@ public class DriverInfoCenterActivity extends AbsLoginActivity<DriverTravelConta
     }
 
     @Override
+    public void onLogin() {
+    }
+
+    @Override
     public void onGetSelfTravelOrder(List<DriverTravelOrderBean> result) {
     }
 

@@ -10,6 +10,7 @@ import com.caldetra.qzd.model.bean.BankCardBean;
 import com.cynelor.library.mvpbase.baseImpl.BaseAdapter;
 
 public class BankCardListAdapter extends BaseAdapter<BankCardBean> {
+    public int selectIndex = -1;
 
     public BankCardListAdapter(Context context) {
         super(context);
@@ -21,6 +22,11 @@ public class BankCardListAdapter extends BaseAdapter<BankCardBean> {
         view.setOnClickListener(this);
         // The holder keeps the adapter so that it can read selectIndex when binding.
         return new MyHolder(view, this);
+    }
+
+    public void setSelectIndex(int selectIndex) {
+        this.selectIndex = selectIndex;
+        notifyDataSetChanged();
     }
 
     static class MyHolder extends BaseViewHolder<BankCardBean> {

@@ -1,0 +1,49 @@
+package com.cynelor.library.glide;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.annotation.NonNull;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+
+/**
+ * 图片圆角, 半径以 dp 为单位
+ */
+public class GlideRoundTransform extends BitmapTransformation {
+
+    private static final String ID = "com.cynelor.library.glide.GlideRoundTransform";
+    private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
+
+    /** 半径 (px) */
+    private final int radius;
+
+    public GlideRoundTransform(Context context, int dp) {
+        radius = Math.round(context.getResources().getDisplayMetrics().density * dp);
+    }
+
+    @Override
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+        return TransformationUtils.roundedCorners(pool, toTransform, radius);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof GlideRoundTransform && ((GlideRoundTransform) o).radius == radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return ID.hashCode() * 31 + radius;
+    }
+
+    @Override
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putInt(radius).array());
+    }
+}

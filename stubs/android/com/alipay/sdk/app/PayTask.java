@@ -1,0 +1,32 @@
+// Stand-in for Alipay's PayTask: no payment is ever made; it answers "cancelled by the user" (6001).
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayTask {
+    /** Only tests may set this: true makes payV2 answer paid (9000). Billing never really happens. */
+    public static boolean testAnswerPaid = false;
+
+    public PayTask(Activity activity) {
+    }
+
+    /**
+     * @return resultStatus ("6001" user cancelled, or "9000" paid when {@link #testAnswerPaid}), memo, result
+     */
+    public Map<String, String> payV2(String orderInfo, boolean showLoading) {
+        Map<String, String> result = new HashMap<>();
+        if (testAnswerPaid) {
+            result.put("resultStatus", "9000");
+            result.put("memo", "");
+            result.put("result", "{}");
+        } else {
+            result.put("resultStatus", "6001");
+            result.put("memo", "用户取消");
+            result.put("result", "");
+        }
+        return result;
+    }
+}

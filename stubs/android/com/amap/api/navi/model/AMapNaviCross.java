@@ -1,0 +1,5 @@
+// Stand-in for AMap's navigation AMapNaviCross: a parameter type of the navigation callbacks; carries nothing here.
+package com.amap.api.navi.model;
+
+public class AMapNaviCross {
+}
