@@ -149,10 +149,16 @@ public class Phone {
     }
 
     private void finishTop() {
-        Screen screen = stack.remove(stack.size() - 1);
+        close(stack.remove(stack.size() - 1), true);
+    }
+
+    private void close(Screen screen, boolean running) {
         Activity activity = screen.controller.get();
         ShadowActivity shadow = shadowOf(activity);
-        screen.controller.pause().stop().destroy();
+        if (running) {
+            screen.controller.pause().stop();
+        }
+        screen.controller.destroy();
         if (screen.requester != null && !screen.requester.isDestroyed()) {
             shadowOf(screen.requester).receiveResult(screen.request, shadow.getResultCode(), shadow.getResultIntent());
         }
@@ -176,10 +182,7 @@ public class Phone {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).controller.get().isFinishing()) {
                     boolean wasTop = i == stack.size() - 1;
-                    while (stack.size() - 1 > i) {
-                        finishTop();
-                    }
-                    finishTop();
+                    close(stack.remove(i), wasTop);
                     if (wasTop && !stack.isEmpty() && !top().isFinishing()) {
                         stack.get(stack.size() - 1).controller.restart().resume();
                     }
