@@ -39,6 +39,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
 
     private ProgressDialog loadingDialog;
     private String showFragmentTag;
+    private Fragment shownFragment;
+    private final java.util.Map<String, Fragment> shownFragments = new java.util.HashMap<>();
 
     /** 权限申请的回调, 按 requestCode 保存, 允许同时有多个申请 */
     private final SparseArray<OnPermission> permissionCallbacks = new SparseArray<>();
@@ -100,15 +102,19 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         }
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        Fragment hideFragment = fm.findFragmentByTag(showFragmentTag);
-        if (hideFragment != null) {
-            transaction.hide(hideFragment);
+        // 上一次的 add 可能还没执行, 按引用隐藏, 不按 tag 查找
+        if (shownFragment != null) {
+            transaction.hide(shownFragment);
         }
         Fragment showFragment = fm.findFragmentByTag(tag);
+        if (showFragment == null && shownFragments.containsKey(tag)) {
+            showFragment = shownFragments.get(tag);
+        }
         if (showFragment == null) {
             try {
                 showFragment = (Fragment) fragmentClass.getConstructor().newInstance();
                 transaction.add(fl_content_id, showFragment, tag);
+                shownFragments.put(tag, showFragment);
                 Log.i(BaseActivity.class.getName(), showFragment.toString());
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
@@ -124,6 +130,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         }
         transaction.commitAllowingStateLoss();
         showFragmentTag = tag;
+        shownFragment = showFragment;
         return showFragment;
     }
 
