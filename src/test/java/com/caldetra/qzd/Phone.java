@@ -46,6 +46,7 @@ public class Phone {
         ActivityController<? extends Activity> controller;
         Activity requester;
         Intent request;
+        boolean stopped;
     }
 
     public final List<Screen> stack = new ArrayList<>();
@@ -129,6 +130,7 @@ public class Phone {
                         finishTop();
                     }
                     screen.controller.newIntent(intent).restart().resume();
+                    screen.stopped = false;
                 }
                 visited.add(cls.getSimpleName());
                 return;
@@ -145,6 +147,7 @@ public class Phone {
         if (below != null && !below.isFinishing()) {
             ActivityController<? extends Activity> c = stack.get(stack.size() - 2).controller;
             c.pause().stop();
+            stack.get(stack.size() - 2).stopped = true;
         }
     }
 
@@ -155,7 +158,7 @@ public class Phone {
     private void close(Screen screen, boolean running) {
         Activity activity = screen.controller.get();
         ShadowActivity shadow = shadowOf(activity);
-        if (running) {
+        if (running && !screen.stopped) {
             screen.controller.pause().stop();
         }
         screen.controller.destroy();
@@ -185,6 +188,7 @@ public class Phone {
                     close(stack.remove(i), wasTop);
                     if (wasTop && !stack.isEmpty() && !top().isFinishing()) {
                         stack.get(stack.size() - 1).controller.restart().resume();
+                        stack.get(stack.size() - 1).stopped = false;
                     }
                     changed = true;
                     break;

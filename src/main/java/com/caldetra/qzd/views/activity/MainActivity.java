@@ -752,13 +752,9 @@ public class MainActivity extends AbsLoginActivity<MainContact.presenter> implem
                     bannerBean.setShowCount(bannerBean.getShowCount() + 1);
                 }
             }else {
-                if(bannerBean.getShowCount() >= popAdsBean.getTime()){
-                    return;
-                }else {
-                    bannerBean.setShowCount(1);
-                    bannerBean.setDate(instance.getTimeInMillis());
-                }
-
+                // A new day starts the count again at 1.
+                bannerBean.setShowCount(1);
+                bannerBean.setDate(instance.getTimeInMillis());
             }
         }else {//没有保存过广告
             // The first show ever starts a record with count 1 for today.

@@ -319,10 +319,8 @@ public class SearchAddressActivity extends AbsLoginActivity<SearchAddressContact
             point.setAdCode(areaPoint.getCode());
             point.setBuilding(isLanguage ? areaPoint.getName() : areaPoint.getTibetan());
             point.setSnippet(isLanguage ? areaPoint.getName() : areaPoint.getTibetan());
-            // Both here and in onGetInputtips, the longitude goes into setLat and the latitude
-            // into setLon. Keep the two places matching.
-            point.setLat(latLng.longitude);
-            point.setLon(latLng.latitude);
+            point.setLat(latLng.latitude);
+            point.setLon(latLng.longitude);
             // Server points all get "#" as their first character.
             point.setFirstChar("#");
             point.setParentId(areaPoint.getParentid());
@@ -356,6 +354,9 @@ public class SearchAddressActivity extends AbsLoginActivity<SearchAddressContact
             for (int i = 0; i < queryList.size(); i++) {
                 datas.add(queryList.get(i));
             }
+        } else if (keywords.getText().toString().equals("")) {
+            // 无搜索时列出最近选过的五个地点
+            datas.addAll(app.getSearchHistory());
         }
         areaAdapter.removeAll();
         areaAdapter.addItems(datas);
@@ -417,6 +418,7 @@ public class SearchAddressActivity extends AbsLoginActivity<SearchAddressContact
         Intent intent = new Intent();
         // The chosen point always takes the city code of the point passed in.
         geoPointBean.setCityCode(defaultPoint.getCityCode());
+        app.putSearchHistory(geoPointBean);
         intent.putExtra("data", geoPointBean);
         // Result 2001 when the "data1" extra is 0 or absent, otherwise 2002.
         setResult(getIntent().getIntExtra("data1", 0) == 0 ? 2001 : 2002, intent);
@@ -445,8 +447,8 @@ public class SearchAddressActivity extends AbsLoginActivity<SearchAddressContact
             geoPoint.setAdCode(tip.getAdcode());
             geoPoint.setCityCode(defaultPoint.getCityCode());
             LatLonPoint point = tip.getPoint();
-            geoPoint.setLat(point.getLongitude());
-            geoPoint.setLon(point.getLatitude());
+            geoPoint.setLat(point.getLatitude());
+            geoPoint.setLon(point.getLongitude());
             String firstChar = PinyinUtils.getPingYin(tip.getName()).substring(0, 1).toUpperCase();
 
             // The pinyin initial becomes the sort letter. Anything outside A–Z falls under "#".

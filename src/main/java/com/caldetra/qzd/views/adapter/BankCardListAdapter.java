@@ -54,7 +54,7 @@ public class BankCardListAdapter extends BaseAdapter<BankCardBean> {
 
             String no = bean.getNum();
             if (no.length() > 4) {
-                no = no.substring(no.length() - 5);
+                no = no.substring(no.length() - 4);
             }
             tvCardNo.setText(String.format(getString(R.string.last_num), no));
             // The row's tag must hold the position as an Integer; if the tag is missing, unboxing

@@ -55,7 +55,7 @@ public class BankCardManagerAdapter extends BaseAdapter<BankCardBean> {
 
             String no = bean.getNum();
             if (no.length() > 4) {
-                no = no.substring(no.length() - 5);
+                no = no.substring(no.length() - 4);
             }
             tvCardNo.setText(String.format(getString(R.string.last_num), no));
         }

@@ -1,6 +1,7 @@
 package com.caldetra.qzd.views.dialog;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.annotation.Nullable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -39,7 +40,7 @@ public class ActiveDialog extends BaseDialogFragment {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.iv_image && popAdsBean.getUrl() != null) {
+        if (v.getId() == R.id.iv_image && !TextUtils.isEmpty(popAdsBean.getUrl())) {
             LoadWebActivity.startUrl(getContext(), popAdsBean.getUrl(), popAdsBean.getTitle());
         }
         dismissAllowingStateLoss();

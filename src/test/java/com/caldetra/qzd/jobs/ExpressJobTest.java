@@ -1,0 +1,290 @@
+package com.caldetra.qzd.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.addapp.pickers.widget.WheelListView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.caldetra.qzd.App;
+import com.caldetra.qzd.HostGeocoder;
+import com.caldetra.qzd.HostPackageManager;
+import com.caldetra.qzd.Phone;
+import com.caldetra.qzd.R;
+import com.caldetra.qzd.model.bean.LoginUserBean;
+import com.caldetra.qzd.model.bean.RefreshOrderInfoBean;
+import com.caldetra.qzd.model.bean.UserDetailBean;
+import com.caldetra.qzd.views.activity.BannerActivity;
+import com.caldetra.qzd.views.activity.CostRuleFastActivity;
+import com.caldetra.qzd.views.activity.MainActivity;
+import com.caldetra.qzd.views.activity.OrderActivity;
+import com.caldetra.qzd.views.activity.SearchAddressActivity;
+import com.caldetra.qzd.views.dialog.AssessDialog;
+import com.caldetra.qzd.views.dialog.CheckCancelPayDialog;
+import com.caldetra.qzd.views.dialog.CheckDispatchFeeDialog;
+import com.caldetra.qzd.views.dialog.PayMentDialog;
+import com.caldetra.qzd.views.dialog.SelectAreaDialog;
+import com.caldetra.qzd.views.dialog.TextAskDialog;
+import com.caldetra.qzd.views.fragment.SuduCarFrag;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
+/**
+ * Issue 12, the express car ride: a signed-in passenger with money in the wallet picks both
+ * points on the express tab, sees the price, calls a car, follows the driver's steps (the server's
+ * stand-in for the driver's app), pays by balance and rates; plus the cancel rules and the
+ * service-area message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {HostGeocoder.class, HostPackageManager.class}, qualifiers = "w411dp-h891dp-xxhdpi")
+public class ExpressJobTest {
+    static final String SERVER = System.getProperty("qzd.server", "http://localhost:8086/");
+    final Phone phone = new Phone();
+    final String number = "175" + (10000000 + (int) (Math.random() * 89999999));
+    String token;
+
+    static JSONObject post(String path, String token, String... kv) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path.substring(1)).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes("UTF-8"));
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        try (Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return JSON.parseObject(s.hasNext() ? s.next() : "{}");
+        }
+    }
+
+    double wallet() throws Exception {
+        return post("/control/user", null, "phone", number).getJSONObject("user").getDoubleValue("wallet");
+    }
+
+    /** Registers through the server, puts money in the wallet and stores the login as the app does. */
+    void signIn(String money) throws Exception {
+        post("/api/sendmsg", null, "phone", number);
+        String code = post("/control/sms", null, "phone", number).getString("code");
+        token = post("/api/fastregister", null, "phone", number, "password", "abc123", "code", code, "device", "d1")
+                .getJSONObject("success").getString("token");
+        post("/api/wechat", token, "total", money);
+        post("/control/pay", null, "phone", number);
+        LoginUserBean login = new LoginUserBean();
+        login.setName(number);
+        login.setPassWord("abc123");
+        login.setToken(token);
+        login.setDeviceId("d1");
+        UserDetailBean detail = JSON.parseObject(post("/api/get-details", token).getString("success"), UserDetailBean.class);
+        ((App) RuntimeEnvironment.getApplication()).login(login, detail);
+    }
+
+    void openApp() {
+        phone.launch();
+        phone.waitUntil("home or guide", () -> phone.top() instanceof MainActivity || phone.top() instanceof BannerActivity);
+        if (phone.top() instanceof BannerActivity) {
+            for (int id : new int[]{R.id.tv_page1_next, R.id.tv_page2_next, R.id.tv_language_ch}) {
+                phone.top().findViewById(id).performClick();
+                phone.settle();
+            }
+        }
+    }
+
+    SuduCarFrag expressTab() {
+        phone.waitUntil("the home screen", () -> phone.top() instanceof MainActivity);
+        phone.top().findViewById(R.id.sudu_car).performClick();
+        phone.settle();
+        SuduCarFrag frag = (SuduCarFrag) ((FragmentActivity) phone.top()).getSupportFragmentManager().findFragmentByTag(SuduCarFrag.TAG);
+        TextView start = frag.getView().findViewById(R.id.tv_local_start);
+        phone.waitUntil("the start point from the location fix", () -> start.getText().length() > 0
+                && !start.getText().toString().equals(phone.top().getString(R.string.localing)));
+        return frag;
+    }
+
+    /** A running order published before the app starts: the app reopens it on the order screen. */
+    String publishedAndReopened(String carAt) throws Exception {
+        String unm = post("/api/publishfast", token, "startcoordinate", "91.1201,29.6545", "endcoordinate", "91.1315,29.6531",
+                "startplace", "布达拉宫东门", "endplace", "大昭寺").getJSONObject("success").getJSONObject("orderinfo").getString("orderunm");
+        if (carAt != null) {
+            post("/control/fast/car", null, "id", "X" + number, "coordinate", carAt);
+            post("/control/fast/accept", null, "orderunm", unm, "car", "X" + number);
+        }
+        openApp();
+        phone.waitUntil("the order screen", () -> phone.top() instanceof OrderActivity);
+        return unm;
+    }
+
+    void payByBalance() {
+        phone.waitUntil("the payment dialog", () -> dialog(PayMentDialog.class) != null && dialog(PayMentDialog.class).getView() != null);
+        dialog(PayMentDialog.class).getView().findViewById(R.id.tv_pay_start).performClick();
+    }
+
+    int status(String unm) throws Exception {
+        for (Object o : post("/api/fastorderlist", token).getJSONObject("success").getJSONArray("list")) {
+            if (((JSONObject) o).getString("orderunm").equals(unm)) return ((JSONObject) o).getIntValue("status");
+        }
+        return -1;
+    }
+
+    /** Taps a start or end field and picks the named point in the address search (a list point or a typed tip). */
+    void pick(SuduCarFrag frag, int field, String typed, String name) {
+        frag.getView().findViewById(field).performClick();
+        phone.settle();
+        phone.waitUntil("the address search", () -> phone.top() instanceof SearchAddressActivity);
+        if (typed != null) {
+            ((TextView) phone.top().findViewById(R.id.et_keywords)).setText(typed);
+        } else {
+            // The device geocoder gives no district code, so the listed district is chosen in the area picker.
+            phone.waitUntil("the areas", () -> phone.top().findViewById(R.id.tv_chose_area).isClickable());
+            phone.top().findViewById(R.id.tv_chose_area).performClick();
+            phone.settle();
+            SelectAreaDialog areas = dialog(SelectAreaDialog.class);
+            WheelListView wheel = areas.getView().findViewById(R.id.wheelview);
+            int last = wheel.getAdapter().getCount() - 1;
+            while (!"城关区".equals(wheel.getAdapter().getItem(last).toString())) last--;
+            wheel.performItemClick(null, last, last);
+            areas.getView().findViewById(R.id.tv_sure).performClick();
+            phone.settle();
+        }
+        phone.waitUntil(name + " in the list", () -> find(phone.top().findViewById(R.id.rl_list), name) != null);
+        find(phone.top().findViewById(R.id.rl_list), name).performClick();
+        phone.settle();
+        phone.waitUntil("back on the home screen", () -> phone.top() instanceof MainActivity);
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    <T extends Fragment> T dialog(Class<T> cls) {
+        return cls.cast(((FragmentActivity) phone.top()).getSupportFragmentManager().findFragmentByTag(cls.getSimpleName()));
+    }
+
+    String orderunm() throws Exception {
+        return post("/api/cheakfastorder", token).getJSONObject("success").getJSONObject("order").getString("orderunm");
+    }
+
+    @Test
+    public void rideEndToEnd() throws Exception {
+        signIn("100");
+        openApp();
+        SuduCarFrag frag = expressTab();
+        pick(frag, R.id.tv_local_start, null, "布达拉宫东门");
+        pick(frag, R.id.tv_local_stop, null, "大昭寺");
+        TextView price = frag.getView().findViewById(R.id.tv_price);
+        TextView call = frag.getView().findViewById(R.id.tv_call_car);
+        phone.waitUntil("the fare and the call button", () -> price.getText().length() > 0 && call.isClickable());
+        double fare = post("/api/countprice", token, "startcoordinate", "91.1201,29.6545", "endcoordinate", "91.1315,29.6531",
+                "type", "1", "num", "1").getJSONObject("success").getJSONObject("price").getDoubleValue("total_price");
+        assertEquals(String.valueOf(fare), price.getText().toString());
+
+        frag.getView().findViewById(R.id.tv_cost_rule).performClick();
+        phone.settle();
+        assertTrue(phone.top() instanceof CostRuleFastActivity);
+        System.out.println("cost rule: " + phone.texts());
+        phone.top().finish();
+        phone.settle();
+
+        call.performClick();
+        phone.waitUntil("the order screen", () -> phone.top() instanceof OrderActivity);
+        String unm = orderunm();
+        post("/control/fast/car", null, "id", "X" + number, "coordinate", "91.1250,29.6560");
+        post("/control/fast/accept", null, "orderunm", unm, "car", "X" + number);
+        TextView carNumber = phone.top().findViewById(R.id.tv_car_number);
+        phone.waitUntil("the driver panel", () -> ("藏A·X" + number).equals(carNumber.getText().toString()));
+        post("/control/fast/arrive", null, "orderunm", unm);
+        post("/control/fast/pickup", null, "orderunm", unm);
+        post("/control/fast/end", null, "orderunm", unm);
+        payByBalance();
+        phone.waitUntil("the rating dialog", () -> dialog(AssessDialog.class) != null && dialog(AssessDialog.class).getView() != null);
+        assertEquals(100 - fare, wallet(), 0.001);
+        dialog(AssessDialog.class).getView().findViewById(R.id.tv_sure).performClick();
+        phone.waitUntil("the order screen closing", () -> phone.top() instanceof MainActivity);
+        assertEquals(0, post("/api/cheakfastorder", token).getJSONObject("success").size());
+    }
+
+    @Test
+    public void cancelBeforeADriverComesIsFree() throws Exception {
+        signIn("20");
+        String unm = publishedAndReopened(null);
+        phone.top().findViewById(R.id.tv_option).performClick();
+        phone.settle();
+        dialog(TextAskDialog.class).getView().findViewById(R.id.tv_sure).performClick();
+        phone.waitUntil("the order screen closing", () -> phone.top() instanceof MainActivity);
+        assertEquals(7, status(unm));
+        assertEquals(20, wallet(), 0.001);
+    }
+
+    @Test
+    public void cancelAfterAFarDriverWasAgreedShowsAndChargesTheFee() throws Exception {
+        signIn("20");
+        String unm = publishedAndReopened("91.0800,29.6200");
+        double fee = post("/api/getfastcarinfo", token, "orderunm", unm).getJSONObject("success")
+                .getJSONObject("orderinfo").getDoubleValue("dispatch_fee");
+        assertTrue(fee > 0);
+        phone.waitUntil("the dispatch-fee consent", () -> dialog(CheckDispatchFeeDialog.class) != null && dialog(CheckDispatchFeeDialog.class).getView() != null);
+        dialog(CheckDispatchFeeDialog.class).getView().findViewById(R.id.tv_agree_order).performClick();
+        phone.waitUntil("the consent taken", () -> dialog(CheckDispatchFeeDialog.class) == null);
+        // Cancelling shows the fee once the order screen's poll has brought the agreement.
+        phone.waitUntil("the agreement polled", () -> {
+            try {
+                java.lang.reflect.Field f = OrderActivity.class.getDeclaredField("orderInfo");
+                f.setAccessible(true);
+                Object info = f.get(phone.top());
+                return info != null && ((RefreshOrderInfoBean) info).getIs_pay_dispatch() == 2;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        phone.top().findViewById(R.id.tv_option).performClick();
+        phone.settle();
+        assertTrue(phone.texts().toString(), phone.texts().toString().contains(String.valueOf((float) fee)));
+        dialog(CheckCancelPayDialog.class).getView().findViewById(R.id.tv_cancel_order).performClick();
+        payByBalance();
+        phone.waitUntil("the order screen closing", () -> phone.top() instanceof MainActivity);
+        assertEquals(20 - fee, wallet(), 0.001);
+        assertEquals(7, status(unm));
+    }
+
+    @Test
+    public void endPointOutsideTheServiceAreaShowsItsMessage() throws Exception {
+        signIn("20");
+        openApp();
+        SuduCarFrag frag = expressTab();
+        pick(frag, R.id.tv_local_start, null, "布达拉宫东门");
+        pick(frag, R.id.tv_local_stop, "机场", "拉萨贡嘎国际机场");
+        View noService = frag.getView().findViewById(R.id.ll_no_server);
+        phone.waitUntil("the no-service message", () -> noService.getVisibility() == View.VISIBLE);
+        assertTrue(phone.texts().contains(phone.top().getString(R.string.la_no_server)));
+        assertTrue(!frag.getView().findViewById(R.id.tv_call_car).isClickable());
+    }
+}

@@ -1,0 +1,320 @@
+package com.caldetra.qzd.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.caldetra.qzd.App;
+import com.caldetra.qzd.HostGeocoder;
+import com.caldetra.qzd.HostPackageManager;
+import com.caldetra.qzd.Phone;
+import com.caldetra.qzd.R;
+import com.caldetra.qzd.model.bean.LoginUserBean;
+import com.caldetra.qzd.model.bean.UserDetailBean;
+import com.caldetra.qzd.views.activity.*;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.Scanner;
+
+/** Issues 15 and 16: the wallet (recharge, withdraw, bills) and the bank cards, driven from the home screen's menu. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {HostGeocoder.class, HostPackageManager.class}, qualifiers = "w411dp-h891dp-xxhdpi")
+public class WalletJobTest {
+    static final String SERVER = System.getProperty("qzd.server", "http://localhost:8086/");
+    static final String ICBC = "6222021234567890128", ABC = "6228480000111122222";
+    Phone phone;
+    String tel, token;
+
+    @Before
+    public void signIn() throws Exception {
+        phone = new Phone();
+        tel = "176" + (10000000 + new Random().nextInt(89999999));
+        String code = api("/api/sendmsg", null, "phone", tel).getJSONObject("success").getString("code");
+        token = api("/api/fastregister", null, "phone", tel, "password", "abc12345", "code", code, "device", "d1")
+                .getJSONObject("success").getString("token");
+        UserDetailBean detail = JSON.parseObject(api("/api/get-details", auth()).getString("success"), UserDetailBean.class);
+        LoginUserBean login = new LoginUserBean();
+        login.setName(tel);
+        login.setPassWord("abc12345");
+        login.setToken(token);
+        login.setDeviceId("d1");
+        ((App) RuntimeEnvironment.getApplication()).login(login, detail);
+        phone.launch();
+        phone.waitUntil("home screen or guide", () -> phone.top() instanceof MainActivity || phone.top() instanceof BannerActivity);
+        if (phone.top() instanceof BannerActivity) {
+            for (int id : new int[]{R.id.tv_page1_next, R.id.tv_page2_next, R.id.tv_language_ch}) tap(id);
+        }
+        phone.waitUntil("home screen", () -> phone.top() instanceof MainActivity);
+        tap(R.id.tv_menu_pakage);
+        phone.waitUntil("wallet", () -> phone.top() instanceof MoneyPakageActivity);
+        waitText(R.id.tv_money, "0.00");
+    }
+
+    @Test
+    public void rechargeStaysUnpaidUntilSettledThenWithdraw() throws Exception {
+        api("/api/bindbankcard", auth(), "banknum", ICBC);
+        tap(R.id.tv_recharge);
+        phone.waitUntil("recharge", () -> phone.top() instanceof RechargeActivity);
+        tap(R.id.money200);
+        TextView other = (TextView) phone.top().findViewById(R.id.money_other);
+        other.requestFocus();
+        other.setText("100");
+        assertTrue(!((android.widget.CheckBox) phone.top().findViewById(R.id.money200)).isChecked());
+        tap(R.id.tv_recharge);
+        View sheet = dialog("CastPayDialog").getView();
+        sheet.findViewById(R.id.pay_wechat).performClick();
+        sheet.findViewById(R.id.tv_pay_start).performClick();
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        sheet.findViewById(R.id.pay_zhifb).performClick();
+        sheet.findViewById(R.id.tv_pay_start).performClick();
+        phone.waitUntil("recharge failed", () -> "充值失败".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject pay = control("/control/payments", "phone", tel).getJSONArray("payments").getJSONObject(0);
+        assertEquals(100, pay.getIntValue("amount"));
+        assertEquals(false, pay.getBoolean("done"));
+        assertEquals(0.0, control("/control/user", "phone", tel).getJSONObject("user").getDoubleValue("wallet"), 0);
+        control("/control/pay", "phone", tel);
+        tap(R.id.iv_menu);
+        phone.waitUntil("wallet", () -> phone.top() instanceof MoneyPakageActivity);
+        waitText(R.id.tv_money, "100.00");
+
+        tap(R.id.tv_cost);
+        phone.waitUntil("withdraw with its card", () -> phone.top() instanceof WithDrawCashActivity
+                && text(R.id.tv_chose_bankcard).equals("中国工商银行(尾号0128)"));
+        type(R.id.tv_cash_value, "30");
+        tap(R.id.tv_drawcash);
+        waitText(R.id.tv_blance, "账户余额：70.00元");
+        tap(R.id.iv_menu);
+        waitText(R.id.tv_money, "70.00");
+    }
+
+    @Test
+    public void withdrawalAmountsAreChecked() throws Exception {
+        tap(R.id.tv_cost);
+        phone.waitUntil("withdraw", () -> phone.top() instanceof WithDrawCashActivity);
+        tap(R.id.tv_drawcash);
+        assertEquals("请选择银行卡", ShadowToast.getTextOfLatestToast());
+        api("/api/bindbankcard", auth(), "banknum", ABC);
+        topUp(50);
+        phone.start(new Intent(phone.top(), MoneyPakageActivity.class));
+        waitText(R.id.tv_money, "50.00");
+        tap(R.id.tv_cost);
+        phone.waitUntil("withdraw with card", () -> phone.top() instanceof WithDrawCashActivity && text(R.id.tv_chose_bankcard).contains("农业"));
+        for (String[] c : new String[][]{{"", "提现金额须为10的整数倍"}, {"00", "提现金额须为10的整数倍"}, {"15", "提现金额须为10的整数倍"},
+                {"60", "提现金额不能超过余额"}}) {
+            type(R.id.tv_cash_value, c[0]);
+            tap(R.id.tv_drawcash);
+            assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(50.0, control("/control/user", "phone", tel).getJSONObject("user").getDoubleValue("wallet"), 0);
+    }
+
+    @Test
+    public void cardsAddedListedChosenAndUnbound() throws Exception {
+        tap(R.id.tv_cost);
+        phone.waitUntil("withdraw", () -> phone.top() instanceof WithDrawCashActivity);
+        tap(R.id.tv_chose_bankcard);
+        phone.waitUntil("add card (no cards yet)", () -> phone.top() instanceof AddBankCardActvity);
+        addCard(ICBC, null);
+        phone.waitUntil("card manager", () -> phone.top() instanceof BankCardListManagerActivity && rows() == 1);
+        tap(R.id.iv_menu);
+        phone.waitUntil("card list", () -> phone.top() instanceof BankCardListActivity && rows() == 1);
+        tap(R.id.tv_add_bank_card);
+        phone.waitUntil("add card", () -> phone.top() instanceof AddBankCardActvity);
+        addCard(ABC, null);
+        phone.waitUntil("two cards", () -> phone.top() instanceof BankCardListManagerActivity && rows() == 2);
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("中国工商银行", "尾号0128", "中国农业银行", "尾号2222")));
+        row(0).findViewById(R.id.tv_delete).performClick();
+        phone.settle();
+        View del = dialog("DeleteBankCardTipDialog").getView();
+        assertEquals("确定删除中国工商银行尾号0128的银行卡吗？", ((TextView) del.findViewById(R.id.tv_title)).getText().toString());
+        del.findViewById(R.id.tv_sure_del).performClick();
+        phone.waitUntil("one card left", () -> rows() == 1 && phone.texts().contains("中国农业银行"));
+        tap(R.id.iv_menu);
+        phone.waitUntil("card list", () -> phone.top() instanceof BankCardListActivity && rows() == 1);
+        row(0).performClick();
+        phone.settle();
+        phone.waitUntil("chosen card", () -> phone.top() instanceof WithDrawCashActivity && text(R.id.tv_chose_bankcard).equals("中国农业银行(尾号2222)"));
+        assertEquals(1, cards());
+    }
+
+    @Test
+    public void cardNumberAndCodeAreChecked() throws Exception {
+        phone.start(new Intent(phone.top(), AddBankCardActvity.class));
+        for (String bad : new String[]{"", "6222021234567890123"}) {
+            type(R.id.et_bank_card, bad);
+            tap(R.id.tv_get_vitify_code);
+            assertEquals("请输入正确的银行卡号", ShadowToast.getTextOfLatestToast());
+        }
+        addCard(ICBC, "0");
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, cards());
+    }
+
+    @Test
+    public void billsListAndOpen() throws Exception {
+        topUp(100);
+        JSONObject order = api("/api/publishfast", auth(), "startcoordinate", "91.1201,29.6545", "endcoordinate", "91.1900,29.7000",
+                "thinksmoney", "0", "comment", "", "startplace", "东门", "endplace", "北郊", "price", "20", "away", "8")
+                .getJSONObject("success").getJSONObject("orderinfo");
+        String unm = order.getString("orderunm");
+        for (String step : new String[]{"accept", "arrive", "pickup", "end"}) control("/control/fast/" + step, "orderunm", unm);
+        String vkey = api("/api/confirmpay", auth(), "payorder", unm, "type", "").getJSONObject("success")
+                .getJSONObject("info").getString("v_key");
+        api("/api/confirmpay", auth(), "payorder", unm, "type", "", "v_key", vkey, "is_pay", "1", "account_money", "0");
+        int uid = control("/control/user", "phone", tel).getJSONObject("user").getIntValue("userid");
+        call("web/invoice", null, "userid", String.valueOf(uid), "title", "拉萨某公司", "cnpj", "", "name", "", "type", "1", "o_" + unm, "1");
+
+        tap(R.id.tv_msg);
+        phone.waitUntil("invoice page", () -> phone.top() instanceof LoadWebActivity);
+        tap(R.id.tv_right);
+        phone.waitUntil("bills", () -> phone.top() instanceof BillHistoryActivity && rows() == 1);
+        assertTrue(phone.texts().toString(), phone.texts().toString().contains("拉萨某公司"));
+        pull(-600);
+        phone.waitUntil("no more bills", () -> rows() == 0 && phone.top().findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        pull(600);
+        phone.waitUntil("first page again", () -> rows() == 1);
+        row(0).performClick();
+        phone.settle();
+        phone.waitUntil("bill detail", () -> phone.top() instanceof BillHistoryDetailActivity && rows() == 3);
+        assertTrue(phone.texts().toString(), phone.texts().toString().contains("东门"));
+    }
+
+    // ---- helpers ----
+    void topUp(int yuan) throws Exception {
+        api("/api/wechat", auth(), "total", yuan + ".0", "content", "充值");
+        control("/control/pay", "phone", tel);
+    }
+
+    String auth() {
+        return "Bearer " + token;
+    }
+
+    int cards() throws Exception {
+        return api("/api/getbankcard", auth()).getJSONObject("success").getJSONArray("bankinfo").size();
+    }
+
+    void addCard(String num, String code) throws Exception {
+        type(R.id.et_bank_card, num);
+        type(R.id.regist_phone_no, tel);
+        tap(R.id.tv_get_vitify_code);
+        Activity add = phone.top();
+        phone.waitUntil("code", () -> !add.findViewById(R.id.tv_get_vitify_code).isClickable());
+        ((TextView) add.findViewById(R.id.et_vertify_code)).setText(code != null ? code : control("/control/sms", "phone", tel).getString("code"));
+        tap(R.id.tv_bind_card);
+    }
+
+    void tap(int id) {
+        phone.top().findViewById(id).performClick();
+        phone.settle();
+    }
+
+    void type(int id, String text) {
+        ((TextView) phone.top().findViewById(id)).setText(text);
+    }
+
+    String text(int id) {
+        return ((TextView) phone.top().findViewById(id)).getText().toString();
+    }
+
+    void waitText(int id, String want) {
+        phone.waitUntil(want, () -> phone.top().findViewById(id) != null && text(id).equals(want));
+    }
+
+    RecyclerView list() {
+        return (RecyclerView) phone.top().findViewById(R.id.rv_list);
+    }
+
+    int rows() {
+        RecyclerView l = list();
+        if (l == null || l.getAdapter() == null) return -1;
+        int w = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), h = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY);
+        l.measure(w, h);
+        l.layout(0, 0, 1080, 2000);
+        return l.getAdapter().getItemCount();
+    }
+
+    View row(int i) {
+        rows();
+        return list().findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Drags the bill list down (dy > 0: refresh) or up (load more). */
+    void pull(int dy) {
+        View v = phone.top().findViewById(R.id.refresh);
+        long t = android.os.SystemClock.uptimeMillis();
+        int x = v.getWidth() / 2, y = v.getHeight() / 2 - dy / 2;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
+        phone.settle();
+    }
+
+    DialogFragment dialog(String tag) {
+        phone.settle();
+        Fragment f = ((FragmentActivity) phone.top()).getSupportFragmentManager().findFragmentByTag(tag);
+        assertTrue(tag + " shown", f instanceof DialogFragment);
+        return (DialogFragment) f;
+    }
+
+    static JSONObject control(String path, String... kv) throws Exception {
+        return call(path.substring(1), null, kv);
+    }
+
+    static JSONObject api(String path, String auth, String... kv) throws Exception {
+        JSONObject r = call(path.substring(1), auth, kv);
+        assertEquals(path + " " + r, 200, r.getIntValue("code"));
+        return r;
+    }
+
+    static JSONObject call(String path, String auth, String... kv) throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2)
+            b.append(i == 0 ? "" : "&").append(URLEncoder.encode(kv[i], "UTF-8")).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (auth != null) c.setRequestProperty("Authorization", auth);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(b.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        boolean ok = c.getResponseCode() < 400;
+        String body = new Scanner(ok ? c.getInputStream() : c.getErrorStream(), "UTF-8").useDelimiter("\\A").next();
+        if (path.startsWith("web/")) {
+            assertTrue(body, ok);
+            return new JSONObject();
+        }
+        return JSON.parseObject(body);
+    }
+}
