@@ -1,0 +1,328 @@
+package com.caldetra.qzd.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.caldetra.qzd.App;
+import com.caldetra.qzd.HostGeocoder;
+import com.caldetra.qzd.HostPackageManager;
+import com.caldetra.qzd.Phone;
+import com.caldetra.qzd.R;
+import com.caldetra.qzd.model.bean.LoginUserBean;
+import com.caldetra.qzd.model.bean.UserDetailBean;
+import com.caldetra.qzd.views.activity.*;
+import com.caldetra.qzd.views.fragment.FreeRideFrag;
+import com.caldetra.qzd.views.dialog.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Random;
+
+/** Free ride, passenger (issue 13) and driver (issue 14), against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {HostGeocoder.class, HostPackageManager.class}, qualifiers = "w411dp-h891dp-xxhdpi")
+public class FreeRideJobTest {
+    static final String SERVER = System.getProperty("qzd.server", "http://localhost:8086/");
+    static final Random RND = new Random();
+    final Phone phone = new Phone();
+    String token;
+
+    // ---- the other person's phone and the server's stand-ins ----
+    static JSONObject http(String path, String token, Object... kv) {
+        try {
+            StringBuilder b = new StringBuilder();
+            for (int i = 0; i < kv.length; i += 2)
+                b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
+            HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+            c.getOutputStream().write(b.toString().getBytes(StandardCharsets.UTF_8));
+            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new AssertionError(path, e);
+        }
+    }
+
+    static JSONObject api(String path, String token, Object... kv) {
+        JSONObject r = http("api/" + path, token, kv);
+        assertEquals(path + ": " + r, 200, r.getIntValue("code"));
+        return r.getJSONObject("success");
+    }
+
+    /** A new user: [phone, token]; a driver when asked (the web authentication's stand-in). */
+    static String[] user(boolean driver, double wallet) {
+        String ph = "159" + (10000000 + RND.nextInt(89999999));
+        api("sendmsg", null, "phone", ph);
+        String code = http("control/sms", null, "phone", ph).getString("code");
+        String token = api("fastregister", null, "phone", ph, "password", "abc123", "code", code).getString("token");
+        if (driver) http("control/driver", null, "phone", ph, "isdriver", 2, "name", "张师傅", "carunm", "藏A12345", "brand", "丰田", "color", "白色");
+        if (wallet > 0) {
+            api("wechat", token, "total", wallet);
+            http("control/pay", null, "phone", ph);
+        }
+        return new String[]{ph, token};
+    }
+
+    /** Stores the login as the app does after its login and get-details replies. */
+    void signIn(String[] u) {
+        LoginUserBean login = new LoginUserBean();
+        login.setName(u[0]);
+        login.setPassWord("abc123");
+        login.setToken(u[1]);
+        login.setDeviceId("test");
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.login(login, JSON.parseObject(api("get-details", u[1]).toJSONString(), UserDetailBean.class));
+        phone.waitUntil("the stored login", () -> !"".equals(app.getPreferencesHelper().getSharedPreference("account_info", "")));
+    }
+
+    MainActivity home() {
+        phone.launch();
+        phone.waitUntil("home or guide", () -> phone.top() instanceof MainActivity || phone.top() instanceof BannerActivity);
+        if (phone.top() instanceof BannerActivity)
+            for (int id : new int[]{R.id.tv_page1_next, R.id.tv_page2_next, R.id.tv_language_ch}) tap(id);
+        phone.waitUntil("home", () -> phone.top() instanceof MainActivity);
+        return (MainActivity) phone.top();
+    }
+
+    void tap(int id) {
+        View v = phone.top().findViewById(id);
+        assertTrue("no view " + id + " on " + phone.top(), v != null);
+        v.performClick();
+        phone.settle();
+    }
+
+    Fragment dialog(Class<?> cls) {
+        phone.waitUntil(cls.getSimpleName(), () -> {
+            Fragment f = ((FragmentActivity) phone.top()).getSupportFragmentManager().findFragmentByTag(cls.getSimpleName());
+            return f != null && f.getView() != null && f.isVisible();
+        });
+        return ((FragmentActivity) phone.top()).getSupportFragmentManager().findFragmentByTag(cls.getSimpleName());
+    }
+
+    void sure(Class<?> cls) {
+        dialog(cls).getView().findViewById(R.id.tv_sure).performClick();
+        phone.settle();
+    }
+
+    void close(Class<?> cls, int id) {
+        dialog(cls).getView().findViewById(id).performClick();
+        phone.settle();
+        phone.waitUntil(cls.getSimpleName() + " closed", () -> ((FragmentActivity) phone.top()).getSupportFragmentManager().findFragmentByTag(cls.getSimpleName()) == null);
+    }
+
+    static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    String topText(int id) {
+        return text(phone.top().getWindow().getDecorView(), id);
+    }
+
+    View freeRideTab() {
+        home();
+        tap(R.id.city_car);
+        phone.waitUntil("free ride tab", () -> !text(FreeRideFrag.getInstance().getView(), R.id.tv_start).isEmpty());
+        return FreeRideFrag.getInstance().getView();
+    }
+
+    static JSONObject passengerTrip(String[] p, long t1, long t2) {
+        return api("publishshare", p[1], "startid", "540100002", "endid", "540200002", "time1", t1, "time2", t2, "passengers", 1);
+    }
+
+    static void payByBalance(String[] p, JSONObject pt) {
+        String vkey = api("confirmpay", p[1], "payorder", pt.getString("orderunm"), "type", "").getJSONObject("info").getString("v_key");
+        api("confirmpay", p[1], "payorder", pt.getString("orderunm"), "type", "", "is_pay", 1, "v_key", vkey);
+    }
+
+    /** Picks an area (index in the picker) and its first station. */
+    void pickArea(int index) {
+        RecyclerView rv = phone.top().findViewById(R.id.rv_list);
+        phone.waitUntil("areas", () -> rv.getChildCount() > 1);
+        rv.getChildAt(index).performClick();
+        phone.settle();
+        sure(ChoseAddressDialog.class);
+    }
+
+    /** The passenger's screens publish a trip to 日喀则; returns the trip row of the server. */
+    JSONObject publishAsPassenger(String[] p) {
+        freeRideTab().findViewById(R.id.ll_end_box).performClick();
+        phone.settle();
+        phone.waitUntil("station picker", () -> phone.top() instanceof ChoseAddressActivity);
+        pickArea(1);
+        phone.waitUntil("release screen", () -> phone.top() instanceof RelaseFreeRideActivity);
+        sure(DayTimeCHoseDialog.class);
+        sure(DayTimeCHoseDialog.class);
+        sure(SelectNumberDialog.class);
+        phone.waitUntil("price", () -> !topText(R.id.tv_price).startsWith("0"));
+        tap(R.id.tv_relase_freeride_roder);
+        phone.waitUntil("trip card", () -> phone.top() instanceof MainActivity
+                && FreeRideFrag.getInstance().getView().findViewById(R.id.rl_has_travel).getVisibility() == View.VISIBLE);
+        return api("getsharetravel", p[1]).getJSONArray("travelist").getJSONObject(0);
+    }
+
+    @Test
+    public void passengerPublishesBooksPaysRidesAndRates() {
+        String[] p = user(false, 200), d = user(true, 0);
+        signIn(p);
+        JSONObject trip = publishAsPassenger(p);
+        long t1 = Long.parseLong(trip.getString("departime").split(",")[0]);
+        int dt = api("publishshare-d", d[1], "startid", "540100001", "endid", "540200001", "time1", t1 + 600, "passengers", 4).getIntValue("id");
+
+        tap(R.id.rl_has_travel);
+        phone.waitUntil("drivers on the way", () -> phone.top() instanceof FreeRideOrderActivity
+                && ((RecyclerView) phone.top().findViewById(R.id.rv_list)).getChildCount() > 0);
+        ((RecyclerView) phone.top().findViewById(R.id.rv_list)).getChildAt(0).findViewById(R.id.tv_same_with).performClick();
+        phone.waitUntil("booking", () -> api("getsharetravelorderlist", d[1], "travelid", dt).getJSONArray("travelist").size() == 1);
+        JSONObject req = api("getsharetravelorderlist", d[1], "travelid", dt).getJSONArray("travelist").getJSONObject(0);
+        int order = api("getpassenger", d[1], "travelid", dt, "orderid", req.getIntValue("id"), "type", 1).getIntValue("id");
+
+        phone.waitUntil("driver agreed", () -> phone.top() instanceof DriverAgreeTravelActivity);
+        tap(R.id.tv_pay_start);
+        dialog(PayMentDialog.class).getView().findViewById(R.id.tv_pay_start).performClick();
+        phone.waitUntil("paid", () -> api("getsharetravelorder", p[1], "travelid", trip.getIntValue("id")).getJSONObject("travelist").getIntValue("status") == 2);
+        for (int s : new int[]{3, 4, 7})
+            api("driverchangestatus", d[1], "orderid", order, "status", s, "coordinate", "88.8520,29.2496");
+        sure(AssessDialog.class);
+        phone.waitUntil("rated and closed", () -> phone.top() instanceof MainActivity);
+        JSONObject pu = http("control/user", null, "phone", p[0]).getJSONObject("user");
+        assertEquals(200 - trip.getDoubleValue("price"), pu.getDoubleValue("wallet"), 0.01);
+    }
+
+    /** The driver's screens publish a trip to 日喀则 and open its detail; returns the trip id. */
+    int publishAsDriver(boolean probe) {
+        View frag = freeRideTab();
+        phone.waitUntil("driver mode", () -> frag.findViewById(R.id.iv_role_driver).getVisibility() == View.VISIBLE);
+        frag.findViewById(R.id.iv_role_driver).performClick();
+        phone.waitUntil("driver's trips", () -> phone.top() instanceof DriverTravelActivity);
+        tap(R.id.tv_end);
+        pickArea(1);
+        phone.waitUntil("release screen", () -> phone.top() instanceof RelaseTravelActivity);
+        if (probe) { // publishing with no time, then no seats, asks for them again
+            close(DayTimeCHoseDialog.class, R.id.iv_close);
+            tap(R.id.tv_relase_freeride_roder);
+        }
+        sure(DayTimeCHoseDialog.class);
+        if (probe) {
+            close(SelectNumberDialog.class, R.id.iv_menu);
+            tap(R.id.tv_relase_freeride_roder);
+        }
+        sure(SelectNumberDialog.class);
+        phone.waitUntil("price", () -> !topText(R.id.tv_price).startsWith("0"));
+        tap(R.id.tv_relase_freeride_roder);
+        phone.waitUntil("trip listed", () -> phone.top() instanceof DriverTravelActivity
+                && ((RecyclerView) phone.top().findViewById(R.id.driver_order_list)).getChildCount() > 0);
+        ((RecyclerView) phone.top().findViewById(R.id.driver_order_list)).getChildAt(0).findViewById(R.id.tv_show_order).performClick();
+        phone.waitUntil("trip detail", () -> phone.top() instanceof DriverTravelDetailActivity);
+        return api("getsharetravel-d", token).getJSONArray("travelist").getJSONObject(0).getIntValue("id");
+    }
+
+    /** The first passenger row's button of that id, when one shows (with that text, if given). */
+    View button(int id, String label) {
+        RecyclerView rv = phone.top().findViewById(R.id.rv_list);
+        for (int i = 0; rv != null && i < rv.getChildCount(); i++) {
+            View b = rv.getChildAt(i).findViewById(id);
+            if (b != null && b.isShown() && (label == null || ((TextView) b).getText().toString().equals(label))) return b;
+        }
+        return null;
+    }
+
+    void row(int id, String label) {
+        phone.waitUntil("row button " + label, () -> button(id, label) != null);
+        button(id, label).performClick();
+        phone.settle();
+    }
+
+    @Test
+    public void driverPublishesAgreesStepsToArrivalRatesAndIsPaid() {
+        String[] d = user(true, 0), p = user(false, 200);
+        signIn(d);
+        token = d[1];
+        int dt = publishAsDriver(false);
+        long t1 = api("getsharetravel-d", d[1]).getJSONArray("travelist").getJSONObject(0).getLongValue("departime");
+        JSONObject pt = passengerTrip(p, t1 - 600, t1 + 3600);
+        api("bookdriver", p[1], "passengerid", pt.getIntValue("id"), "travelid", dt);
+        row(R.id.tv_agree, null);
+        phone.waitUntil("agreed", () -> http("api/getsharetravelorder", p[1], "travelid", pt.getIntValue("id")).getIntValue("code") == 200);
+        payByBalance(p, pt);
+        for (int st : new int[]{R.string.arrive_startpoint1, R.string.wait_incar, R.string.arrive_target, R.string.assess}) {
+            row(R.id.tv_next, str(st));
+        }
+        sure(AssessDialog.class);
+        phone.waitUntil("rated", () -> api("getsharetravelorderlist", d[1], "travelid", dt).getJSONArray("travelist").getJSONObject(0).getBooleanValue("rated"));
+        JSONObject du = http("control/user", null, "phone", d[0]).getJSONObject("user");
+        assertTrue("driver paid: " + du, du.getDoubleValue("mount") > 0);
+    }
+
+    @Test
+    public void driverRefusesABookingCancelsAnEmptyTripAndMustGiveTimeAndSeats() {
+        String[] d = user(true, 0), p = user(false, 0);
+        signIn(d);
+        token = d[1];
+        int dt = publishAsDriver(true);
+        long t1 = api("getsharetravel-d", d[1]).getJSONArray("travelist").getJSONObject(0).getLongValue("departime");
+        JSONObject pt = passengerTrip(p, t1 - 600, t1 + 3600);
+        api("bookdriver", p[1], "passengerid", pt.getIntValue("id"), "travelid", dt);
+        row(R.id.tv_effect, null);
+        phone.waitUntil("refused", () -> api("getsharetravelorderlist", d[1], "travelid", dt).getJSONArray("travelist").isEmpty());
+        tap(R.id.tv_cancel_order);
+        sure(TextAskDialog.class);
+        phone.waitUntil("trip cancelled", () -> phone.top() instanceof DriverTravelActivity
+                && api("getsharetravel-d", d[1]).getJSONArray("travelist").isEmpty());
+        assertEquals("人数须为1-6", http("api/publishshare-d", d[1], "startid", "540100002", "endid", "540200001", "time1", t1,
+                "passengers", 0).getJSONObject("error").getString("msg"));
+    }
+
+    @Test
+    public void passengerCancelAfterPayingGetsMoneyBackLessTheFeeAndNeedsAnEndElsewhere() {
+        String[] p = user(false, 200), d = user(true, 0);
+        signIn(p);
+        freeRideTab().findViewById(R.id.ll_end_box).performClick();
+        phone.settle();
+        pickArea(0);
+        assertEquals(str(R.string.start_end_no_same), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertTrue(phone.top() instanceof ChoseAddressActivity);
+        tap(R.id.iv_menu);
+
+        long now = System.currentTimeMillis() / 1000; // departure within the free-cancel hour: the fee applies
+        JSONObject pt = passengerTrip(p, now, now + 7200);
+        int dt = api("publishshare-d", d[1], "startid", "540100001", "endid", "540200001", "time1", now + 1800, "passengers", 3).getIntValue("id");
+        int so = api("bookdriver", p[1], "passengerid", pt.getIntValue("id"), "travelid", dt).getIntValue("id");
+        api("getpassenger", d[1], "travelid", dt, "orderid", so, "type", 1);
+        payByBalance(p, pt);
+        double fee = api("cancelsharegetmoney", p[1], "orderid", pt.getIntValue("id"), "state", 1).getJSONObject("info").getDoubleValue("money");
+        assertTrue(fee > 0);
+
+        FreeRideFrag.getInstance().onNewRelaseOrder();
+        phone.waitUntil("paid trip card", () -> text(FreeRideFrag.getInstance().getView(), R.id.tv_pay_money_tag).equals(str(R.string.to_go_target)));
+        tap(R.id.rl_has_travel);
+        phone.waitUntil("trip screen", () -> phone.top() instanceof DriverAgreeTravelActivity);
+        tap(R.id.iv_msg);
+        sure(PassengerCancelTravelDialog.class);
+        phone.waitUntil("cancelled", () -> phone.top() instanceof MainActivity);
+        assertEquals(200 - fee, http("control/user", null, "phone", p[0]).getJSONObject("user").getDoubleValue("wallet"), 0.001);
+    }
+}
