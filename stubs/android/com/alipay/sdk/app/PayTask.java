@@ -7,26 +7,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PayTask {
-    /** Only tests may set this: true makes payV2 answer paid (9000). Billing never really happens. */
-    public static boolean testAnswerPaid = false;
 
     public PayTask(Activity activity) {
     }
 
     /**
-     * @return resultStatus ("6001" user cancelled, or "9000" paid when {@link #testAnswerPaid}), memo, result
+     * @return resultStatus "6001" (user cancelled), memo, result
      */
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         Map<String, String> result = new HashMap<>();
-        if (testAnswerPaid) {
-            result.put("resultStatus", "9000");
-            result.put("memo", "");
-            result.put("result", "{}");
-        } else {
-            result.put("resultStatus", "6001");
-            result.put("memo", "用户取消");
-            result.put("result", "");
-        }
+        result.put("resultStatus", "6001");
+        result.put("memo", "用户取消");
+        result.put("result", "");
         return result;
     }
 }
