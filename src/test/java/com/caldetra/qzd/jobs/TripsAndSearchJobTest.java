@@ -1,0 +1,327 @@
+package com.caldetra.qzd.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.caldetra.qzd.App;
+import com.caldetra.qzd.HostGeocoder;
+import com.caldetra.qzd.HostPackageManager;
+import com.caldetra.qzd.Phone;
+import com.caldetra.qzd.R;
+import com.caldetra.qzd.model.bean.LoginUserBean;
+import com.caldetra.qzd.model.bean.UserDetailBean;
+import com.caldetra.qzd.views.activity.BannerActivity;
+import com.caldetra.qzd.views.activity.MainActivity;
+import com.caldetra.qzd.model.bean.GeoPointBean;
+import com.caldetra.qzd.views.activity.ChoseAddressActivity;
+import com.caldetra.qzd.views.activity.DriverInfoCenterActivity;
+import com.caldetra.qzd.views.activity.RelaseFreeRideActivity;
+import com.caldetra.qzd.views.activity.SearchAddressActivity;
+import com.caldetra.qzd.views.dialog.ChoseAddressDialog;
+import com.caldetra.qzd.views.dialog.SelectAreaDialog;
+import com.caldetra.qzd.views.fragment.FreeRideFrag;
+import com.caldetra.qzd.views.fragment.SuduCarFrag;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import java.lang.reflect.Field;
+import com.caldetra.qzd.views.activity.OrderFinishActivity;
+import com.caldetra.qzd.views.activity.OrderHistoryActivity;
+import com.caldetra.qzd.views.activity.OrderHistoryDetailActivity;
+import com.caldetra.qzd.views.activity.TaskListActivity;
+import com.caldetra.qzd.views.dialog.AssessDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Random;
+import java.util.Scanner;
+
+/** Issues 17 and 19: my trips (list, rating, details, driver history) and address search / station picking. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {HostGeocoder.class, HostPackageManager.class}, qualifiers = "w411dp-h891dp-xxhdpi")
+public class TripsAndSearchJobTest {
+    static final String BASE = System.getProperty("qzd.server", "http://localhost:8086/");
+    final Phone phone = new Phone();
+
+    static JSONObject call(String path, String token, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i + 1 < kv.length; i += 2)
+            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL(BASE + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        try (OutputStream o = c.getOutputStream()) { o.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        JSONObject j = JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        return j.containsKey("success") ? j.getJSONObject("success") : j;
+    }
+
+    static String register(String ph) throws Exception {
+        call("api/sendmsg", null, "phone", ph);
+        String code = call("control/sms", null, "phone", ph).getString("code");
+        return call("api/fastregister", null, "phone", ph, "password", "abc123", "code", code, "device", "d1").getString("token");
+    }
+
+    /** Registers and stores the login as the app does after its login/get-details replies. */
+    static String signIn(String ph) throws Exception {
+        String token = register(ph);
+        UserDetailBean detail = JSON.parseObject(call("api/get-details", token).toJSONString(), UserDetailBean.class);
+        LoginUserBean login = new LoginUserBean();
+        login.setName(ph);
+        login.setPassWord("abc123");
+        login.setToken(token);
+        login.setDeviceId("d1");
+        ((App) RuntimeEnvironment.getApplication()).login(login, detail);
+        return token;
+    }
+
+    static String newPhone() {
+        return "173" + (10000000 + new Random().nextInt(89999999));
+    }
+
+    MainActivity home() {
+        phone.launch();
+        phone.waitUntil("home or guide", () -> phone.top() instanceof MainActivity || phone.top() instanceof BannerActivity);
+        if (phone.top() instanceof BannerActivity) {
+            for (int id : new int[]{R.id.tv_page1_next, R.id.tv_page2_next, R.id.tv_language_ch}) {
+                phone.top().findViewById(id).performClick();
+                phone.settle();
+            }
+        }
+        phone.waitUntil("home", () -> phone.top() instanceof MainActivity);
+        return (MainActivity) phone.top();
+    }
+
+    RecyclerView list() {
+        return (RecyclerView) phone.top().findViewById(R.id.rv_list);
+    }
+
+    /** Taps the list row whose texts contain the given state. */
+    void tapRow(String state) {
+        RecyclerView rv = list();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            if (((android.widget.TextView) row.findViewById(R.id.tv_state)).getText().toString().equals(state)) {
+                row.findViewById(R.id.v_item_panel).performClick();
+                phone.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + state + " in " + phone.texts());
+    }
+
+    static String publishFast(String token, String end) throws Exception {
+        return call("api/publishfast", token, "startcoordinate", "91.1320,29.6525", "endcoordinate", end,
+                "startplace", "大昭寺", "endplace", "布达拉宫").getJSONObject("orderinfo").getString("orderunm");
+    }
+
+    static void payByBalance(String token, String unm) throws Exception {
+        String vkey = call("api/confirmpay", token, "payorder", unm, "type", "").getJSONObject("info").getString("v_key");
+        call("api/confirmpay", token, "payorder", unm, "type", "", "is_pay", "1", "v_key", vkey);
+    }
+
+    static void topUp(String token, String ph) throws Exception {
+        call("api/wechat", token, "total", "500");
+        call("control/pay", null, "phone", ph);
+    }
+
+    @Test
+    public void tripListRatesAndOpensDetails() throws Exception {
+        String me = newPhone();
+        String token = signIn(me);
+        MainActivity main = home();
+        topUp(token, me);
+        // an express ride through the driver's steps, paid by balance: unrated
+        String unm = publishFast(token, "91.1172,29.6578");
+        call("control/fast/car", null, "id", "T" + me, "coordinate", "91.1300,29.6520");
+        for (String step : new String[]{"accept", "arrive", "pickup", "end"})
+            call("control/fast/" + step, null, "orderunm", unm, "car", "T" + me);
+        payByBalance(token, unm);
+        // an express order the passenger cancelled before a driver came, and a free-ride trip waiting
+        call("api/cancelfastorder", token, "orderunm", publishFast(token, "91.0910,29.6540"));
+        long now = System.currentTimeMillis() / 1000;
+        call("api/publishshare", token, "startid", "540100001", "endid", "540200001", "time1", "" + (now + 7200),
+                "time2", "" + (now + 14400), "passengers", "1", "comment", "");
+
+        main.findViewById(R.id.tv_menu_distance).performClick();
+        phone.settle();
+        phone.waitUntil("the trip list", () -> phone.top() instanceof TaskListActivity && list().getChildCount() == 3);
+        java.util.List<String> texts = phone.texts();
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("待评价", "乘客已取消", "待接单", "拉萨火车站", "日喀则火车站")));
+
+        tapRow("待评价");
+        phone.waitUntil("the rating dialog", () -> ((TaskListActivity) phone.top()).getSupportFragmentManager()
+                .findFragmentByTag(AssessDialog.class.getSimpleName()) != null);
+        AssessDialog dialog = (AssessDialog) ((TaskListActivity) phone.top()).getSupportFragmentManager()
+                .findFragmentByTag(AssessDialog.class.getSimpleName());
+        dialog.getView().findViewById(R.id.tv_sure).performClick();
+        phone.waitUntil("the rated trip", () -> phone.texts().contains("已完成"));
+
+        tapRow("已完成");
+        phone.waitUntil("the finished trip", () -> phone.top() instanceof OrderFinishActivity
+                && phone.texts().contains("藏A·T" + me));
+    }
+
+    @Test
+    public void emptyListAndDriverHistory() throws Exception {
+        String me = newPhone(), other = newPhone();
+        String token = signIn(me), pToken = register(other);
+        MainActivity main = home();
+        main.findViewById(R.id.tv_menu_distance).performClick();
+        phone.settle();
+        phone.waitUntil("the empty trip list", () -> phone.top() instanceof TaskListActivity
+                && phone.top().findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
+        assertEquals(0, list().getChildCount());
+
+        // a free-ride trip driven to its end: the driver publishes, a passenger books, is taken, pays and is carried
+        call("control/driver", null, "phone", me, "isdriver", "2", "name", "扎西", "carunm", "藏A·D" + me);
+        long now = System.currentTimeMillis() / 1000;
+        int travel = call("api/publishshare-d", token, "startid", "540100001", "endid", "540200001", "time1", "" + (now + 3600),
+                "passengers", "3").getIntValue("id");
+        String pid = call("api/publishshare", pToken, "startid", "540100002", "endid", "540200002", "time1", "" + now,
+                "time2", "" + (now + 7200), "passengers", "2", "comment", "").getString("id");
+        String order = call("api/bookdriver", pToken, "passengerid", pid, "travelid", "" + travel).getString("id");
+        call("api/getpassenger", token, "travelid", "" + travel, "type", "1", "orderid", order);
+        topUp(pToken, other);
+        payByBalance(pToken, call("api/getsharetravel", pToken).getJSONArray("travelist").getJSONObject(0).getString("orderunm"));
+        for (String st : new String[]{"3", "4", "7"})
+            call("api/driverchangestatus", token, "orderid", order, "status", st, "coordinate", "88.8662,29.2685");
+
+        phone.top().findViewById(R.id.iv_menu).performClick();
+        phone.settle();
+        phone.start(new android.content.Intent(phone.top(), DriverInfoCenterActivity.class));
+        phone.top().findViewById(R.id.line3).performClick();
+        phone.settle();
+        phone.waitUntil("the driver's history", () -> phone.top() instanceof OrderHistoryActivity && list().getChildCount() == 1);
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(java.util.Arrays.asList("拉萨火车站", "日喀则火车站", "196.0元")));
+        list().getChildAt(0).performClick();
+        phone.waitUntil("the trip's passengers", () -> phone.top() instanceof OrderHistoryDetailActivity && list().getChildCount() == 1);
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(java.util.Arrays.asList(other, "2人", "布达拉宫广场", "扎什伦布寺")));
+    }
+
+    static View rowWith(RecyclerView rv, String text) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            if (row instanceof TextView && ((TextView) row).getText().toString().equals(text)) return row;
+        }
+        return null;
+    }
+
+    RecyclerView addrList() {
+        return (RecyclerView) phone.top().findViewById(R.id.rl_list);
+    }
+
+    GeoPointBean stop(MainActivity main) throws Exception {
+        Field f = SuduCarFrag.class.getDeclaredField("stopPoint");
+        f.setAccessible(true);
+        return (GeoPointBean) f.get(main.getSupportFragmentManager().findFragmentByTag(SuduCarFrag.TAG));
+    }
+
+    static View tab(MainActivity main, String tag) {
+        return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** Taps until the screen opens (the tab answers taps once its start point or station is known). */
+    void tapUntil(View view, Class<?> screen) {
+        phone.waitUntil(screen.getSimpleName(), () -> {
+            if (phone.top() instanceof MainActivity) view.performClick();
+            return screen.isInstance(phone.top());
+        });
+    }
+
+    void openSearch(MainActivity main) {
+        tapUntil(tab(main, SuduCarFrag.TAG).findViewById(R.id.tv_local_stop), SearchAddressActivity.class);
+        // the device geocoder gives no district code: the listed district is picked in the area dialog
+        phone.waitUntil("the areas", () -> phone.top().findViewById(R.id.tv_chose_area).isClickable());
+        phone.top().findViewById(R.id.tv_chose_area).performClick();
+        phone.settle();
+        SelectAreaDialog areas = (SelectAreaDialog) ((SearchAddressActivity) phone.top()).getSupportFragmentManager()
+                .findFragmentByTag(SelectAreaDialog.class.getSimpleName());
+        ListView wheel = (ListView) areas.getView().findViewById(R.id.wheelview);
+        int at = wheel.getAdapter().getCount() - 1;
+        while (!"城关区".equals(wheel.getAdapter().getItem(at).toString())) at--;
+        wheel.performItemClick(null, at, at);
+        areas.getView().findViewById(R.id.tv_sure).performClick();
+        phone.settle();
+        phone.waitUntil("the area points", () -> rowWith(addrList(), "大昭寺") != null);
+    }
+
+    void pick(String name) {
+        rowWith(addrList(), name).performClick();
+        phone.settle();
+        phone.waitUntil("the express tab", () -> phone.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void searchPicksTipAreaPointAndHistory() throws Exception {
+        signIn(newPhone());
+        MainActivity main = home();
+        openSearch(main);
+        EditText keywords = (EditText) phone.top().findViewById(R.id.et_keywords);
+        keywords.setText("不存在的地方");
+        phone.waitUntil("the empty list", () -> addrList().getChildCount() == 0);
+        keywords.setText("布达拉");
+        phone.waitUntil("the tips", () -> rowWith(addrList(), "布达拉宫") != null);
+        pick("布达拉宫");
+        assertEquals("布达拉宫", ((TextView) tab(main, SuduCarFrag.TAG).findViewById(R.id.tv_local_stop)).getText().toString());
+        assertEquals(29.6578, stop(main).getLat(), 1e-6);
+        assertEquals(91.1172, stop(main).getLon(), 1e-6);
+
+        // an area point of the second sub-area, then the history entry
+        openSearch(main);
+        RadioGroup subs = (RadioGroup) phone.top().findViewById(R.id.rg_list);
+        subs.getChildAt(1).performClick();
+        phone.waitUntil("the second sub-area", () -> rowWith(addrList(), "西藏博物馆") != null);
+        pick("西藏博物馆");
+        assertEquals(29.6537, stop(main).getLat(), 1e-6);
+        assertEquals(91.1011, stop(main).getLon(), 1e-6);
+        openSearch(main);
+        assertTrue(phone.texts().toString(), rowWith(addrList(), "布达拉宫") != null);
+        pick("布达拉宫");
+        assertEquals("布达拉宫", ((TextView) tab(main, SuduCarFrag.TAG).findViewById(R.id.tv_local_stop)).getText().toString());
+        assertEquals(91.1172, stop(main).getLon(), 1e-6);
+    }
+
+    @Test
+    public void freeRideStationsForBothEnds() throws Exception {
+        signIn(newPhone());
+        MainActivity main = home();
+        main.findViewById(R.id.city_car).performClick();
+        phone.settle();
+        phone.waitUntil("the start station", () -> main.getSupportFragmentManager().findFragmentByTag(FreeRideFrag.TAG) != null
+                && ((TextView) tab(main, FreeRideFrag.TAG).findViewById(R.id.tv_start)).getText().length() > 0);
+        for (int end = 0; end < 2; end++) {
+            tapUntil(tab(main, FreeRideFrag.TAG).findViewById(end == 0 ? R.id.ll_start_box : R.id.ll_end_box), ChoseAddressActivity.class);
+            phone.waitUntil("the station table", () -> phone.top() instanceof ChoseAddressActivity && list().getChildCount() > 1);
+            list().getChildAt(end).performClick();
+            phone.settle();
+            ChoseAddressDialog dialog = (ChoseAddressDialog) ((ChoseAddressActivity) phone.top()).getSupportFragmentManager()
+                    .findFragmentByTag(ChoseAddressDialog.class.getSimpleName());
+            ListView wheel = (ListView) dialog.getView().findViewById(R.id.wheelview);
+            phone.idle(300);
+            wheel.performItemClick(null, 1, 1);
+            dialog.getView().findViewById(R.id.tv_sure).performClick();
+            phone.settle();
+        }
+        assertTrue(phone.top() instanceof RelaseFreeRideActivity);
+        assertEquals("布达拉宫广场", JSON.parseObject(phone.top().getIntent().getStringExtra("START_POINT")).getString("name"));
+        assertEquals("扎什伦布寺", JSON.parseObject(phone.top().getIntent().getStringExtra("STOP_POINT")).getString("name"));
+    }
+}
