@@ -10,7 +10,7 @@ import java.util.List;
 
 public class RegeocodeAddress {
 
-    private String formatAddress = "", city = "", district = "", building = "";
+    private String formatAddress = "", city = "", district = "", building = "", adCode = "";
     private final List<PoiItem> pois = new ArrayList<>();
 
     /**
@@ -25,6 +25,7 @@ public class RegeocodeAddress {
         city = a.getLocality() != null ? a.getLocality() : a.getAdminArea() != null ? a.getAdminArea() : "";
         district = a.getSubLocality() != null ? a.getSubLocality() : "";
         building = a.getPremises() != null ? a.getPremises() : "";
+        adCode = a.getExtras() != null ? a.getExtras().getString("adcode", "") : "";
         // 地点名作为 POI(门牌号不算)
         for (Address item : list) {
             String name = item.getFeatureName();
@@ -39,10 +40,10 @@ public class RegeocodeAddress {
     }
 
     /**
-     * Android 的 Geocoder 没有行政区编码，为 ""
+     * 行政区编码: 地理编码服务在 Address 的 extras "adcode" 里给出时才有, 否则为 ""
      */
     public String getAdCode() {
-        return "";
+        return adCode;
     }
 
     /**

@@ -10,11 +10,13 @@ public class Tip {
     private final String name;
     private final String address;
     private final LatLonPoint point;
+    private final String adcode;
 
     Tip(Address a) {
         address = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : "";
         name = a.getFeatureName() != null ? a.getFeatureName() : address;
         point = a.hasLatitude() && a.hasLongitude() ? new LatLonPoint(a.getLatitude(), a.getLongitude()) : null;
+        adcode = a.getExtras() != null ? a.getExtras().getString("adcode", "") : "";
     }
 
     public String getName() {
@@ -33,9 +35,9 @@ public class Tip {
     }
 
     /**
-     * Android 的 Geocoder 没有行政区编码，为 ""
+     * 行政区编码: 地理编码服务在 Address 的 extras "adcode" 里给出时才有, 否则为 ""
      */
     public String getAdcode() {
-        return "";
+        return adcode;
     }
 }
