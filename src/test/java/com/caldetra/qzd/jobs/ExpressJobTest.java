@@ -2,23 +2,27 @@ package com.caldetra.qzd.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.addapp.pickers.widget.WheelListView;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.LatLng;
 import com.caldetra.qzd.App;
 import com.caldetra.qzd.HostGeocoder;
 import com.caldetra.qzd.HostPackageManager;
 import com.caldetra.qzd.Phone;
 import com.caldetra.qzd.R;
 import com.caldetra.qzd.model.bean.LoginUserBean;
+import com.caldetra.qzd.model.bean.OrderInfoBean;
 import com.caldetra.qzd.model.bean.RefreshOrderInfoBean;
 import com.caldetra.qzd.model.bean.UserDetailBean;
 import com.caldetra.qzd.views.activity.BannerActivity;
@@ -29,8 +33,8 @@ import com.caldetra.qzd.views.activity.SearchAddressActivity;
 import com.caldetra.qzd.views.dialog.AssessDialog;
 import com.caldetra.qzd.views.dialog.CheckCancelPayDialog;
 import com.caldetra.qzd.views.dialog.CheckDispatchFeeDialog;
+import com.caldetra.qzd.views.dialog.DriverCancelTip;
 import com.caldetra.qzd.views.dialog.PayMentDialog;
-import com.caldetra.qzd.views.dialog.SelectAreaDialog;
 import com.caldetra.qzd.views.dialog.TextAskDialog;
 import com.caldetra.qzd.views.fragment.SuduCarFrag;
 
@@ -153,21 +157,8 @@ public class ExpressJobTest {
         frag.getView().findViewById(field).performClick();
         phone.settle();
         phone.waitUntil("the address search", () -> phone.top() instanceof SearchAddressActivity);
-        if (typed != null) {
-            ((TextView) phone.top().findViewById(R.id.et_keywords)).setText(typed);
-        } else {
-            // The device geocoder gives no district code, so the listed district is chosen in the area picker.
-            phone.waitUntil("the areas", () -> phone.top().findViewById(R.id.tv_chose_area).isClickable());
-            phone.top().findViewById(R.id.tv_chose_area).performClick();
-            phone.settle();
-            SelectAreaDialog areas = dialog(SelectAreaDialog.class);
-            WheelListView wheel = areas.getView().findViewById(R.id.wheelview);
-            int last = wheel.getAdapter().getCount() - 1;
-            while (!"城关区".equals(wheel.getAdapter().getItem(last).toString())) last--;
-            wheel.performItemClick(null, last, last);
-            areas.getView().findViewById(R.id.tv_sure).performClick();
-            phone.settle();
-        }
+        // The search opens on the listed district of the geocoder's district code (城关区).
+        if (typed != null) ((TextView) phone.top().findViewById(R.id.et_keywords)).setText(typed);
         phone.waitUntil(name + " in the list", () -> find(phone.top().findViewById(R.id.rl_list), name) != null);
         find(phone.top().findViewById(R.id.rl_list), name).performClick();
         phone.settle();
@@ -185,6 +176,16 @@ public class ExpressJobTest {
         return null;
     }
 
+    static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     <T extends Fragment> T dialog(Class<T> cls) {
         return cls.cast(((FragmentActivity) phone.top()).getSupportFragmentManager().findFragmentByTag(cls.getSimpleName()));
     }
@@ -198,12 +199,13 @@ public class ExpressJobTest {
         signIn("100");
         openApp();
         SuduCarFrag frag = expressTab();
-        pick(frag, R.id.tv_local_start, null, "布达拉宫东门");
-        pick(frag, R.id.tv_local_stop, null, "大昭寺");
+        // The start is the location fix, named by reverse geocoding; only the end is picked.
+        assertEquals("大昭寺", ((TextView) frag.getView().findViewById(R.id.tv_local_start)).getText().toString());
+        pick(frag, R.id.tv_local_stop, null, "布达拉宫东门");
         TextView price = frag.getView().findViewById(R.id.tv_price);
         TextView call = frag.getView().findViewById(R.id.tv_call_car);
         phone.waitUntil("the fare and the call button", () -> price.getText().length() > 0 && call.isClickable());
-        double fare = post("/api/countprice", token, "startcoordinate", "91.1201,29.6545", "endcoordinate", "91.1315,29.6531",
+        double fare = post("/api/countprice", token, "startcoordinate", Phone.LNG + "," + Phone.LAT, "endcoordinate", "91.1201,29.6545",
                 "type", "1", "num", "1").getJSONObject("success").getJSONObject("price").getDoubleValue("total_price");
         assertEquals(String.valueOf(fare), price.getText().toString());
 
@@ -216,11 +218,18 @@ public class ExpressJobTest {
 
         call.performClick();
         phone.waitUntil("the order screen", () -> phone.top() instanceof OrderActivity);
+        assertEquals(Phone.LNG + "," + Phone.LAT, post("/api/cheakfastorder", token).getJSONObject("success")
+                .getJSONObject("order").getString("startcoordinate"));
+        // The device's speech engine comes up (the host's stand-in never calls onInit by itself).
+        TextToSpeech tts = (TextToSpeech) field(((App) RuntimeEnvironment.getApplication()).getSpellManagerUtils(), "textToSpeech");
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(tts).clearLastSpokenText();
         String unm = orderunm();
         post("/control/fast/car", null, "id", "X" + number, "coordinate", "91.1250,29.6560");
         post("/control/fast/accept", null, "orderunm", unm, "car", "X" + number);
         TextView carNumber = phone.top().findViewById(R.id.tv_car_number);
         phone.waitUntil("the driver panel", () -> ("藏A·X" + number).equals(carNumber.getText().toString()));
+        assertEquals(phone.top().getString(R.string.DRIVER_SERVCED), shadowOf(tts).getLastSpokenText());
         post("/control/fast/arrive", null, "orderunm", unm);
         post("/control/fast/pickup", null, "orderunm", unm);
         post("/control/fast/end", null, "orderunm", unm);
@@ -255,16 +264,8 @@ public class ExpressJobTest {
         dialog(CheckDispatchFeeDialog.class).getView().findViewById(R.id.tv_agree_order).performClick();
         phone.waitUntil("the consent taken", () -> dialog(CheckDispatchFeeDialog.class) == null);
         // Cancelling shows the fee once the order screen's poll has brought the agreement.
-        phone.waitUntil("the agreement polled", () -> {
-            try {
-                java.lang.reflect.Field f = OrderActivity.class.getDeclaredField("orderInfo");
-                f.setAccessible(true);
-                Object info = f.get(phone.top());
-                return info != null && ((RefreshOrderInfoBean) info).getIs_pay_dispatch() == 2;
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+        phone.waitUntil("the agreement polled", () -> field(phone.top(), "orderInfo") != null
+                && ((RefreshOrderInfoBean) field(phone.top(), "orderInfo")).getIs_pay_dispatch() == 2);
         phone.top().findViewById(R.id.tv_option).performClick();
         phone.settle();
         assertTrue(phone.texts().toString(), phone.texts().toString().contains(String.valueOf((float) fee)));
@@ -280,11 +281,42 @@ public class ExpressJobTest {
         signIn("20");
         openApp();
         SuduCarFrag frag = expressTab();
-        pick(frag, R.id.tv_local_start, null, "布达拉宫东门");
         pick(frag, R.id.tv_local_stop, "机场", "拉萨贡嘎国际机场");
         View noService = frag.getView().findViewById(R.id.ll_no_server);
         phone.waitUntil("the no-service message", () -> noService.getVisibility() == View.VISIBLE);
         assertTrue(phone.texts().contains(phone.top().getString(R.string.la_no_server)));
         assertTrue(!frag.getView().findViewById(R.id.tv_call_car).isClickable());
+    }
+
+    @Test
+    public void movingTheMapPicksTheStartAtItsCentre() throws Exception {
+        signIn("20");
+        openApp();
+        SuduCarFrag frag = expressTab();
+        TextView start = frag.getView().findViewById(R.id.tv_local_start);
+        assertEquals("大昭寺", start.getText().toString());
+        // The user drags the map: the map moves its camera and tells the screen when it stops.
+        ((TextureMapView) frag.getView().findViewById(R.id.map)).getMap().moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(29.6575, 91.1180)));
+        phone.waitUntil("the start at the map centre", () -> "布达拉宫".equals(start.getText().toString()));
+    }
+
+    @Test
+    public void aDriversCancelOffersANewOrderOrShowsTheCompensation() throws Exception {
+        signIn("20");
+        String unm = publishedAndReopened("91.1250,29.6560");
+        post("/control/fast/cancel", null, "orderunm", unm, "penalty", "0");
+        phone.waitUntil("the driver-cancelled question", () -> dialog(TextAskDialog.class) != null && dialog(TextAskDialog.class).getView() != null);
+        assertTrue(phone.texts().contains(phone.top().getString(R.string.driver_cancel_order)));
+        dialog(TextAskDialog.class).getView().findViewById(R.id.tv_sure).performClick();
+        phone.waitUntil("the order published again", () -> !unm.equals(((OrderInfoBean) field(phone.top(), "order")).getOrderunm()));
+        String again = orderunm();
+        post("/control/fast/accept", null, "orderunm", again, "car", "X" + number);
+        phone.waitUntil("the driver on the way", () -> ((RefreshOrderInfoBean) field(phone.top(), "orderInfo")).getStatus() == 2);
+        post("/control/fast/cancel", null, "orderunm", again, "penalty", "5");
+        phone.waitUntil("the compensation tip", () -> dialog(DriverCancelTip.class) != null && dialog(DriverCancelTip.class).getView() != null);
+        assertEquals("5.00", ((TextView) dialog(DriverCancelTip.class).getView().findViewById(R.id.tv_price)).getText().toString());
+        assertEquals(25, wallet(), 0.001);
+        dialog(DriverCancelTip.class).getView().findViewById(R.id.tv_iknow).performClick();
+        phone.waitUntil("the order screen closing", () -> phone.top() instanceof MainActivity);
     }
 }
