@@ -21,6 +21,7 @@ import com.caldetra.qzd.model.bean.GeoPointBean;
 import com.caldetra.qzd.views.activity.ChoseAddressActivity;
 import com.caldetra.qzd.views.activity.DriverInfoCenterActivity;
 import com.caldetra.qzd.views.activity.RelaseFreeRideActivity;
+import com.caldetra.qzd.views.activity.RelaseTravelActivity;
 import com.caldetra.qzd.views.activity.SearchAddressActivity;
 import com.caldetra.qzd.views.dialog.ChoseAddressDialog;
 import com.caldetra.qzd.views.dialog.SelectAreaDialog;
@@ -36,6 +37,11 @@ import com.caldetra.qzd.views.activity.OrderHistoryActivity;
 import com.caldetra.qzd.views.activity.OrderHistoryDetailActivity;
 import com.caldetra.qzd.views.activity.TaskListActivity;
 import com.caldetra.qzd.views.dialog.AssessDialog;
+import com.caldetra.qzd.views.dialog.PayMentDialog;
+import com.caldetra.qzd.views.activity.LoadWebActivity;
+import com.caldetra.qzd.views.activity.OrderActivity;
+import com.caldetra.qzd.views.activity.FreeRideOrderActivity;
+import com.caldetra.qzd.views.activity.DriverAgreeTravelActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,10 +103,14 @@ public class TripsAndSearchJobTest {
     }
 
     MainActivity home() {
+        return home(R.id.tv_language_ch);
+    }
+
+    MainActivity home(int language) {
         phone.launch();
         phone.waitUntil("home or guide", () -> phone.top() instanceof MainActivity || phone.top() instanceof BannerActivity);
         if (phone.top() instanceof BannerActivity) {
-            for (int id : new int[]{R.id.tv_page1_next, R.id.tv_page2_next, R.id.tv_language_ch}) {
+            for (int id : new int[]{R.id.tv_page1_next, R.id.tv_page2_next, language}) {
                 phone.top().findViewById(id).performClick();
                 phone.settle();
             }
@@ -115,16 +125,40 @@ public class TripsAndSearchJobTest {
 
     /** Taps the list row whose texts contain the given state. */
     void tapRow(String state) {
+        tapRow(state, R.id.v_item_panel);
+    }
+
+    void tapRow(String state, int view) {
         RecyclerView rv = list();
         for (int i = 0; i < rv.getChildCount(); i++) {
             View row = rv.getChildAt(i);
             if (((android.widget.TextView) row.findViewById(R.id.tv_state)).getText().toString().equals(state)) {
-                row.findViewById(R.id.v_item_panel).performClick();
+                row.findViewById(view).performClick();
                 phone.settle();
                 return;
             }
         }
         throw new AssertionError("no row " + state + " in " + phone.texts());
+    }
+
+    <T> T dialog(Class<T> type) {
+        return type.cast(((android.support.v4.app.FragmentActivity) phone.top()).getSupportFragmentManager()
+                .findFragmentByTag(type.getSimpleName()));
+    }
+
+    /** Opens the trip list from the home menu once the given state is listed. */
+    void openTrips(String state) {
+        phone.waitUntil("home", () -> {
+            if (!(phone.top() instanceof MainActivity)) phone.top().findViewById(R.id.iv_menu).performClick();
+            return phone.top() instanceof MainActivity;
+        });
+        phone.top().findViewById(R.id.tv_menu_distance).performClick();
+        phone.settle();
+        phone.waitUntil("the trip list with " + state, () -> phone.top() instanceof TaskListActivity && phone.texts().contains(state));
+    }
+
+    static void drive(String unm, String car, String... steps) throws Exception {
+        for (String step : steps) call("control/fast/" + step, null, "orderunm", unm, "car", car);
     }
 
     static String publishFast(String token, String end) throws Exception {
@@ -248,19 +282,22 @@ public class TripsAndSearchJobTest {
 
     void openSearch(MainActivity main) {
         tapUntil(tab(main, SuduCarFrag.TAG).findViewById(R.id.tv_local_stop), SearchAddressActivity.class);
-        // the device geocoder gives no district code: the listed district is picked in the area dialog
+        // it opens on the device's district (the geocoder's district code)
+        phone.waitUntil("the area points", () -> rowWith(addrList(), "大昭寺") != null);
+    }
+
+    /** Picks an area in the area dialog by its label. */
+    void pickArea(String label) {
         phone.waitUntil("the areas", () -> phone.top().findViewById(R.id.tv_chose_area).isClickable());
         phone.top().findViewById(R.id.tv_chose_area).performClick();
         phone.settle();
-        SelectAreaDialog areas = (SelectAreaDialog) ((SearchAddressActivity) phone.top()).getSupportFragmentManager()
-                .findFragmentByTag(SelectAreaDialog.class.getSimpleName());
+        SelectAreaDialog areas = dialog(SelectAreaDialog.class);
         ListView wheel = (ListView) areas.getView().findViewById(R.id.wheelview);
         int at = wheel.getAdapter().getCount() - 1;
-        while (!"城关区".equals(wheel.getAdapter().getItem(at).toString())) at--;
+        while (!label.equals(wheel.getAdapter().getItem(at).toString())) at--;
         wheel.performItemClick(null, at, at);
         areas.getView().findViewById(R.id.tv_sure).performClick();
         phone.settle();
-        phone.waitUntil("the area points", () -> rowWith(addrList(), "大昭寺") != null);
     }
 
     void pick(String name) {
@@ -323,5 +360,125 @@ public class TripsAndSearchJobTest {
         assertTrue(phone.top() instanceof RelaseFreeRideActivity);
         assertEquals("布达拉宫广场", JSON.parseObject(phone.top().getIntent().getStringExtra("START_POINT")).getString("name"));
         assertEquals("扎什伦布寺", JSON.parseObject(phone.top().getIntent().getStringExtra("STOP_POINT")).getString("name"));
+    }
+
+    @Test
+    public void listPaysFeeAndFareReopensAndComplains() throws Exception {
+        String me = newPhone(), car = "P" + me;
+        String token = signIn(me);
+        home();
+        topUp(token, me);
+        call("control/fast/car", null, "id", car, "coordinate", "91.1300,29.6520");
+        // a cancel fee owed (cancelled after the car arrived), paid from the row by balance
+        String fee = publishFast(token, "91.1172,29.6578");
+        drive(fee, car, "accept", "arrive");
+        call("api/cancelfastorder", token, "orderunm", fee);
+        openTrips("未付款发车");
+        tapRow("未付款发车");
+        phone.waitUntil("the payment dialog", () -> dialog(PayMentDialog.class) != null);
+        dialog(PayMentDialog.class).getView().findViewById(R.id.tv_pay_start).performClick();
+        phone.waitUntil("the fee paid", () -> phone.texts().contains("乘客已取消"));
+        assertEquals(495.0, call("control/user", null, "phone", me).getJSONObject("user").getDoubleValue("wallet"), 1e-6);
+        // its complaint page
+        tapRow("乘客已取消", R.id.tv_feed_back_state);
+        phone.waitUntil("the complaint page", () -> phone.top() instanceof LoadWebActivity);
+        assertEquals(BASE + "web/complain?orderType=0&orderNo=" + fee, phone.top().getIntent().getStringExtra("url"));
+
+        // an unpaid fare, paid from the row, then the rating
+        String fare = publishFast(token, "91.1172,29.6578");
+        drive(fare, car, "accept", "arrive", "pickup", "end");
+        openTrips("未支付");
+        tapRow("未支付");
+        phone.waitUntil("the payment dialog", () -> dialog(PayMentDialog.class) != null);
+        dialog(PayMentDialog.class).getView().findViewById(R.id.tv_pay_start).performClick();
+        phone.waitUntil("the rating dialog", () -> dialog(AssessDialog.class) != null);
+
+        // a running order reopens its screen
+        String running = publishFast(token, "91.1172,29.6578");
+        drive(running, car, "accept");
+        openTrips("行程中");
+        tapRow("行程中");
+        phone.waitUntil("the order screen", () -> phone.top() instanceof OrderActivity);
+        assertEquals(running, JSON.parseObject(phone.top().getIntent().getStringExtra("data")).getString("orderunm"));
+    }
+
+    @Test
+    public void listReopensFreeRideOrders() throws Exception {
+        String me = newPhone(), driver = newPhone();
+        String token = signIn(me), dToken = register(driver);
+        home();
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject trip = call("api/publishshare", token, "startid", "540100002", "endid", "540200002", "time1", "" + now,
+                "time2", "" + (now + 7200), "passengers", "1", "comment", "");
+        openTrips("待接单");
+        tapRow("待接单");
+        phone.waitUntil("the waiting trip", () -> phone.top() instanceof FreeRideOrderActivity);
+        assertEquals(trip.getIntValue("id"), phone.top().getIntent().getIntExtra("data1", 0));
+
+        // a driver takes it: the booked trip reopens on its order screen
+        call("control/driver", null, "phone", driver, "isdriver", "2", "name", "次仁", "carunm", "藏A·F" + driver);
+        int travel = call("api/publishshare-d", dToken, "startid", "540100001", "endid", "540200001", "time1", "" + (now + 3600),
+                "passengers", "3").getIntValue("id");
+        String order = call("api/bookdriver", token, "passengerid", trip.getString("id"), "travelid", "" + travel).getString("id");
+        call("api/getpassenger", dToken, "travelid", "" + travel, "type", "1", "orderid", order);
+        openTrips("未支付");
+        tapRow("未支付");
+        phone.waitUntil("the booked trip", () -> phone.top() instanceof DriverAgreeTravelActivity);
+        JSONObject data = JSON.parseObject(phone.top().getIntent().getStringExtra("data"));
+        assertEquals(trip.getString("orderunm"), data.getString("orderunm"));
+    }
+
+    @Test
+    public void tibetanSearchPicksAcrossCitiesAndStations() throws Exception {
+        signIn(newPhone());
+        MainActivity main = home(R.id.tv_language_bo);
+        tapUntil(tab(main, SuduCarFrag.TAG).findViewById(R.id.tv_local_stop), SearchAddressActivity.class);
+        phone.waitUntil("the district's points", () -> rowWith(addrList(), "ཇོ་ཁང་།") != null);
+        assertEquals("ཁྲིན་ཀོན་ཆུས།", ((TextView) phone.top().findViewById(R.id.tv_chose_area)).getText().toString());
+        // another city's district (桑珠孜区), its point (扎什伦布寺)
+        pickArea("བསམ་འགྲུབ་རྩེ་ཆུས།");
+        phone.waitUntil("the other city's points", () -> rowWith(addrList(), "བཀྲ་ཤིས་ལྷུན་པོ།") != null);
+        pick("བཀྲ་ཤིས་ལྷུན་པོ།");
+        assertEquals("བཀྲ་ཤིས་ལྷུན་པོ།", ((TextView) tab(main, SuduCarFrag.TAG).findViewById(R.id.tv_local_stop)).getText().toString());
+        assertEquals(88.8662, stop(main).getLon(), 1e-6);
+        // the free-ride tab's nearest station (布达拉宫广场) in Tibetan
+        main.findViewById(R.id.city_car).performClick();
+        phone.settle();
+        phone.waitUntil("the start station", () -> main.getSupportFragmentManager().findFragmentByTag(FreeRideFrag.TAG) != null
+                && "པོ་ཏ་ལའི་རྣམ་རྒྱལ་ཐང་།".equals(((TextView) tab(main, FreeRideFrag.TAG).findViewById(R.id.tv_start)).getText().toString()));
+        tapUntil(tab(main, FreeRideFrag.TAG).findViewById(R.id.ll_end_box), ChoseAddressActivity.class);
+        phone.waitUntil("the station table", () -> phone.top() instanceof ChoseAddressActivity && list().getChildCount() > 1);
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(java.util.Arrays.asList("ལྷ་ས།", "གཞིས་ཀ་རྩེ།")));
+        list().getChildAt(1).performClick();
+        phone.settle();
+        ListView wheel = (ListView) dialog(ChoseAddressDialog.class).getView().findViewById(R.id.wheelview);
+        assertEquals("བཀྲ་ཤིས་ལྷུན་པོ།", wheel.getAdapter().getItem(1).toString());
+    }
+
+    @Test
+    public void driverPicksCrossCitiesOtherThanTheEnds() throws Exception {
+        signIn(newPhone());
+        home();
+        android.content.Intent intent = new android.content.Intent(phone.top(), RelaseTravelActivity.class);
+        intent.putExtra("START_POINT", "{\"id\":1,\"areacode\":\"540100001\",\"name\":\"拉萨火车站\"}");
+        intent.putExtra("STOP_POINT", "{\"id\":4,\"areacode\":\"540200001\",\"name\":\"日喀则火车站\"}");
+        phone.start(intent);
+        for (int slot = 0; slot < 2; slot++) {
+            phone.top().findViewById(slot == 0 ? R.id.tv_cross_city01 : R.id.tv_cross_city02).performClick();
+            phone.settle();
+            phone.waitUntil("the cities", () -> phone.top() instanceof ChoseAddressActivity && list().getChildCount() > 3);
+            // the start's and stop's cities, and the city of the other slot, cannot be picked
+            for (int row = 0; row < 4; row++)
+                assertEquals("row " + row, row > slot + 1, list().getChildAt(row).isClickable());
+            list().getChildAt(slot + 2).performClick();
+            phone.settle();
+            ChoseAddressDialog stations = dialog(ChoseAddressDialog.class);
+            phone.idle(300);
+            stations.getView().findViewById(R.id.tv_sure).performClick();
+            phone.settle();
+            phone.waitUntil("the publish screen", () -> phone.top() instanceof RelaseTravelActivity);
+        }
+        assertEquals("八一镇客运站", ((TextView) phone.top().findViewById(R.id.tv_cross_city01)).getText().toString());
+        assertEquals("泽当客运站", ((TextView) phone.top().findViewById(R.id.tv_cross_city02)).getText().toString());
     }
 }

@@ -111,7 +111,8 @@ public class TaskListPresenter extends BasePresenterImpl<TaskListContact.view> i
                     getView().onPayCancelOrder(1, 0, 0, null, "");
                 } else {
                     WechatPayBean wechatPayBean = JSONObject.parseObject(json.getString("wx"), WechatPayBean.class);
-                    getView().onPayCancelOrder(1, json.getFloat("money"), json.getFloat("amount"),
+                    // 2 = 需要支付取消费, 与 SuduCarContact.view 的约定相同
+                    getView().onPayCancelOrder(2, json.getFloat("money"), json.getFloat("amount"),
                             wechatPayBean, json.getString("alipay"));
                 }
             }
