@@ -2,7 +2,9 @@ package com.caldetra.qzd.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -283,6 +285,10 @@ public class FreeRideJobTest {
         signIn(d);
         token = d[1];
         int dt = publishAsDriver(true);
+        tap(R.id.tv_start_gui); // the navigation screen names the trip's stations
+        phone.waitUntil("navigation", () -> phone.top() instanceof DriverFreeTravelGui);
+        assertEquals(App.getSpaceName("540200001"), topText(R.id.tv_addr_end));
+        tap(R.id.iv_menu);
         long t1 = api("getsharetravel-d", d[1]).getJSONArray("travelist").getJSONObject(0).getLongValue("departime");
         JSONObject pt = passengerTrip(p, t1 - 600, t1 + 3600);
         api("bookdriver", p[1], "passengerid", pt.getIntValue("id"), "travelid", dt);
@@ -324,5 +330,128 @@ public class FreeRideJobTest {
         sure(PassengerCancelTravelDialog.class);
         phone.waitUntil("cancelled", () -> phone.top() instanceof MainActivity);
         assertEquals(200 - fee, http("control/user", null, "phone", p[0]).getJSONObject("user").getDoubleValue("wallet"), 0.001);
+    }
+
+    // ---- round 2: events of the sharerefresh poll ----
+    static void clock(long seconds) {
+        http("control/clock", null, "advance", seconds);
+    }
+
+    /** Opens the trip screen from the free-ride card once the card shows the trip in that state. */
+    void openTrip(int tag, Class<?> screen) {
+        FreeRideFrag.getInstance().onNewRelaseOrder();
+        phone.waitUntil("trip card", () -> phone.top() instanceof MainActivity
+                && text(FreeRideFrag.getInstance().getView(), R.id.tv_pay_money_tag).equals(str(tag)));
+        tap(R.id.rl_has_travel);
+        phone.waitUntil("trip screen", () -> screen.isInstance(phone.top()));
+    }
+
+    /** The one-button message of the event closes the screen. */
+    void message(int msg) {
+        phone.waitUntil("message " + str(msg), () -> phone.top() instanceof FragmentActivity
+                && ((FragmentActivity) phone.top()).getSupportFragmentManager().findFragmentByTag("TextAskDialog") != null
+                && text(dialog(TextAskDialog.class).getView(), R.id.tv_msg).equals(str(msg)));
+        sure(TextAskDialog.class);
+        phone.waitUntil("screen closed", () -> phone.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void passengerRefusesTheDriverAndTimeOutsCloseTheScreens() {
+        String[] p = user(false, 0), d = user(true, 0);
+        signIn(p);
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject pt = passengerTrip(p, now, now + 7200);
+        int dt = api("publishshare-d", d[1], "startid", "540100001", "endid", "540200001", "time1", now + 1800, "passengers", 3).getIntValue("id");
+        int so = api("bookdriver", p[1], "passengerid", pt.getIntValue("id"), "travelid", dt).getIntValue("id");
+        api("getpassenger", d[1], "travelid", dt, "orderid", so, "type", 1);
+        freeRideTab();
+        openTrip(R.string.order_pay, DriverAgreeTravelActivity.class);
+        tap(R.id.tv_effect); // unpaid: refuse the driver
+        phone.waitUntil("refused", () -> phone.top() instanceof MainActivity);
+        assertEquals("1", api("getsharetravel", p[1]).getJSONArray("travelist").getJSONObject(0).getString("status"));
+
+        api("getpassenger", d[1], "travelid", dt, "orderid", pt.getIntValue("id"), "type", 2);
+        openTrip(R.string.order_pay, DriverAgreeTravelActivity.class);
+        try {
+            clock(16 * 60); // unpaid past the pay time: event 120
+            message(R.string.order_pay_time_out);
+        } finally {
+            clock(-16 * 60);
+        }
+        passengerTrip(p, now, now + 600);
+        openTrip(R.string.order_wait, FreeRideOrderActivity.class);
+        try {
+            clock(1200); // no driver before the window ends: event 130
+            message(R.string.order_time_out);
+        } finally {
+            clock(-1200);
+        }
+        assertTrue(api("getsharetravel", p[1]).getJSONArray("travelist").isEmpty());
+    }
+
+    @Test
+    public void driverCancelShowsItsPenaltyAndAnEndAwayFromTheDestinationIsConfirmed() {
+        String[] p = user(false, 200), d = user(true, 0);
+        signIn(p);
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject pt = passengerTrip(p, now, now + 7200);
+        int dt = api("publishshare-d", d[1], "startid", "540100001", "endid", "540200001", "time1", now + 1800, "passengers", 3).getIntValue("id");
+        int so = api("getpassenger", d[1], "travelid", dt, "orderid", pt.getIntValue("id"), "type", 2).getIntValue("id");
+        payByBalance(p, pt);
+        freeRideTab();
+        openTrip(R.string.to_go_target, DriverAgreeTravelActivity.class);
+        api("rsharedrivecancelorder", d[1], "orderid", so); // paid, within the hour: event 110 with the penalty
+        phone.waitUntil("penalty", () -> text(dialog(DriverCancelTip.class).getView(), R.id.tv_price).equals("5.00"));
+        dialog(DriverCancelTip.class).getView().findViewById(R.id.tv_iknow).performClick();
+        phone.waitUntil("screen closed", () -> phone.top() instanceof MainActivity);
+        assertEquals(205, http("control/user", null, "phone", p[0]).getJSONObject("user").getDoubleValue("wallet"), 0.001);
+
+        so = api("getpassenger", d[1], "travelid", dt, "orderid", pt.getIntValue("id"), "type", 2).getIntValue("id");
+        payByBalance(p, pt);
+        for (int s : new int[]{3, 4, 7}) // arrived in Lhasa, far from the end in 日喀则: event 140
+            api("driverchangestatus", d[1], "orderid", so, "status", s, "coordinate", "91.1320,29.6525");
+        View ask = dialog(PassengerMsgDriverLocalAbnomarl.class).getView();
+        assertTrue(text(ask, R.id.tv_desc).contains(App.getSpaceName("540200002")));
+        ask.findViewById(R.id.tv_order_nomarl).performClick();
+        phone.waitUntil("confirmed", () -> "0".equals(api("getsharetravelorder", p[1], "travelid", pt.getIntValue("id"))
+                .getJSONObject("travelist").getString("end_way")));
+        phone.waitUntil("dialog closed", () -> ((MainActivity) phone.top()).getSupportFragmentManager()
+                .findFragmentByTag("PassengerMsgDriverLocalAbnomarl") == null);
+    }
+
+    @Test
+    public void driverWithADebtOf50RechargesBeforeDriverMode() {
+        String[] d = user(true, 0), p = user(false, 200);
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject pt = passengerTrip(p, now, now + 7200);
+        int dt = api("publishshare-d", d[1], "startid", "540100001", "endid", "540200001", "time1", now + 1800, "passengers", 3).getIntValue("id");
+        for (int i = 0; i < 10; i++) { // ten paid orders cancelled within the hour: 10 x 5 penalty
+            int so = api("getpassenger", d[1], "travelid", dt, "orderid", pt.getIntValue("id"), "type", 2).getIntValue("id");
+            payByBalance(p, pt);
+            api("rsharedrivecancelorder", d[1], "orderid", so);
+        }
+        signIn(d);
+        View frag = freeRideTab();
+        phone.waitUntil("driver mode", () -> frag.findViewById(R.id.iv_role_driver).getVisibility() == View.VISIBLE);
+        frag.findViewById(R.id.iv_role_driver).performClick();
+        phone.waitUntil("debt dialog", () -> FreeRideFrag.getInstance().getChildFragmentManager().findFragmentByTag("DebtDialog") != null
+                && FreeRideFrag.getInstance().getChildFragmentManager().findFragmentByTag("DebtDialog").getView() != null);
+        View debt = FreeRideFrag.getInstance().getChildFragmentManager().findFragmentByTag("DebtDialog").getView();
+        assertEquals("50.00", text(debt, R.id.tv_money_sum));
+        debt.findViewById(R.id.tv_recharge).performClick();
+        phone.waitUntil("recharge", () -> phone.top() instanceof DriverRechargeActivity && topText(R.id.tv_last_money).contains("-50.00"));
+        tap(R.id.tv_recharge);
+        View sheet = ((FragmentActivity) phone.top()).getSupportFragmentManager().findFragmentByTag("CastPayDialog").getView();
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        sheet.findViewById(R.id.pay_zhifb).performClick();
+        sheet.findViewById(R.id.tv_pay_start).performClick();
+        phone.waitUntil("unpaid", () -> "充值失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(-50, http("control/user", null, "phone", d[0]).getJSONObject("user").getDoubleValue("mount"), 0.001);
+        http("control/pay", null, "phone", d[0]); // the provider settles the top-up
+        tap(R.id.iv_menu);
+        frag.findViewById(R.id.iv_role_driver).performClick();
+        phone.waitUntil("driver's trips", () -> phone.top() instanceof DriverTravelActivity);
     }
 }

@@ -40,6 +40,7 @@ import com.amap.api.services.route.DriveStep;
 import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
+import com.caldetra.qzd.App;
 import com.caldetra.qzd.R;
 import com.caldetra.qzd.model.bean.DriverTravelOrderBean;
 import com.caldetra.qzd.presenter.contact.NaviGuiContact;
@@ -241,8 +242,8 @@ public class DriverFreeTravelGui extends AbsLoginActivity<NaviGuiContact.present
         // Renders date, HH:mm and seat count, e.g. number 3 ends the line with "3座".
         tvTimeInfo.setText(String.format("%s %s %d座",
                 TimeUtils.dateFormat(date), TimeUtils.toHHmm(date), orderInfo.getNumber()));
-        tvAddrEnd.setText(orderInfo.getEndplace());
-        tvAddrStart.setText(orderInfo.getStartplace());
+        tvAddrEnd.setText(App.getSpaceName(orderInfo.getEndplace()));
+        tvAddrStart.setText(App.getSpaceName(orderInfo.getStartplace()));
     }
 
     @Override
