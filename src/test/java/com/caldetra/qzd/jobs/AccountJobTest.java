@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.caldetra.qzd.App;
+import com.caldetra.qzd.Backend;
 import com.caldetra.qzd.HostGeocoder;
 import com.caldetra.qzd.HostPackageManager;
 import com.caldetra.qzd.Phone;
@@ -43,15 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Random;
-import java.util.Scanner;
-
 /** Issues 10 and 11: sign in, register, sign out by phone; forgotten/changed password, changed phone, closed account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HostGeocoder.class, HostPackageManager.class}, qualifiers = "w411dp-h891dp-xxhdpi")
@@ -69,33 +61,22 @@ public class AccountJobTest {
     }
 
     static String newNumber() {
-        return "139" + String.format("%08d", new Random().nextInt(100000000));
-    }
-
-    /** The server as another phone (or its control) sees it: a form POST, the reply's JSON. */
-    static JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("qzd.server", "http://localhost:8086/") + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        try (InputStream in = c.getInputStream()) {
-            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
+        return Backend.newPhone("139");
     }
 
     static boolean canSignIn(String number, String password) throws Exception {
-        return post("api/login", "phone=" + number + "&password=" + password).getIntValue("code") == 200;
+        return Backend.post("api/login", null, "phone", number, "password", password).getIntValue("code") == 200;
     }
 
     /** A user registered from another phone. */
     static String existingUser(String password) throws Exception {
         String number = newNumber();
-        post("api/sendmsg", "phone=" + number);
-        post("api/fastregister", "phone=" + number + "&password=" + password + "&code=" + smsCode(number));
+        Backend.register(number, password);
         return number;
     }
 
     static String smsCode(String number) throws Exception {
-        return post("control/sms", "phone=" + number).getString("code");
+        return Backend.post("control/sms", null, "phone", number).getString("code");
     }
 
     @SuppressWarnings("unchecked")

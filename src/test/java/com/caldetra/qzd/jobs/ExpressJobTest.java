@@ -1,5 +1,6 @@
 package com.caldetra.qzd.jobs;
 
+import static com.caldetra.qzd.Backend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,20 +12,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.LatLng;
 import com.caldetra.qzd.App;
+import com.caldetra.qzd.Backend;
 import com.caldetra.qzd.HostGeocoder;
 import com.caldetra.qzd.HostPackageManager;
 import com.caldetra.qzd.Phone;
 import com.caldetra.qzd.R;
-import com.caldetra.qzd.model.bean.LoginUserBean;
 import com.caldetra.qzd.model.bean.OrderInfoBean;
 import com.caldetra.qzd.model.bean.RefreshOrderInfoBean;
-import com.caldetra.qzd.model.bean.UserDetailBean;
 import com.caldetra.qzd.views.activity.BannerActivity;
 import com.caldetra.qzd.views.activity.CostRuleFastActivity;
 import com.caldetra.qzd.views.activity.MainActivity;
@@ -44,13 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
-
 /**
  * Issue 12, the express car ride: a signed-in passenger with money in the wallet picks both
  * points on the express tab, sees the price, calls a car, follows the driver's steps (the server's
@@ -60,49 +52,19 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HostGeocoder.class, HostPackageManager.class}, qualifiers = "w411dp-h891dp-xxhdpi")
 public class ExpressJobTest {
-    static final String SERVER = System.getProperty("qzd.server", "http://localhost:8086/");
     final Phone phone = new Phone();
-    final String number = "175" + (10000000 + (int) (Math.random() * 89999999));
+    final String number = Backend.newPhone("175");
     String token;
 
-    static JSONObject post(String path, String token, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path.substring(1)).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes("UTF-8"));
-        }
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        try (Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return JSON.parseObject(s.hasNext() ? s.next() : "{}");
-        }
-    }
-
     double wallet() throws Exception {
-        return post("/control/user", null, "phone", number).getJSONObject("user").getDoubleValue("wallet");
+        return post("control/user", null, "phone", number).getJSONObject("user").getDoubleValue("wallet");
     }
 
     /** Registers through the server, puts money in the wallet and stores the login as the app does. */
-    void signIn(String money) throws Exception {
-        post("/api/sendmsg", null, "phone", number);
-        String code = post("/control/sms", null, "phone", number).getString("code");
-        token = post("/api/fastregister", null, "phone", number, "password", "abc123", "code", code, "device", "d1")
-                .getJSONObject("success").getString("token");
-        post("/api/wechat", token, "total", money);
-        post("/control/pay", null, "phone", number);
-        LoginUserBean login = new LoginUserBean();
-        login.setName(number);
-        login.setPassWord("abc123");
-        login.setToken(token);
-        login.setDeviceId("d1");
-        UserDetailBean detail = JSON.parseObject(post("/api/get-details", token).getString("success"), UserDetailBean.class);
-        ((App) RuntimeEnvironment.getApplication()).login(login, detail);
+    void signIn(double money) throws Exception {
+        token = Backend.register(number);
+        Backend.topUp(token, number, money);
+        Backend.login(number, token);
     }
 
     void openApp() {
@@ -129,11 +91,11 @@ public class ExpressJobTest {
 
     /** A running order published before the app starts: the app reopens it on the order screen. */
     String publishedAndReopened(String carAt) throws Exception {
-        String unm = post("/api/publishfast", token, "startcoordinate", "91.1201,29.6545", "endcoordinate", "91.1315,29.6531",
+        String unm = post("api/publishfast", token, "startcoordinate", "91.1201,29.6545", "endcoordinate", "91.1315,29.6531",
                 "startplace", "布达拉宫东门", "endplace", "大昭寺").getJSONObject("success").getJSONObject("orderinfo").getString("orderunm");
         if (carAt != null) {
-            post("/control/fast/car", null, "id", "X" + number, "coordinate", carAt);
-            post("/control/fast/accept", null, "orderunm", unm, "car", "X" + number);
+            post("control/fast/car", null, "id", "X" + number, "coordinate", carAt);
+            post("control/fast/accept", null, "orderunm", unm, "car", "X" + number);
         }
         openApp();
         phone.waitUntil("the order screen", () -> phone.top() instanceof OrderActivity);
@@ -146,7 +108,7 @@ public class ExpressJobTest {
     }
 
     int status(String unm) throws Exception {
-        for (Object o : post("/api/fastorderlist", token).getJSONObject("success").getJSONArray("list")) {
+        for (Object o : post("api/fastorderlist", token).getJSONObject("success").getJSONArray("list")) {
             if (((JSONObject) o).getString("orderunm").equals(unm)) return ((JSONObject) o).getIntValue("status");
         }
         return -1;
@@ -191,12 +153,12 @@ public class ExpressJobTest {
     }
 
     String orderunm() throws Exception {
-        return post("/api/cheakfastorder", token).getJSONObject("success").getJSONObject("order").getString("orderunm");
+        return post("api/cheakfastorder", token).getJSONObject("success").getJSONObject("order").getString("orderunm");
     }
 
     @Test
     public void rideEndToEnd() throws Exception {
-        signIn("100");
+        signIn(100);
         openApp();
         SuduCarFrag frag = expressTab();
         // The start is the location fix, named by reverse geocoding; only the end is picked.
@@ -205,7 +167,7 @@ public class ExpressJobTest {
         TextView price = frag.getView().findViewById(R.id.tv_price);
         TextView call = frag.getView().findViewById(R.id.tv_call_car);
         phone.waitUntil("the fare and the call button", () -> price.getText().length() > 0 && call.isClickable());
-        double fare = post("/api/countprice", token, "startcoordinate", Phone.LNG + "," + Phone.LAT, "endcoordinate", "91.1201,29.6545",
+        double fare = post("api/countprice", token, "startcoordinate", Phone.LNG + "," + Phone.LAT, "endcoordinate", "91.1201,29.6545",
                 "type", "1", "num", "1").getJSONObject("success").getJSONObject("price").getDoubleValue("total_price");
         assertEquals(String.valueOf(fare), price.getText().toString());
 
@@ -218,32 +180,32 @@ public class ExpressJobTest {
 
         call.performClick();
         phone.waitUntil("the order screen", () -> phone.top() instanceof OrderActivity);
-        assertEquals(Phone.LNG + "," + Phone.LAT, post("/api/cheakfastorder", token).getJSONObject("success")
+        assertEquals(Phone.LNG + "," + Phone.LAT, post("api/cheakfastorder", token).getJSONObject("success")
                 .getJSONObject("order").getString("startcoordinate"));
         // The device's speech engine comes up (the host's stand-in never calls onInit by itself).
         TextToSpeech tts = (TextToSpeech) field(((App) RuntimeEnvironment.getApplication()).getSpellManagerUtils(), "textToSpeech");
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         shadowOf(tts).clearLastSpokenText();
         String unm = orderunm();
-        post("/control/fast/car", null, "id", "X" + number, "coordinate", "91.1250,29.6560");
-        post("/control/fast/accept", null, "orderunm", unm, "car", "X" + number);
+        post("control/fast/car", null, "id", "X" + number, "coordinate", "91.1250,29.6560");
+        post("control/fast/accept", null, "orderunm", unm, "car", "X" + number);
         TextView carNumber = phone.top().findViewById(R.id.tv_car_number);
         phone.waitUntil("the driver panel", () -> ("藏A·X" + number).equals(carNumber.getText().toString()));
         assertEquals(phone.top().getString(R.string.DRIVER_SERVCED), shadowOf(tts).getLastSpokenText());
-        post("/control/fast/arrive", null, "orderunm", unm);
-        post("/control/fast/pickup", null, "orderunm", unm);
-        post("/control/fast/end", null, "orderunm", unm);
+        post("control/fast/arrive", null, "orderunm", unm);
+        post("control/fast/pickup", null, "orderunm", unm);
+        post("control/fast/end", null, "orderunm", unm);
         payByBalance();
         phone.waitUntil("the rating dialog", () -> dialog(AssessDialog.class) != null && dialog(AssessDialog.class).getView() != null);
         assertEquals(100 - fare, wallet(), 0.001);
         dialog(AssessDialog.class).getView().findViewById(R.id.tv_sure).performClick();
         phone.waitUntil("the order screen closing", () -> phone.top() instanceof MainActivity);
-        assertEquals(0, post("/api/cheakfastorder", token).getJSONObject("success").size());
+        assertEquals(0, post("api/cheakfastorder", token).getJSONObject("success").size());
     }
 
     @Test
     public void cancelBeforeADriverComesIsFree() throws Exception {
-        signIn("20");
+        signIn(20);
         String unm = publishedAndReopened(null);
         phone.top().findViewById(R.id.tv_option).performClick();
         phone.settle();
@@ -255,9 +217,9 @@ public class ExpressJobTest {
 
     @Test
     public void cancelAfterAFarDriverWasAgreedShowsAndChargesTheFee() throws Exception {
-        signIn("20");
+        signIn(20);
         String unm = publishedAndReopened("91.0800,29.6200");
-        double fee = post("/api/getfastcarinfo", token, "orderunm", unm).getJSONObject("success")
+        double fee = post("api/getfastcarinfo", token, "orderunm", unm).getJSONObject("success")
                 .getJSONObject("orderinfo").getDoubleValue("dispatch_fee");
         assertTrue(fee > 0);
         phone.waitUntil("the dispatch-fee consent", () -> dialog(CheckDispatchFeeDialog.class) != null && dialog(CheckDispatchFeeDialog.class).getView() != null);
@@ -278,7 +240,7 @@ public class ExpressJobTest {
 
     @Test
     public void endPointOutsideTheServiceAreaShowsItsMessage() throws Exception {
-        signIn("20");
+        signIn(20);
         openApp();
         SuduCarFrag frag = expressTab();
         pick(frag, R.id.tv_local_stop, "机场", "拉萨贡嘎国际机场");
@@ -290,7 +252,7 @@ public class ExpressJobTest {
 
     @Test
     public void movingTheMapPicksTheStartAtItsCentre() throws Exception {
-        signIn("20");
+        signIn(20);
         openApp();
         SuduCarFrag frag = expressTab();
         TextView start = frag.getView().findViewById(R.id.tv_local_start);
@@ -302,17 +264,17 @@ public class ExpressJobTest {
 
     @Test
     public void aDriversCancelOffersANewOrderOrShowsTheCompensation() throws Exception {
-        signIn("20");
+        signIn(20);
         String unm = publishedAndReopened("91.1250,29.6560");
-        post("/control/fast/cancel", null, "orderunm", unm, "penalty", "0");
+        post("control/fast/cancel", null, "orderunm", unm, "penalty", "0");
         phone.waitUntil("the driver-cancelled question", () -> dialog(TextAskDialog.class) != null && dialog(TextAskDialog.class).getView() != null);
         assertTrue(phone.texts().contains(phone.top().getString(R.string.driver_cancel_order)));
         dialog(TextAskDialog.class).getView().findViewById(R.id.tv_sure).performClick();
         phone.waitUntil("the order published again", () -> !unm.equals(((OrderInfoBean) field(phone.top(), "order")).getOrderunm()));
         String again = orderunm();
-        post("/control/fast/accept", null, "orderunm", again, "car", "X" + number);
+        post("control/fast/accept", null, "orderunm", again, "car", "X" + number);
         phone.waitUntil("the driver on the way", () -> ((RefreshOrderInfoBean) field(phone.top(), "orderInfo")).getStatus() == 2);
-        post("/control/fast/cancel", null, "orderunm", again, "penalty", "5");
+        post("control/fast/cancel", null, "orderunm", again, "penalty", "5");
         phone.waitUntil("the compensation tip", () -> dialog(DriverCancelTip.class) != null && dialog(DriverCancelTip.class).getView() != null);
         assertEquals("5.00", ((TextView) dialog(DriverCancelTip.class).getView().findViewById(R.id.tv_price)).getText().toString());
         assertEquals(25, wallet(), 0.001);

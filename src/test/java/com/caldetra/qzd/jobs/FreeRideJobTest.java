@@ -1,5 +1,6 @@
 package com.caldetra.qzd.jobs;
 
+import static com.caldetra.qzd.Backend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,17 +10,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.caldetra.qzd.App;
+import com.caldetra.qzd.Backend;
 import com.caldetra.qzd.HostGeocoder;
 import com.caldetra.qzd.HostPackageManager;
 import com.caldetra.qzd.Phone;
 import com.caldetra.qzd.R;
-import com.caldetra.qzd.model.bean.LoginUserBean;
-import com.caldetra.qzd.model.bean.UserDetailBean;
 import com.caldetra.qzd.views.activity.*;
 import com.caldetra.qzd.views.fragment.FreeRideFrag;
 import com.caldetra.qzd.views.dialog.*;
@@ -31,70 +31,32 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Random;
-
 /** Free ride, passenger (issue 13) and driver (issue 14), against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HostGeocoder.class, HostPackageManager.class}, qualifiers = "w411dp-h891dp-xxhdpi")
 public class FreeRideJobTest {
-    static final String SERVER = System.getProperty("qzd.server", "http://localhost:8086/");
-    static final Random RND = new Random();
     final Phone phone = new Phone();
     String token;
 
     // ---- the other person's phone and the server's stand-ins ----
-    static JSONObject http(String path, String token, Object... kv) {
-        try {
-            StringBuilder b = new StringBuilder();
-            for (int i = 0; i < kv.length; i += 2)
-                b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
-            HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-            c.getOutputStream().write(b.toString().getBytes(StandardCharsets.UTF_8));
-            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new AssertionError(path, e);
-        }
-    }
-
     static JSONObject api(String path, String token, Object... kv) {
-        JSONObject r = http("api/" + path, token, kv);
+        JSONObject r = post("api/" + path, token, kv);
         assertEquals(path + ": " + r, 200, r.getIntValue("code"));
         return r.getJSONObject("success");
     }
 
     /** A new user: [phone, token]; a driver when asked (the web authentication's stand-in). */
     static String[] user(boolean driver, double wallet) {
-        String ph = "159" + (10000000 + RND.nextInt(89999999));
-        api("sendmsg", null, "phone", ph);
-        String code = http("control/sms", null, "phone", ph).getString("code");
-        String token = api("fastregister", null, "phone", ph, "password", "abc123", "code", code).getString("token");
-        if (driver) http("control/driver", null, "phone", ph, "isdriver", 2, "name", "张师傅", "carunm", "藏A12345", "brand", "丰田", "color", "白色");
-        if (wallet > 0) {
-            api("wechat", token, "total", wallet);
-            http("control/pay", null, "phone", ph);
-        }
+        String ph = Backend.newPhone("159");
+        String token = Backend.register(ph);
+        if (driver) post("control/driver", null, "phone", ph, "isdriver", 2, "name", "张师傅", "carunm", "藏A12345", "brand", "丰田", "color", "白色");
+        if (wallet > 0) Backend.topUp(token, ph, wallet);
         return new String[]{ph, token};
     }
 
     /** Stores the login as the app does after its login and get-details replies. */
     void signIn(String[] u) {
-        LoginUserBean login = new LoginUserBean();
-        login.setName(u[0]);
-        login.setPassWord("abc123");
-        login.setToken(u[1]);
-        login.setDeviceId("test");
-        App app = (App) RuntimeEnvironment.getApplication();
-        app.login(login, JSON.parseObject(api("get-details", u[1]).toJSONString(), UserDetailBean.class));
-        phone.waitUntil("the stored login", () -> !"".equals(app.getPreferencesHelper().getSharedPreference("account_info", "")));
+        Backend.login(u[0], u[1]);
     }
 
     MainActivity home() {
@@ -124,6 +86,16 @@ public class FreeRideJobTest {
     void sure(Class<?> cls) {
         dialog(cls).getView().findViewById(R.id.tv_sure).performClick();
         phone.settle();
+    }
+
+    /** Picks tomorrow at the given hour on the time dialog's wheels, as a person taps them, and confirms. */
+    void sureTomorrow(int hour) {
+        View v = dialog(DayTimeCHoseDialog.class).getView();
+        ((ListView) v.findViewById(R.id.wheel_day)).performItemClick(null, 1, 1);
+        phone.settle();
+        ((ListView) v.findViewById(R.id.wheel_hours)).performItemClick(null, hour, hour);
+        phone.settle();
+        sure(DayTimeCHoseDialog.class);
     }
 
     void close(Class<?> cls, int id) {
@@ -176,8 +148,8 @@ public class FreeRideJobTest {
         phone.waitUntil("station picker", () -> phone.top() instanceof ChoseAddressActivity);
         pickArea(1);
         phone.waitUntil("release screen", () -> phone.top() instanceof RelaseFreeRideActivity);
-        sure(DayTimeCHoseDialog.class);
-        sure(DayTimeCHoseDialog.class);
+        sureTomorrow(10);
+        sureTomorrow(14);
         sure(SelectNumberDialog.class);
         phone.waitUntil("price", () -> !topText(R.id.tv_price).startsWith("0"));
         tap(R.id.tv_relase_freeride_roder);
@@ -210,7 +182,7 @@ public class FreeRideJobTest {
             api("driverchangestatus", d[1], "orderid", order, "status", s, "coordinate", "88.8520,29.2496");
         sure(AssessDialog.class);
         phone.waitUntil("rated and closed", () -> phone.top() instanceof MainActivity);
-        JSONObject pu = http("control/user", null, "phone", p[0]).getJSONObject("user");
+        JSONObject pu = post("control/user", null, "phone", p[0]).getJSONObject("user");
         assertEquals(200 - trip.getDoubleValue("price"), pu.getDoubleValue("wallet"), 0.01);
     }
 
@@ -227,7 +199,7 @@ public class FreeRideJobTest {
             close(DayTimeCHoseDialog.class, R.id.iv_close);
             tap(R.id.tv_relase_freeride_roder);
         }
-        sure(DayTimeCHoseDialog.class);
+        sureTomorrow(10);
         if (probe) {
             close(SelectNumberDialog.class, R.id.iv_menu);
             tap(R.id.tv_relase_freeride_roder);
@@ -268,14 +240,14 @@ public class FreeRideJobTest {
         JSONObject pt = passengerTrip(p, t1 - 600, t1 + 3600);
         api("bookdriver", p[1], "passengerid", pt.getIntValue("id"), "travelid", dt);
         row(R.id.tv_agree, null);
-        phone.waitUntil("agreed", () -> http("api/getsharetravelorder", p[1], "travelid", pt.getIntValue("id")).getIntValue("code") == 200);
+        phone.waitUntil("agreed", () -> post("api/getsharetravelorder", p[1], "travelid", pt.getIntValue("id")).getIntValue("code") == 200);
         payByBalance(p, pt);
         for (int st : new int[]{R.string.arrive_startpoint1, R.string.wait_incar, R.string.arrive_target, R.string.assess}) {
             row(R.id.tv_next, str(st));
         }
         sure(AssessDialog.class);
         phone.waitUntil("rated", () -> api("getsharetravelorderlist", d[1], "travelid", dt).getJSONArray("travelist").getJSONObject(0).getBooleanValue("rated"));
-        JSONObject du = http("control/user", null, "phone", d[0]).getJSONObject("user");
+        JSONObject du = post("control/user", null, "phone", d[0]).getJSONObject("user");
         assertTrue("driver paid: " + du, du.getDoubleValue("mount") > 0);
     }
 
@@ -298,7 +270,7 @@ public class FreeRideJobTest {
         sure(TextAskDialog.class);
         phone.waitUntil("trip cancelled", () -> phone.top() instanceof DriverTravelActivity
                 && api("getsharetravel-d", d[1]).getJSONArray("travelist").isEmpty());
-        assertEquals("人数须为1-6", http("api/publishshare-d", d[1], "startid", "540100002", "endid", "540200001", "time1", t1,
+        assertEquals("人数须为1-6", post("api/publishshare-d", d[1], "startid", "540100002", "endid", "540200001", "time1", t1,
                 "passengers", 0).getJSONObject("error").getString("msg"));
     }
 
@@ -329,12 +301,12 @@ public class FreeRideJobTest {
         tap(R.id.iv_msg);
         sure(PassengerCancelTravelDialog.class);
         phone.waitUntil("cancelled", () -> phone.top() instanceof MainActivity);
-        assertEquals(200 - fee, http("control/user", null, "phone", p[0]).getJSONObject("user").getDoubleValue("wallet"), 0.001);
+        assertEquals(200 - fee, post("control/user", null, "phone", p[0]).getJSONObject("user").getDoubleValue("wallet"), 0.001);
     }
 
     // ---- round 2: events of the sharerefresh poll ----
     static void clock(long seconds) {
-        http("control/clock", null, "advance", seconds);
+        post("control/clock", null, "advance", seconds);
     }
 
     /** Opens the trip screen from the free-ride card once the card shows the trip in that state. */
@@ -404,7 +376,7 @@ public class FreeRideJobTest {
         phone.waitUntil("penalty", () -> text(dialog(DriverCancelTip.class).getView(), R.id.tv_price).equals("5.00"));
         dialog(DriverCancelTip.class).getView().findViewById(R.id.tv_iknow).performClick();
         phone.waitUntil("screen closed", () -> phone.top() instanceof MainActivity);
-        assertEquals(205, http("control/user", null, "phone", p[0]).getJSONObject("user").getDoubleValue("wallet"), 0.001);
+        assertEquals(205, post("control/user", null, "phone", p[0]).getJSONObject("user").getDoubleValue("wallet"), 0.001);
 
         so = api("getpassenger", d[1], "travelid", dt, "orderid", pt.getIntValue("id"), "type", 2).getIntValue("id");
         payByBalance(p, pt);
@@ -448,8 +420,8 @@ public class FreeRideJobTest {
         sheet.findViewById(R.id.pay_zhifb).performClick();
         sheet.findViewById(R.id.tv_pay_start).performClick();
         phone.waitUntil("unpaid", () -> "充值失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(-50, http("control/user", null, "phone", d[0]).getJSONObject("user").getDoubleValue("mount"), 0.001);
-        http("control/pay", null, "phone", d[0]); // the provider settles the top-up
+        assertEquals(-50, post("control/user", null, "phone", d[0]).getJSONObject("user").getDoubleValue("mount"), 0.001);
+        post("control/pay", null, "phone", d[0]); // the provider settles the top-up
         tap(R.id.iv_menu);
         frag.findViewById(R.id.iv_role_driver).performClick();
         phone.waitUntil("driver's trips", () -> phone.top() instanceof DriverTravelActivity);

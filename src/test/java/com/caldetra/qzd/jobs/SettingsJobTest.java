@@ -1,5 +1,6 @@
 package com.caldetra.qzd.jobs;
 
+import static com.caldetra.qzd.Backend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,12 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.caldetra.qzd.App;
+import com.caldetra.qzd.Backend;
 import com.caldetra.qzd.HostGeocoder;
 import com.caldetra.qzd.HostPackageManager;
 import com.caldetra.qzd.Phone;
 import com.caldetra.qzd.R;
-import com.caldetra.qzd.model.bean.LoginUserBean;
-import com.caldetra.qzd.model.bean.UserDetailBean;
 import com.caldetra.qzd.model.bean.PopAdsBean;
 import com.caldetra.qzd.model.bean.StationBean;
 import com.caldetra.qzd.views.activity.BannerActivity;
@@ -53,60 +53,25 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Random;
 
 /** Issue 18: settings, language, feedback, promote code, web pages, version update, pop-up ad, head image. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HostGeocoder.class, HostPackageManager.class}, qualifiers = "w411dp-h891dp-xxhdpi")
 public class SettingsJobTest {
-    static final String SERVER = System.getProperty("qzd.server", "http://localhost:8086/");
-
-    static JSONObject http(String path, String token, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path.substring(1)).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        in.transferTo(b);
-        return JSON.parseObject(b.toString("UTF-8"));
-    }
-
-    /** Registers a new user through the server's API; returns its token and details reply. */
+    /** Registers a new user through the server's API; returns its phone, token and details reply. */
     static String[] register() throws Exception {
-        String phone = "166" + (10000000 + new Random().nextInt(89999999));
-        String code = http("/api/sendmsg", null, "phone", phone).getJSONObject("success").getString("code");
-        String token = http("/api/fastregister", null, "phone", phone, "password", "abc12345", "code", code)
-                .getJSONObject("success").getString("token");
-        String details = http("/api/get-details", token).getString("success");
-        return new String[]{phone, token, details};
+        String phone = Backend.newPhone("166");
+        String token = Backend.register(phone);
+        return new String[]{phone, token, post("api/get-details", token).getString("success")};
     }
 
     /** Stores the login as the app does after the server's login and get-details replies. */
     static String[] signIn(Phone phone, boolean guideSeen) throws Exception {
         String[] user = register();
-        LoginUserBean login = new LoginUserBean();
-        login.setName(user[0]);
-        login.setPassWord("abc12345");
-        login.setToken(user[1]);
-        App app = (App) RuntimeEnvironment.getApplication();
-        app.login(login, JSON.parseObject(user[2], UserDetailBean.class));
-        phone.waitUntil("the stored login", () -> app.initLogin());
-        if (guideSeen) app.getPreferencesHelper().put("show_gui", true);
+        Backend.login(user[0], user[1]);
+        if (guideSeen) ((App) RuntimeEnvironment.getApplication()).getPreferencesHelper().put("show_gui", true);
         return user;
     }
 
@@ -203,7 +168,7 @@ public class SettingsJobTest {
         tap(phone, R.id.tv_bind_code);
         phone.waitUntil("the success", () -> "邀请码填写成功".equals(toast()));
         assertFalse(code.isEnabled());
-        assertEquals(ownerCode, http("/api/get-details", me[1]).getJSONObject("success").getString("device"));
+        assertEquals(ownerCode, post("api/get-details", me[1]).getJSONObject("success").getString("device"));
         tap(phone, R.id.iv_menu);
         main.onItemClick(R.id.tv_menu_preferential);
         phone.settle();
@@ -231,7 +196,7 @@ public class SettingsJobTest {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         App app = (App) RuntimeEnvironment.getApplication();
         phone.waitUntil("the new head", () -> app.getUserDetail().getHead() != null && !app.getUserDetail().getHead().isEmpty());
-        String head = http("/api/get-details", me[1]).getJSONObject("success").getString("head");
+        String head = post("api/get-details", me[1]).getJSONObject("success").getString("head");
         assertEquals(head, app.getUserDetail().getHead());
         HttpURLConnection c = (HttpURLConnection) new URL(head).openConnection();
         assertEquals(200, c.getResponseCode());
@@ -264,8 +229,8 @@ public class SettingsJobTest {
     public void versionUpdate() throws Exception {
         Phone phone = new Phone();
         signIn(phone, true);
-        String url = SERVER + "files/qzd-12.apk";
-        http("/control/version", null, "number", "12", "force_level", "2", "url", url);
+        String url = Backend.SERVER + "files/qzd-12.apk";
+        post("control/version", null, "number", "12", "force_level", "2", "url", url);
         try {
             phone.launch();
             phone.waitUntil("the update dialog", () -> dialog(phone, CheckVersionDialog.class) != null);
@@ -290,7 +255,7 @@ public class SettingsJobTest {
             assertTrue(phone.stack.isEmpty() || phone.top() instanceof LancherActivity && phone.top().isFinishing());
             assertFalse(phone.visited.contains("MainActivity"));
         } finally {
-            http("/control/version", null, "number", "11", "force_level", "1", "url", "");
+            post("control/version", null, "number", "11", "force_level", "1", "url", "");
         }
     }
 }

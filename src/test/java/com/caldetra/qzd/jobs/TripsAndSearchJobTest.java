@@ -8,13 +8,11 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.caldetra.qzd.App;
+import com.caldetra.qzd.Backend;
 import com.caldetra.qzd.HostGeocoder;
 import com.caldetra.qzd.HostPackageManager;
 import com.caldetra.qzd.Phone;
 import com.caldetra.qzd.R;
-import com.caldetra.qzd.model.bean.LoginUserBean;
-import com.caldetra.qzd.model.bean.UserDetailBean;
 import com.caldetra.qzd.views.activity.BannerActivity;
 import com.caldetra.qzd.views.activity.MainActivity;
 import com.caldetra.qzd.model.bean.GeoPointBean;
@@ -46,60 +44,22 @@ import com.caldetra.qzd.views.activity.DriverAgreeTravelActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Random;
-import java.util.Scanner;
 
 /** Issues 17 and 19: my trips (list, rating, details, driver history) and address search / station picking. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HostGeocoder.class, HostPackageManager.class}, qualifiers = "w411dp-h891dp-xxhdpi")
 public class TripsAndSearchJobTest {
-    static final String BASE = System.getProperty("qzd.server", "http://localhost:8086/");
     final Phone phone = new Phone();
 
+    /** The server's reply: its success part when there is one. */
     static JSONObject call(String path, String token, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i + 1 < kv.length; i += 2)
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(BASE + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-        try (OutputStream o = c.getOutputStream()) { o.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        JSONObject j = JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        JSONObject j = Backend.post(path, token, (Object[]) kv);
         return j.containsKey("success") ? j.getJSONObject("success") : j;
     }
 
-    static String register(String ph) throws Exception {
-        call("api/sendmsg", null, "phone", ph);
-        String code = call("control/sms", null, "phone", ph).getString("code");
-        return call("api/fastregister", null, "phone", ph, "password", "abc123", "code", code, "device", "d1").getString("token");
-    }
-
-    /** Registers and stores the login as the app does after its login/get-details replies. */
-    static String signIn(String ph) throws Exception {
-        String token = register(ph);
-        UserDetailBean detail = JSON.parseObject(call("api/get-details", token).toJSONString(), UserDetailBean.class);
-        LoginUserBean login = new LoginUserBean();
-        login.setName(ph);
-        login.setPassWord("abc123");
-        login.setToken(token);
-        login.setDeviceId("d1");
-        ((App) RuntimeEnvironment.getApplication()).login(login, detail);
-        return token;
-    }
-
     static String newPhone() {
-        return "173" + (10000000 + new Random().nextInt(89999999));
+        return Backend.newPhone("173");
     }
 
     MainActivity home() {
@@ -171,17 +131,12 @@ public class TripsAndSearchJobTest {
         call("api/confirmpay", token, "payorder", unm, "type", "", "is_pay", "1", "v_key", vkey);
     }
 
-    static void topUp(String token, String ph) throws Exception {
-        call("api/wechat", token, "total", "500");
-        call("control/pay", null, "phone", ph);
-    }
-
     @Test
     public void tripListRatesAndOpensDetails() throws Exception {
         String me = newPhone();
-        String token = signIn(me);
+        String token = Backend.signIn(me);
         MainActivity main = home();
-        topUp(token, me);
+        Backend.topUp(token, me, 500);
         // an express ride through the driver's steps, paid by balance: unrated
         String unm = publishFast(token, "91.1172,29.6578");
         call("control/fast/car", null, "id", "T" + me, "coordinate", "91.1300,29.6520");
@@ -216,7 +171,7 @@ public class TripsAndSearchJobTest {
     @Test
     public void emptyListAndDriverHistory() throws Exception {
         String me = newPhone(), other = newPhone();
-        String token = signIn(me), pToken = register(other);
+        String token = Backend.signIn(me), pToken = Backend.register(other);
         MainActivity main = home();
         main.findViewById(R.id.tv_menu_distance).performClick();
         phone.settle();
@@ -233,7 +188,7 @@ public class TripsAndSearchJobTest {
                 "time2", "" + (now + 7200), "passengers", "2", "comment", "").getString("id");
         String order = call("api/bookdriver", pToken, "passengerid", pid, "travelid", "" + travel).getString("id");
         call("api/getpassenger", token, "travelid", "" + travel, "type", "1", "orderid", order);
-        topUp(pToken, other);
+        Backend.topUp(pToken, other, 500);
         payByBalance(pToken, call("api/getsharetravel", pToken).getJSONArray("travelist").getJSONObject(0).getString("orderunm"));
         for (String st : new String[]{"3", "4", "7"})
             call("api/driverchangestatus", token, "orderid", order, "status", st, "coordinate", "88.8662,29.2685");
@@ -308,7 +263,7 @@ public class TripsAndSearchJobTest {
 
     @Test
     public void searchPicksTipAreaPointAndHistory() throws Exception {
-        signIn(newPhone());
+        Backend.signIn(newPhone());
         MainActivity main = home();
         openSearch(main);
         EditText keywords = (EditText) phone.top().findViewById(R.id.et_keywords);
@@ -338,7 +293,7 @@ public class TripsAndSearchJobTest {
 
     @Test
     public void freeRideStationsForBothEnds() throws Exception {
-        signIn(newPhone());
+        Backend.signIn(newPhone());
         MainActivity main = home();
         main.findViewById(R.id.city_car).performClick();
         phone.settle();
@@ -365,9 +320,9 @@ public class TripsAndSearchJobTest {
     @Test
     public void listPaysFeeAndFareReopensAndComplains() throws Exception {
         String me = newPhone(), car = "P" + me;
-        String token = signIn(me);
+        String token = Backend.signIn(me);
         home();
-        topUp(token, me);
+        Backend.topUp(token, me, 500);
         call("control/fast/car", null, "id", car, "coordinate", "91.1300,29.6520");
         // a cancel fee owed (cancelled after the car arrived), paid from the row by balance
         String fee = publishFast(token, "91.1172,29.6578");
@@ -382,7 +337,7 @@ public class TripsAndSearchJobTest {
         // its complaint page
         tapRow("乘客已取消", R.id.tv_feed_back_state);
         phone.waitUntil("the complaint page", () -> phone.top() instanceof LoadWebActivity);
-        assertEquals(BASE + "web/complain?orderType=0&orderNo=" + fee, phone.top().getIntent().getStringExtra("url"));
+        assertEquals(Backend.SERVER + "web/complain?orderType=0&orderNo=" + fee, phone.top().getIntent().getStringExtra("url"));
 
         // an unpaid fare, paid from the row, then the rating
         String fare = publishFast(token, "91.1172,29.6578");
@@ -405,7 +360,7 @@ public class TripsAndSearchJobTest {
     @Test
     public void listReopensFreeRideOrders() throws Exception {
         String me = newPhone(), driver = newPhone();
-        String token = signIn(me), dToken = register(driver);
+        String token = Backend.signIn(me), dToken = Backend.register(driver);
         home();
         long now = System.currentTimeMillis() / 1000;
         JSONObject trip = call("api/publishshare", token, "startid", "540100002", "endid", "540200002", "time1", "" + now,
@@ -430,7 +385,7 @@ public class TripsAndSearchJobTest {
 
     @Test
     public void tibetanSearchPicksAcrossCitiesAndStations() throws Exception {
-        signIn(newPhone());
+        Backend.signIn(newPhone());
         MainActivity main = home(R.id.tv_language_bo);
         tapUntil(tab(main, SuduCarFrag.TAG).findViewById(R.id.tv_local_stop), SearchAddressActivity.class);
         phone.waitUntil("the district's points", () -> rowWith(addrList(), "ཇོ་ཁང་།") != null);
@@ -457,7 +412,7 @@ public class TripsAndSearchJobTest {
 
     @Test
     public void driverPicksCrossCitiesOtherThanTheEnds() throws Exception {
-        signIn(newPhone());
+        Backend.signIn(newPhone());
         home();
         android.content.Intent intent = new android.content.Intent(phone.top(), RelaseTravelActivity.class);
         intent.putExtra("START_POINT", "{\"id\":1,\"areacode\":\"540100001\",\"name\":\"拉萨火车站\"}");

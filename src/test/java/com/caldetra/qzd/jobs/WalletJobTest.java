@@ -1,5 +1,7 @@
 package com.caldetra.qzd.jobs;
 
+import static com.caldetra.qzd.Backend.post;
+import static com.caldetra.qzd.Backend.topUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,15 +17,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.caldetra.qzd.App;
+import com.caldetra.qzd.Backend;
 import com.caldetra.qzd.HostGeocoder;
 import com.caldetra.qzd.HostPackageManager;
 import com.caldetra.qzd.Phone;
 import com.caldetra.qzd.R;
-import com.caldetra.qzd.model.bean.LoginUserBean;
-import com.caldetra.qzd.model.bean.UserDetailBean;
 import com.caldetra.qzd.views.activity.*;
 
 import org.junit.Before;
@@ -34,20 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Random;
-import java.util.Scanner;
 
 /** Issues 15 and 16: the wallet (recharge, withdraw, bills) and the bank cards, driven from the home screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HostGeocoder.class, HostPackageManager.class}, qualifiers = "w411dp-h891dp-xxhdpi")
 public class WalletJobTest {
-    static final String SERVER = System.getProperty("qzd.server", "http://localhost:8086/");
     static final String ICBC = "6222021234567890128", ABC = "6228480000111122222";
     Phone phone;
     String tel, token;
@@ -55,17 +46,8 @@ public class WalletJobTest {
     @Before
     public void signIn() throws Exception {
         phone = new Phone();
-        tel = "176" + (10000000 + new Random().nextInt(89999999));
-        String code = api("/api/sendmsg", null, "phone", tel).getJSONObject("success").getString("code");
-        token = api("/api/fastregister", null, "phone", tel, "password", "abc12345", "code", code, "device", "d1")
-                .getJSONObject("success").getString("token");
-        UserDetailBean detail = JSON.parseObject(api("/api/get-details", auth()).getString("success"), UserDetailBean.class);
-        LoginUserBean login = new LoginUserBean();
-        login.setName(tel);
-        login.setPassWord("abc12345");
-        login.setToken(token);
-        login.setDeviceId("d1");
-        ((App) RuntimeEnvironment.getApplication()).login(login, detail);
+        tel = Backend.newPhone("176");
+        token = Backend.signIn(tel);
         phone.launch();
         phone.waitUntil("home screen or guide", () -> phone.top() instanceof MainActivity || phone.top() instanceof BannerActivity);
         if (phone.top() instanceof BannerActivity) {
@@ -79,7 +61,7 @@ public class WalletJobTest {
 
     @Test
     public void rechargeStaysUnpaidUntilSettledThenWithdraw() throws Exception {
-        api("/api/bindbankcard", auth(), "banknum", ICBC);
+        api("api/bindbankcard", token, "banknum", ICBC);
         tap(R.id.tv_recharge);
         phone.waitUntil("recharge", () -> phone.top() instanceof RechargeActivity);
         tap(R.id.money200);
@@ -98,11 +80,11 @@ public class WalletJobTest {
         sheet.findViewById(R.id.pay_zhifb).performClick();
         sheet.findViewById(R.id.tv_pay_start).performClick();
         phone.waitUntil("recharge failed", () -> "充值失败".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject pay = control("/control/payments", "phone", tel).getJSONArray("payments").getJSONObject(0);
+        JSONObject pay = post("control/payments", null, "phone", tel).getJSONArray("payments").getJSONObject(0);
         assertEquals(100, pay.getIntValue("amount"));
         assertEquals(false, pay.getBoolean("done"));
-        assertEquals(0.0, control("/control/user", "phone", tel).getJSONObject("user").getDoubleValue("wallet"), 0);
-        control("/control/pay", "phone", tel);
+        assertEquals(0.0, post("control/user", null, "phone", tel).getJSONObject("user").getDoubleValue("wallet"), 0);
+        post("control/pay", null, "phone", tel);
         tap(R.id.iv_menu);
         phone.waitUntil("wallet", () -> phone.top() instanceof MoneyPakageActivity);
         waitText(R.id.tv_money, "100.00");
@@ -123,8 +105,8 @@ public class WalletJobTest {
         phone.waitUntil("withdraw", () -> phone.top() instanceof WithDrawCashActivity);
         tap(R.id.tv_drawcash);
         assertEquals("请选择银行卡", ShadowToast.getTextOfLatestToast());
-        api("/api/bindbankcard", auth(), "banknum", ABC);
-        topUp(50);
+        api("api/bindbankcard", token, "banknum", ABC);
+        topUp(token, tel, 50);
         phone.start(new Intent(phone.top(), MoneyPakageActivity.class));
         waitText(R.id.tv_money, "50.00");
         tap(R.id.tv_cost);
@@ -135,7 +117,7 @@ public class WalletJobTest {
             tap(R.id.tv_drawcash);
             assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(50.0, control("/control/user", "phone", tel).getJSONObject("user").getDoubleValue("wallet"), 0);
+        assertEquals(50.0, post("control/user", null, "phone", tel).getJSONObject("user").getDoubleValue("wallet"), 0);
     }
 
     @Test
@@ -182,17 +164,17 @@ public class WalletJobTest {
 
     @Test
     public void billsListAndOpen() throws Exception {
-        topUp(100);
-        JSONObject order = api("/api/publishfast", auth(), "startcoordinate", "91.1201,29.6545", "endcoordinate", "91.1900,29.7000",
+        topUp(token, tel, 100);
+        JSONObject order = api("api/publishfast", token, "startcoordinate", "91.1201,29.6545", "endcoordinate", "91.1900,29.7000",
                 "thinksmoney", "0", "comment", "", "startplace", "东门", "endplace", "北郊", "price", "20", "away", "8")
                 .getJSONObject("success").getJSONObject("orderinfo");
         String unm = order.getString("orderunm");
-        for (String step : new String[]{"accept", "arrive", "pickup", "end"}) control("/control/fast/" + step, "orderunm", unm);
-        String vkey = api("/api/confirmpay", auth(), "payorder", unm, "type", "").getJSONObject("success")
+        for (String step : new String[]{"accept", "arrive", "pickup", "end"}) post("control/fast/" + step, null, "orderunm", unm);
+        String vkey = api("api/confirmpay", token, "payorder", unm, "type", "").getJSONObject("success")
                 .getJSONObject("info").getString("v_key");
-        api("/api/confirmpay", auth(), "payorder", unm, "type", "", "v_key", vkey, "is_pay", "1", "account_money", "0");
-        int uid = control("/control/user", "phone", tel).getJSONObject("user").getIntValue("userid");
-        call("web/invoice", null, "userid", String.valueOf(uid), "title", "拉萨某公司", "cnpj", "", "name", "", "type", "1", "o_" + unm, "1");
+        api("api/confirmpay", token, "payorder", unm, "type", "", "v_key", vkey, "is_pay", "1", "account_money", "0");
+        int uid = post("control/user", null, "phone", tel).getJSONObject("user").getIntValue("userid");
+        post("web/invoice", null, "userid", String.valueOf(uid), "title", "拉萨某公司", "cnpj", "", "name", "", "type", "1", "o_" + unm, "1");
 
         tap(R.id.tv_msg);
         phone.waitUntil("invoice page", () -> phone.top() instanceof LoadWebActivity);
@@ -210,17 +192,8 @@ public class WalletJobTest {
     }
 
     // ---- helpers ----
-    void topUp(int yuan) throws Exception {
-        api("/api/wechat", auth(), "total", yuan + ".0", "content", "充值");
-        control("/control/pay", "phone", tel);
-    }
-
-    String auth() {
-        return "Bearer " + token;
-    }
-
     int cards() throws Exception {
-        return api("/api/getbankcard", auth()).getJSONObject("success").getJSONArray("bankinfo").size();
+        return api("api/getbankcard", token).getJSONObject("success").getJSONArray("bankinfo").size();
     }
 
     void addCard(String num, String code) throws Exception {
@@ -229,7 +202,7 @@ public class WalletJobTest {
         tap(R.id.tv_get_vitify_code);
         Activity add = phone.top();
         phone.waitUntil("code", () -> !add.findViewById(R.id.tv_get_vitify_code).isClickable());
-        ((TextView) add.findViewById(R.id.et_vertify_code)).setText(code != null ? code : control("/control/sms", "phone", tel).getString("code"));
+        ((TextView) add.findViewById(R.id.et_vertify_code)).setText(code != null ? code : post("control/sms", null, "phone", tel).getString("code"));
         tap(R.id.tv_bind_card);
     }
 
@@ -287,34 +260,9 @@ public class WalletJobTest {
         return (DialogFragment) f;
     }
 
-    static JSONObject control(String path, String... kv) throws Exception {
-        return call(path.substring(1), null, kv);
-    }
-
-    static JSONObject api(String path, String auth, String... kv) throws Exception {
-        JSONObject r = call(path.substring(1), auth, kv);
+    static JSONObject api(String path, String token, String... kv) throws Exception {
+        JSONObject r = post(path, token, (Object[]) kv);
         assertEquals(path + " " + r, 200, r.getIntValue("code"));
         return r;
-    }
-
-    static JSONObject call(String path, String auth, String... kv) throws Exception {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            b.append(i == 0 ? "" : "&").append(URLEncoder.encode(kv[i], "UTF-8")).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (auth != null) c.setRequestProperty("Authorization", auth);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(b.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        boolean ok = c.getResponseCode() < 400;
-        String body = new Scanner(ok ? c.getInputStream() : c.getErrorStream(), "UTF-8").useDelimiter("\\A").next();
-        if (path.startsWith("web/")) {
-            assertTrue(body, ok);
-            return new JSONObject();
-        }
-        return JSON.parseObject(body);
     }
 }
