@@ -56,6 +56,16 @@ public class WalletJobTest {
         phone.waitUntil("home screen", () -> phone.top() instanceof MainActivity);
         tap(R.id.tv_menu_pakage);
         phone.waitUntil("wallet", () -> phone.top() instanceof MoneyPakageActivity);
+        // the layout already reads 0.00 before the details arrive: wait for the details themselves
+        phone.waitUntil("wallet details", () -> {
+            try {
+                java.lang.reflect.Field f = MoneyPakageActivity.class.getDeclaredField("detailBean");
+                f.setAccessible(true);
+                return f.get(phone.top()) != null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
         waitText(R.id.tv_money, "0.00");
     }
 
