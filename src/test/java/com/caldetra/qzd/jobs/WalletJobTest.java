@@ -152,7 +152,9 @@ public class WalletJobTest {
         del.findViewById(R.id.tv_sure_del).performClick();
         phone.waitUntil("one card left", () -> rows() == 1 && phone.texts().contains("中国农业银行"));
         tap(R.id.iv_menu);
-        phone.waitUntil("card list", () -> phone.top() instanceof BankCardListActivity && rows() == 1);
+        // the list reloads on its return: wait for the remaining card, not the list it showed before
+        phone.waitUntil("card list", () -> phone.top() instanceof BankCardListActivity && rows() == 1
+                && phone.texts().contains("中国农业银行"));
         row(0).performClick();
         phone.settle();
         phone.waitUntil("chosen card", () -> phone.top() instanceof WithDrawCashActivity && text(R.id.tv_chose_bankcard).equals("中国农业银行(尾号2222)"));
