@@ -158,6 +158,16 @@ public class ExpressJobTest {
 
     @Test
     public void rideEndToEnd() throws Exception {
+        // the night fare (23:00-05:00) is pinned off: a price shown before 23:00 and charged after it would differ
+        post("control/night", null, "mode", "off");
+        try {
+            ride();
+        } finally {
+            post("control/night", null, "mode", "clock");
+        }
+    }
+
+    void ride() throws Exception {
         signIn(100);
         openApp();
         SuduCarFrag frag = expressTab();
@@ -273,7 +283,9 @@ public class ExpressJobTest {
         phone.waitUntil("the order published again", () -> !unm.equals(((OrderInfoBean) field(phone.top(), "order")).getOrderunm()));
         String again = orderunm();
         post("control/fast/accept", null, "orderunm", again, "car", "X" + number);
-        phone.waitUntil("the driver on the way", () -> ((RefreshOrderInfoBean) field(phone.top(), "orderInfo")).getStatus() == 2);
+        // orderInfo still holds the first order's poll (status 2): wait for the new order's own
+        phone.waitUntil("the driver on the way", () -> again.equals(((RefreshOrderInfoBean) field(phone.top(), "orderInfo")).getUnm())
+                && ((RefreshOrderInfoBean) field(phone.top(), "orderInfo")).getStatus() == 2);
         post("control/fast/cancel", null, "orderunm", again, "penalty", "5");
         phone.waitUntil("the compensation tip", () -> dialog(DriverCancelTip.class) != null && dialog(DriverCancelTip.class).getView() != null);
         assertEquals("5.00", ((TextView) dialog(DriverCancelTip.class).getView().findViewById(R.id.tv_price)).getText().toString());

@@ -311,6 +311,8 @@ public class FreeRideJobTest {
 
     /** Opens the trip screen from the free-ride card once the card shows the trip in that state. */
     void openTrip(int tag, Class<?> screen) {
+        // the card may still show this label from an earlier state of the trip: wait for the reload's
+        ((TextView) FreeRideFrag.getInstance().getView().findViewById(R.id.tv_pay_money_tag)).setText("");
         FreeRideFrag.getInstance().onNewRelaseOrder();
         phone.waitUntil("trip card", () -> phone.top() instanceof MainActivity
                 && text(FreeRideFrag.getInstance().getView(), R.id.tv_pay_money_tag).equals(str(tag)));
