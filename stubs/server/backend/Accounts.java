@@ -30,6 +30,8 @@ final class Accounts {
         a.put("/api/popups", r -> {
             JSONObject ad = st.cfg.getJSONObject("popup").clone();
             if (r.i("lang") == 2 && ad.containsKey("z_title")) ad.put("title", ad.get("z_title"));
+            ad.put("img", st.base + ad.getString("img"));
+            ad.put("url", st.base + ad.getString("url"));
             ad.put("type", r.i("type"));
             ad.put("now", st.now());
             return ad;
@@ -275,7 +277,7 @@ final class Accounts {
         return st.ptByUnm.get(unm).price;
     }
 
-    /** D1 in its three variants (spec §3.5): V1 offers the balance, V2 pays by balance, V3 leaves the rest to WeChat/Alipay. */
+    /** confirmpay in its three forms: one offers the balance, one pays by balance, one leaves the rest to WeChat/Alipay. */
     private Object confirmpay(Req r) {
         User u = r.user();
         String unm = r.need("payorder"), type = r.t("type");

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import java.util.*;
 
-/** Express car: prices, service areas, pickup points, orders through the statuses of spec §3.3, ratings, and the driver-app controls. */
+/** Express car: prices, service areas, pickup points, orders through their statuses, ratings, and the driver-app controls. */
 final class Express {
     /** Statuses of an order still in progress (C5 refuses a second one). */
     static final Set<Integer> ACTIVE = new HashSet<>(Arrays.asList(1, 2, 3, 4, 5, 10));

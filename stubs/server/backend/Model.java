@@ -29,7 +29,7 @@ private Model() { }
         String level() { return Store.fmt1(starN == 0 ? 5.0 : starSum / starN); }
     }
 
-    /** Express order; status numbers of spec §3.3. */
+    /** Express order; status as the app reads it: 1 waiting, 2 accepted, 3 driver at the start, 4 on board, 5 fare due, 6 paid, 0 rated, 7 cancelled, 9 cancelled by the driver, 10 cancel fee due. */
     static final class FastOrder {
         String unm, sc, ec, sp, ep, complaint;
         User u; Car car;

@@ -2,7 +2,7 @@
  * backend.Server — a stand-in for the QZD app's real backend, for runs and tests on this machine.
  *
  * One process serves both Contact.BaseURL and Contact.BaseShareURL (http://localhost:<port>/): every
- * /api/... endpoint of RetrofitService (spec: shared/gaps/server-api.md), the head-image file store the
+ * /api/... endpoint of RetrofitService, the head-image file store the
  * Qiniu stand-in uploads to (/upload, /files/<key>), plain web pages (/web/...), and /control/...
  * requests that stand in for the programs no app endpoint can replace (the express driver's app, the
  * web driver authentication, the payment provider). State is in memory only; the station table and

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import java.util.*;
 
-/** Free ride (spec §2 E/F, §3.4): passenger and driver travels, same-way matching, bookings, orders, cancellations, ratings, history, events. */
+/** Free ride: passenger and driver travels, same-way matching, bookings, orders, cancellations, ratings, history, events. */
 final class Share {
     private final Store st;
 

@@ -41,6 +41,9 @@ final class Store {
             if (in == null) throw new IllegalStateException("stations.json not found next to backend.Server");
             cfg = JSON.parseObject(new String(read(in), StandardCharsets.UTF_8));
         } catch (java.io.IOException e) { throw new IllegalStateException(e); }
+        try (InputStream in = Server.class.getResourceAsStream("popup.png")) {
+            files.put("popup.png", read(in));   // the pop-up ad's picture, served at /files/popup.png
+        } catch (java.io.IOException e) { throw new IllegalStateException(e); }
         fastCfg = cfg.getJSONObject("fastprice");
         shareCfg = cfg.getJSONObject("shareprice");
         for (Object a : cfg.getJSONArray("stations")) {
@@ -135,7 +138,7 @@ final class Store {
     String stationCoord(String code) { return str(stationPt(code)); }
     String areaOf(String code) { JSONObject s = stations.get(code); return s != null ? s.getString("pareacode") : areas.containsKey(code) ? code : null; }
 
-    // ---- prices (spec §3.6) ----
+    // ---- prices ----
     boolean isNight() {
         if (night != null) return night;
         int h = Instant.ofEpochSecond(now()).atZone(ZONE).getHour(), f = fastCfg.getIntValue("night_from"), t = fastCfg.getIntValue("night_to");
@@ -186,7 +189,7 @@ final class Store {
             if (num.startsWith(e.getKey()) && (best == null || e.getKey().length() > best.length())) { best = e.getKey(); name = (String) e.getValue(); }
         return name;
     }
-    /** Queues a sharerefresh event for the user (spec §4.3). */
+    /** Queues a sharerefresh event for the user. */
     void event(User u, int code, SOrder so, PTravel pt, Object... kv) {
         if (u == null) return;
         JSONObject e = o("code", code);
@@ -197,7 +200,7 @@ final class Store {
         u.events.add(e);
     }
 
-    // ---- payments (spec §3.5): amount due, settlement ----
+    // ---- payments: amount due, settlement ----
     /** Amount still owed for (order number, type ""=fare / "1"=cancellation fee); -1 when already settled. */
     double due(String unm, String type) {
         FastOrder f = fast.get(unm);
@@ -254,7 +257,7 @@ final class Store {
         settle(p.unm, p.type);
     }
 
-    // ---- time-outs of the share side (spec §3.4 step 8), run before every request ----
+    // ---- time-outs of the share side (unpaid bookings, passed departures), run before every request ----
     void tick() {
         long now = now(), payLimit = shareCfg.getLongValue("pay_minutes") * 60;
         for (SOrder so : sos.values())

@@ -184,6 +184,7 @@ public class ExpressJobTest {
         frag.getView().findViewById(R.id.tv_cost_rule).performClick();
         phone.settle();
         assertTrue(phone.top() instanceof CostRuleFastActivity);
+        assertEquals(phone.top().getString(R.string.dispatch_fee_rule), ((TextView) phone.top().findViewById(R.id.tv_dispatch_fee)).getText().toString());
         System.out.println("cost rule: " + phone.texts());
         phone.top().finish();
         phone.settle();

@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+
 /** Free ride, passenger (issue 13) and driver (issue 14), against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HostGeocoder.class, HostPackageManager.class}, qualifiers = "w411dp-h891dp-xxhdpi")
@@ -88,12 +90,14 @@ public class FreeRideJobTest {
         phone.settle();
     }
 
-    /** Picks tomorrow at the given hour on the time dialog's wheels, as a person taps them, and confirms. */
+    /** Picks tomorrow at the given hour and a quarter past on the time dialog's wheels, as a person taps them, and confirms. */
     void sureTomorrow(int hour) {
         View v = dialog(DayTimeCHoseDialog.class).getView();
         ((ListView) v.findViewById(R.id.wheel_day)).performItemClick(null, 1, 1);
         phone.settle();
         ((ListView) v.findViewById(R.id.wheel_hours)).performItemClick(null, hour, hour);
+        phone.settle();
+        ((ListView) v.findViewById(R.id.wheel_min)).performItemClick(null, 3, 3);
         phone.settle();
         sure(DayTimeCHoseDialog.class);
     }
@@ -164,6 +168,14 @@ public class FreeRideJobTest {
         signIn(p);
         JSONObject trip = publishAsPassenger(p);
         long t1 = Long.parseLong(trip.getString("departime").split(",")[0]);
+        Calendar picked = Calendar.getInstance();
+        for (int i = 0; i < 2; i++) { // as picked: the earliest at 10:15 the next day, the latest at 14:15 the day after it (its wheel starts on the earliest's day)
+            picked.setTimeInMillis(Long.parseLong(trip.getString("departime").split(",")[i]) * 1000);
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DAY_OF_MONTH, 1 + i);
+            assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), picked.get(Calendar.DAY_OF_YEAR));
+            assertEquals(i == 0 ? "10:15" : "14:15", String.format("%02d:%02d", picked.get(Calendar.HOUR_OF_DAY), picked.get(Calendar.MINUTE)));
+        }
         int dt = api("publishshare-d", d[1], "startid", "540100001", "endid", "540200001", "time1", t1 + 600, "passengers", 4).getIntValue("id");
 
         tap(R.id.rl_has_travel);
@@ -299,6 +311,7 @@ public class FreeRideJobTest {
         tap(R.id.rl_has_travel);
         phone.waitUntil("trip screen", () -> phone.top() instanceof DriverAgreeTravelActivity);
         tap(R.id.iv_msg);
+        assertTrue(text(dialog(PassengerCancelTravelDialog.class).getView(), R.id.seg2).matches("距发车还有0小时(29|30)分钟"));
         sure(PassengerCancelTravelDialog.class);
         phone.waitUntil("cancelled", () -> phone.top() instanceof MainActivity);
         assertEquals(200 - fee, post("control/user", null, "phone", p[0]).getJSONObject("user").getDoubleValue("wallet"), 0.001);
@@ -340,6 +353,7 @@ public class FreeRideJobTest {
         api("getpassenger", d[1], "travelid", dt, "orderid", so, "type", 1);
         freeRideTab();
         openTrip(R.string.order_pay, DriverAgreeTravelActivity.class);
+        assertEquals(str(R.string.lb_refuse), topText(R.id.tv_effect));
         tap(R.id.tv_effect); // unpaid: refuse the driver
         phone.waitUntil("refused", () -> phone.top() instanceof MainActivity);
         assertEquals("1", api("getsharetravel", p[1]).getJSONArray("travelist").getJSONObject(0).getString("status"));

@@ -40,6 +40,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -211,7 +212,12 @@ public class SettingsJobTest {
         phone.waitUntil("the ad", () -> dialog(phone, ActiveDialog.class) != null);
         ActiveDialog ad = dialog(phone, ActiveDialog.class);
         assertEquals("拉萨出行优惠", ((TextView) ad.getView().findViewById(R.id.tv_title)).getText().toString());
-        ad.getView().findViewById(R.id.iv_close).performClick();
+        ImageView picture = ad.getView().findViewById(R.id.iv_image);
+        phone.waitUntil("the ad's picture", () -> picture.getDrawable() != null);
+        picture.performClick();
+        phone.settle();
+        assertEquals(Backend.SERVER + "web/ad", phone.top().getIntent().getStringExtra("url"));
+        phone.top().finish();
         phone.settle();
         PopAdsBean bean = App.getBaseData().getPopAdsBean();
         assertEquals(1, bean.getTime());
@@ -246,6 +252,11 @@ public class SettingsJobTest {
             assertEquals(url, sr.getUri().toString());
             assertEquals(View.VISIBLE, update.getView().findViewById(R.id.ll_update_page2).getVisibility());
             assertEquals("下载进度：0%", ((TextView) update.getView().findViewById(R.id.tv_progress)).getText().toString());
+            sr.setTotalSize(2000);
+            sr.setBytesSoFar(900);
+            phone.top().getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+            phone.settle();
+            assertEquals("下载进度：45%", ((TextView) update.getView().findViewById(R.id.tv_progress)).getText().toString());
             sr.setStatus(DownloadManager.STATUS_FAILED);
             phone.top().getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
             phone.settle();

@@ -263,7 +263,7 @@ public class TripsAndSearchJobTest {
 
     @Test
     public void searchPicksTipAreaPointAndHistory() throws Exception {
-        Backend.signIn(newPhone());
+        String token = Backend.signIn(newPhone());
         MainActivity main = home();
         openSearch(main);
         EditText keywords = (EditText) phone.top().findViewById(R.id.et_keywords);
@@ -289,6 +289,16 @@ public class TripsAndSearchJobTest {
         pick("布达拉宫");
         assertEquals("布达拉宫", ((TextView) tab(main, SuduCarFrag.TAG).findViewById(R.id.tv_local_stop)).getText().toString());
         assertEquals(91.1172, stop(main).getLon(), 1e-6);
+
+        // a new start from the search reprices the ride
+        tapUntil(tab(main, SuduCarFrag.TAG).findViewById(R.id.tv_local_start), SearchAddressActivity.class);
+        ((EditText) phone.top().findViewById(R.id.et_keywords)).setText("火车站");
+        phone.waitUntil("the tips", () -> rowWith(addrList(), "拉萨火车站") != null);
+        pick("拉萨火车站");
+        String fare = String.valueOf(Backend.post("api/countprice", token, "startcoordinate", "91.0771,29.6222", "endcoordinate", "91.1172,29.6578",
+                "type", "1", "num", "1").getJSONObject("success").getJSONObject("price").getDoubleValue("total_price"));
+        TextView price = tab(main, SuduCarFrag.TAG).findViewById(R.id.tv_price);
+        phone.waitUntil("the new start's fare " + fare, () -> fare.equals(price.getText().toString()));
     }
 
     @Test

@@ -105,6 +105,8 @@ public class WalletJobTest {
         type(R.id.tv_cash_value, "30");
         tap(R.id.tv_drawcash);
         waitText(R.id.tv_blance, "账户余额：70.00元");
+        Fragment tip = ((FragmentActivity) phone.top()).getSupportFragmentManager().findFragmentByTag("CompleteTipDialog");
+        assertEquals("提现申请已提交", ((TextView) tip.getView().findViewById(R.id.tv_message)).getText().toString());
         tap(R.id.iv_menu);
         waitText(R.id.tv_money, "70.00");
     }

@@ -140,7 +140,7 @@ public class CostRuleFastActivity extends AbsLoginActivity {
         tvDispatchLow.setText(String.format(getString(R.string.dis_car_low_desc), String.valueOf(bean.getRule().getFast_dispatch_distance().getMile_range().getMin()), String.valueOf(bean.getRule().getFast_dispatch_distance().getMile_range().getMax())));
         tvDispatchLowPrice.setText(String.format(getString(R.string.dis_3k_value), String.valueOf(bean.getRule().getFast_dispatch_distance().getMile_rate())));
 
-        tvDispatchRule.setText(String.format(getString(R.string.dispatch_fee_desc), String.valueOf(bean.getRule())));
+        tvDispatchRule.setText(R.string.dispatch_fee_rule);
 
         // Chinese shows rmb2 and hides rmb1; other languages do the reverse, so exactly one unit
         // label is visible.

@@ -256,6 +256,8 @@ public class DayTimeCHoseDialog extends BaseDialogFragment {
         @Override
         public void onItemSelected(int i, String s) {
             Date day = dayList[wheelDay.getSelectedIndex()];
+            // Any day or hour other than the current one has no minute offset.
+            minEnpty = 0;
             if (TimeUtils.isSameDay(nowDate, day)) {
                 Calendar calendar = Calendar.getInstance();
                 // Turns the wheel index into the real hour of day, using today's hour offset.
@@ -265,8 +267,6 @@ public class DayTimeCHoseDialog extends BaseDialogFragment {
                 // 14:47, 47 / 5 = 9, so picking hour 14 lists minutes from "45" and minEnpty is 9.
                 calendar.add(Calendar.MINUTE, 10);
                 int hourCur = calendar.get(Calendar.HOUR_OF_DAY);
-                // Any hour other than that one has no minute offset.
-                minEnpty = 0;
                 if (i == hourCur) {
                     // 当前小时内，过滤掉10分钟以内的分钟项
                     int minEmpty = calendar.get(Calendar.MINUTE) / 5;

@@ -390,6 +390,7 @@ public class SuduCarFrag extends AbsLoginFragment<SuduCarPresenter> implements A
 		if (requestCode == 2001) {
 			startPoint = data.getParcelableExtra("data");
 			localStartQueryed();
+			getCountPrice();
 		} else if (requestCode == 2002) {
 			stopPoint = data.getParcelableExtra("data");
 			localStopQueryed();
