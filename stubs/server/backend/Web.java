@@ -68,7 +68,10 @@ final class Web {
                     + f.get("night_to") + ":00）加收 " + Math.round((f.getDoubleValue("nightrate") - 1) * 100) + "%。</p><p>司机接单 "
                     + f.get("cancel_free_seconds") + " 秒后或到达上车点后取消，收取取消费 " + f.get("cancel_fee") + " 元。</p>");
         });
-        w.put("/web/ad", r -> page(st.cfg.getJSONObject("popup").getString("title"), "<p>" + esc(st.cfg.getJSONObject("popup").getString("content")) + "</p>"));
+        w.put("/web/ad", r -> {
+            JSONObject ad = st.cfg.getJSONObject("popup");
+            return page(ad.getString("title"), "<p>" + esc(ad.getString("content")) + "</p>");
+        });
         w.put("/web/complain", r -> {
             String unm = r.t("orderNo");
             FastOrder f = st.fast.get(unm);
