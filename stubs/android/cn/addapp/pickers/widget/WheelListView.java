@@ -61,6 +61,8 @@ public class WheelListView extends ListView implements AbsListView.OnScrollListe
             TextView tv = convertView instanceof TextView ? (TextView) convertView : new TextView(getContext());
             tv.setGravity(Gravity.CENTER);
             tv.setSingleLine();
+            // a single line that does not scroll sideways keeps the centred label in view
+            tv.setHorizontallyScrolling(false);
             tv.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, itemHeight()));
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             tv.setTextColor(position == selectedIndex ? selectedTextColor : unSelectedTextColor);

@@ -59,7 +59,7 @@ public class AppDownloadManager {
     }
 
     /**
-     * 查询下载进度; 失败时通知, 完成时打开安装
+     * 查询下载进度; 失败时通知, 完成时打开安装; 下载结束后不再监听
      */
     private void updateProgress() {
         Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
@@ -83,6 +83,10 @@ public class AppDownloadManager {
                         "application/vnd.android.package-archive");
                 install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivity(install);
+            }
+            if (status == DownloadManager.STATUS_FAILED || status == DownloadManager.STATUS_SUCCESSFUL) {
+                onPause();
+                downloadId = -1;
             }
         }
         cursor.close();

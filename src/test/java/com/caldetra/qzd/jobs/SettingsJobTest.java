@@ -230,7 +230,7 @@ public class SettingsJobTest {
         assertNotNull(dialog(phone, ActiveDialog.class));
     }
 
-    /** The server asks for an update: the download from its URL starts, its failure shows; a forced update ends the app when skipped. */
+    /** The server asks for an update: the download from its URL starts, its failure shows, a retry shows its own progress; a forced update ends the app when skipped. */
     @Test
     public void versionUpdate() throws Exception {
         Phone phone = new Phone();
@@ -261,6 +261,21 @@ public class SettingsJobTest {
             phone.top().getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
             phone.settle();
             assertEquals(View.VISIBLE, update.getView().findViewById(R.id.ll_update_page3).getVisibility());
+            // 重新下载: the new download's progress shows, the failed one reports no more
+            update.getView().findViewById(R.id.tv_download_agin).performClick();
+            phone.settle();
+            assertEquals(2, shadowOf(dm).getRequestCount());
+            ShadowDownloadManager.ShadowRequest retry = null;
+            for (long id = 0; id < 10; id++) if (shadowOf(dm).getRequest(id) != null && shadowOf(dm).getRequest(id) != request) retry = Shadow.extract(shadowOf(dm).getRequest(id));
+            retry.setTotalSize(1200);
+            retry.setBytesSoFar(600);
+            phone.top().getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+            phone.settle();
+            assertEquals("下载进度：50%", ((TextView) update.getView().findViewById(R.id.tv_progress)).getText().toString());
+            assertEquals(View.VISIBLE, update.getView().findViewById(R.id.ll_update_page2).getVisibility());
+            retry.setStatus(DownloadManager.STATUS_FAILED);
+            phone.top().getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+            phone.settle();
             update.getView().findViewById(R.id.tv_cancel_download).performClick();
             phone.settle();
             assertTrue(phone.stack.isEmpty() || phone.top() instanceof LancherActivity && phone.top().isFinishing());

@@ -299,6 +299,19 @@ public class TripsAndSearchJobTest {
                 "type", "1", "num", "1").getJSONObject("success").getJSONObject("price").getDoubleValue("total_price"));
         TextView price = tab(main, SuduCarFrag.TAG).findViewById(R.id.tv_price);
         phone.waitUntil("the new start's fare " + fare, () -> fare.equals(price.getText().toString()));
+        // 布达拉宫 is outside the new start's district: after the served routes above, the refusal shows its message
+        TextView call = tab(main, SuduCarFrag.TAG).findViewById(R.id.tv_call_car);
+        phone.waitUntil("the refused call", () -> !call.isClickable());
+        assertTrue(phone.texts().toString(), phone.texts().contains(main.getString(R.string.la_no_server)));
+        // a trip between 堆龙德庆区's own points is served, and a tap publishes it
+        tapUntil(tab(main, SuduCarFrag.TAG).findViewById(R.id.tv_local_stop), SearchAddressActivity.class);
+        pickArea("堆龙德庆区");
+        phone.waitUntil("the district's points", () -> rowWith(addrList(), "柳梧大厦") != null);
+        pick("柳梧大厦");
+        phone.waitUntil("the served call", call::isClickable);
+        call.performClick();
+        phone.waitUntil("the order screen", () -> phone.top() instanceof OrderActivity);
+        assertEquals("91.0921,29.6305", Backend.post("api/cheakfastorder", token).getJSONObject("success").getJSONObject("order").getString("endcoordinate"));
     }
 
     @Test

@@ -278,8 +278,8 @@ public class DayTimeCHoseDialog extends BaseDialogFragment {
                         }
                         wheelMin.setItems(min, 0);
                         minCount = min.length;
-                        return;
                     }
+                    return;
                 }
             }
             // The full minute list is reloaded only when the wheel holds fewer than 12 items.
