@@ -246,9 +246,9 @@ public class SettingsJobTest {
             phone.settle();
             DownloadManager dm = (DownloadManager) phone.top().getSystemService(Context.DOWNLOAD_SERVICE);
             assertEquals(1, shadowOf(dm).getRequestCount());
-            DownloadManager.Request request = null;
-            for (long id = 0; request == null && id < 10; id++) request = shadowOf(dm).getRequest(id);
-            ShadowDownloadManager.ShadowRequest sr = Shadow.extract(request);
+            long id = 0;
+            while (shadowOf(dm).getRequest(id) == null) id++;
+            ShadowDownloadManager.ShadowRequest sr = Shadow.extract(shadowOf(dm).getRequest(id));
             assertEquals(url, sr.getUri().toString());
             assertEquals(View.VISIBLE, update.getView().findViewById(R.id.ll_update_page2).getVisibility());
             assertEquals("下载进度：0%", ((TextView) update.getView().findViewById(R.id.tv_progress)).getText().toString());
@@ -265,8 +265,7 @@ public class SettingsJobTest {
             update.getView().findViewById(R.id.tv_download_agin).performClick();
             phone.settle();
             assertEquals(2, shadowOf(dm).getRequestCount());
-            ShadowDownloadManager.ShadowRequest retry = null;
-            for (long id = 0; id < 10; id++) if (shadowOf(dm).getRequest(id) != null && shadowOf(dm).getRequest(id) != request) retry = Shadow.extract(shadowOf(dm).getRequest(id));
+            ShadowDownloadManager.ShadowRequest retry = Shadow.extract(shadowOf(dm).getRequest(id + 1));
             retry.setTotalSize(1200);
             retry.setBytesSoFar(600);
             phone.top().getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
