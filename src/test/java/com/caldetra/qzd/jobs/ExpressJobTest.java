@@ -294,4 +294,27 @@ public class ExpressJobTest {
         dialog(DriverCancelTip.class).getView().findViewById(R.id.tv_iknow).performClick();
         phone.waitUntil("the order screen closing", () -> phone.top() instanceof MainActivity);
     }
+
+    @Test
+    public void aRepublishedOrderDrawsTheNewDriversRouteAndIsRated() throws Exception {
+        signIn(100);
+        String unm = publishedAndReopened("91.1250,29.6560");
+        phone.waitUntil("the first driver's route", () -> field(phone.top(), "line") != null);
+        Object first = field(phone.top(), "line");
+        post("control/fast/cancel", null, "orderunm", unm, "penalty", "0");
+        phone.waitUntil("the driver-cancelled question", () -> dialog(TextAskDialog.class) != null && dialog(TextAskDialog.class).getView() != null);
+        dialog(TextAskDialog.class).getView().findViewById(R.id.tv_sure).performClick();
+        phone.waitUntil("the order published again", () -> !unm.equals(((OrderInfoBean) field(phone.top(), "order")).getOrderunm()));
+        String again = orderunm();
+        post("control/fast/accept", null, "orderunm", again, "car", "X" + number);
+        phone.waitUntil("the new driver's route", () -> field(phone.top(), "line") != first);
+        post("control/fast/arrive", null, "orderunm", again);
+        post("control/fast/pickup", null, "orderunm", again);
+        post("control/fast/end", null, "orderunm", again);
+        payByBalance();
+        phone.waitUntil("the rating dialog", () -> dialog(AssessDialog.class) != null && dialog(AssessDialog.class).getView() != null);
+        dialog(AssessDialog.class).getView().findViewById(R.id.tv_sure).performClick();
+        phone.waitUntil("the order screen closing", () -> phone.top() instanceof MainActivity);
+        assertEquals(0, status(again));
+    }
 }

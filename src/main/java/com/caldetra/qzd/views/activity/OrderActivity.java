@@ -877,9 +877,10 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
 
     /**
      * Turns this screen back into a fresh waiting order. Status is reset to 1 with the new number,
-     * and the car and route are hidden. The waiting-bubble adapter is reinstalled, because
-     * showOrder's status-1 branch shows the info window. driverFirstOrder is re-armed so the next
-     * driver triggers the voice prompt. Polling is restarted.
+     * and the car and route are hidden; the next driver's route is calculated anew. The
+     * waiting-bubble adapter is reinstalled, because showOrder's status-1 branch shows the info
+     * window. driverFirstOrder is re-armed so the next driver triggers the voice prompt. Polling
+     * is restarted.
      */
     @Override
     public void onPublishFast(PublishOrderBean publishOrderBean) {
@@ -890,6 +891,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
         order.setEndcoordinate(publishOrderBean.getEndcoordinate());
         order.setStartcoordinate(publishOrderBean.getStartcoordinate());
         orderNum = publishOrderBean.getOrderunm();
+        currentOrderStatus = -1;
         localCar.setVisible(false);
         if (line != null) {
             line.remove();
@@ -958,7 +960,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
      * type 1 (WeChat), 2 (Alipay) or 3 (the wallet screen).
      */
     @Override
-    public void onPayCancelOrder(final int result, float oldPirce, float price, final WechatPayBean wxOrder, String aliOrder) {
+    public void onPayCancelOrder(final int result, float oldPirce, float price, final WechatPayBean wxOrder, final String aliOrder) {
         if (result == 1) {
             finish();
             return;
@@ -995,7 +997,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
                         public void onPayFail() {
                             Toast.makeText(OrderActivity.this, getString(R.string.pay_fail), Toast.LENGTH_SHORT).show();
                         }
-                    });
+                    }).startPay(aliOrder);
 
 
                 } else if (type == 3) {
@@ -1009,7 +1011,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
                 finish();
 
             }
-        });
+        }).showDialog(this);
     }
 
 
@@ -1028,6 +1030,9 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
         //自己评价
         AssessDialog assessDialog = new AssessDialog();
         order = JSONObject.parseObject(getIntent().getStringExtra("data"), OrderInfoBean.class);
+        if (driverInfo == null) {
+            driverInfo = order.getDriverinfo();
+        }
         StringBuffer str = new StringBuffer();
         str.append(driverInfo.getCarunm() == null ? "" : driverInfo.getCarunm()).append(" ").append(driverInfo.getBrand() == null ? "" : driverInfo.getBrand()).append(" ").append(driverInfo.getColor() == null ? "" : driverInfo.getColor());
         float level = driverInfo.getLevel() == null ? 0 : Float.parseFloat(driverInfo.getLevel());
@@ -1035,7 +1040,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
         assessDialog.setLisener(new AssessDialog.OnSelectLisener() {
             @Override
             public void onSelect(int star) {
-                presenter.assessService("", star, order.getOrderunm(), 1, 2);
+                presenter.assessService("", star, orderNum, 1, 2);
             }
 
             @Override
@@ -1117,7 +1122,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
                 tvStanbySend.setClickable(false);
                 tvStanbySend.setText(R.string.order_done);
                 tvStanbySend.setBackgroundResource(R.drawable.bg_black_c6_r8_rb);
-                payTypePayMent = false;
+                payTypePayMent = true;
                 String location = LocationHelper.getInstance().getLocalStr();
 
                 presenter.confirmpay(orderNum, "", location);
