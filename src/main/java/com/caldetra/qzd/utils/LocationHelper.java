@@ -54,7 +54,7 @@ public class LocationHelper implements AMapLocationListener {
 
     /**
      * Asks for coarse and fine location permission. init gets onInitSuccess right away if a client
-     * already exists, otherwise on the first fix. It gets onInitFault with NoAssess when
+     * already exists, otherwise on the first good fix. It gets onInitFault with NoAssess when
      * permission is refused and DeviceDisable when GPS is off. LocationOther is never sent from
      * here.
      */
@@ -109,7 +109,7 @@ public class LocationHelper implements AMapLocationListener {
     }
 
     public String getLocalStr(){
-        // Returns "" until the first fix arrives.
+        // Returns "" until the first good fix arrives.
         if(prevLocal == null){
             return "";
         }else {
@@ -143,12 +143,16 @@ public class LocationHelper implements AMapLocationListener {
 
 
     /**
+     * A failed fix (nonzero error code) is dropped.
      * The fix is stored before anyone is notified, so getters called inside a callback already
      * return this fix. Listeners must not register or unregister from inside the callback;
      * changing the list during this loop throws ConcurrentModificationException.
      */
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
+        if (aMapLocation.getErrorCode() != 0) {
+            return;
+        }
         prevLocal = aMapLocation;
         if (tempInitLisener != null){
             tempInitLisener.onInitSuccess();
