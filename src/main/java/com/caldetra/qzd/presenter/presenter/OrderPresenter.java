@@ -116,9 +116,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                             return;
                         }
                         super.onError(e);
-                        // This passes the throwable's own message, which may be null, instead of
-                        // errMsg.
-                        getView().onErrorCode(43, e.getMessage());
+                        getView().onErrorCode(43, errMsg);
                     }
                 });
     }
@@ -153,9 +151,9 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                             float baseAmount = jsonObject.getFloat("money");
 
                             // The amounts go to the view as "money" first, then "amount". For
-                            // example, money 10.0 and amount 12.5 arrive as (1, 10.0f, 12.5f,
+                            // example, money 10.0 and amount 12.5 arrive as (2, 10.0f, 12.5f,
                             // ...).
-                            getView().onPayCancelOrder(1, baseAmount, ammount, wechatPayBean, aliPay);
+                            getView().onPayCancelOrder(2, baseAmount, ammount, wechatPayBean, aliPay);
                         }
                     }
 
