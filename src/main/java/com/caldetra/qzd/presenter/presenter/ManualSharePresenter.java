@@ -66,7 +66,7 @@ public class ManualSharePresenter extends BasePresenterImpl<ManualShareContact.v
                                     // reports the failure.
                                     jsonObject = jsonObject.getJSONObject("error");
                                     String msg = "";
-                                    if (jsonObject.getJSONObject("msg") != null) {
+                                    if (jsonObject.get("msg") instanceof JSONObject) {
                                         msg = jsonObject.getJSONObject("msg").getString("message");
                                     }
                                     // An expired session, meaning data "logout" or that exact
@@ -94,7 +94,7 @@ public class ManualSharePresenter extends BasePresenterImpl<ManualShareContact.v
                         if (!isViewAttached())
                             return;
                         JSONObject jsonObject = JSONObject.parseObject(errMsg);
-                        String msg = jsonObject.getString("msg");
+                        String msg = jsonObject == null ? null : jsonObject.getString("msg");
                         getView().onErrorCode(53, msg + "");
                     }
 
@@ -103,7 +103,7 @@ public class ManualSharePresenter extends BasePresenterImpl<ManualShareContact.v
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(53, e.getMessage());
+                        getView().onErrorCode(53, errMsg);
                     }
                 });
 

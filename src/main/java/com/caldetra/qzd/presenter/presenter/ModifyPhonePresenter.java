@@ -97,7 +97,7 @@ public class ModifyPhonePresenter extends BasePresenterImpl<ModifyPhoneContact.v
                             return;
                         }
                         JSONObject obj = JSONObject.parseObject(s);
-                        int errCode = obj.getIntValue("msg");
+                        String errCode = obj.getString("msg");
                         getView().onErrorCode(2, "" + errCode);
                     }
 
