@@ -70,7 +70,7 @@ public abstract class ProcessObserver extends BaseObserver<String> {
                     // A missing or non-object error throws here. The catch swallows it and falls
                     // through to onFailt.
                     JSONObject errorJson = jsonObject.getJSONObject("error");
-                    String tokenMsg = errorJson.getJSONObject("msg") != null ? errorJson.getJSONObject("msg").getString("message") : "";
+                    String tokenMsg = errorJson.get("msg") instanceof JSONObject ? errorJson.getJSONObject("msg").getString("message") : "";
                     // An expired login exits the app and skips onFailt.
                     if ("logout".equals(errorJson.getString("data")) || "登陆已过期，请重新登陆".equals(tokenMsg)) {
                         ((App) App.getInstance()).exit();

@@ -65,9 +65,7 @@ public class FreeRidePresenter extends BasePresenterImpl<FreeRideContact.view> i
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        // Unlike the other calls, this passes e.getMessage(), which is null for
-                        // exceptions without a message.
-                        getView().onErrorCode(3,e.getMessage());
+                        getView().onErrorCode(3,errMsg);
                     }
                 });
     }

@@ -105,9 +105,7 @@ public class PassengerPresenter extends BasePresenterImpl<PassengerContact.view>
                     public void onError(Throwable e) {
                         if (!isViewAttached()) return;
                         super.onError(e);
-                        // This passes the throwable's own message, which may be null, instead of
-                        // errMsg.
-                        getView().onErrorCode(3, e.getMessage());
+                        getView().onErrorCode(3, errMsg);
                     }
                 });
     }

@@ -65,7 +65,7 @@ public class SameWayToPassengerPresenter extends BasePresenterImpl<SameWayToPass
                         if (!isViewAttached()) {
                             return;
                         }
-                        // Here the view gets errMsg without super.onError(e) being called first.
+                        super.onError(e);
                         getView().onErrorCode(27, errMsg);
                     }
                 });
