@@ -9,6 +9,7 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.cynelor.library.utils.DUMath;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,6 +40,10 @@ public class ProcessPathUtils {
         this.handler = new Handler(handlerThread.getLooper()){
             @Override
             public void handleMessage(Message msg) {
+                // Read once: stop and setupDate may change the fields on the main thread while this
+                // step runs.
+                Handler handlerCall = ProcessPathUtils.this.handlerCall;
+                List<LatLng> paths = ProcessPathUtils.this.paths;
                 if (!(msg.obj instanceof LatLng)){
                     return;
                 }
@@ -52,12 +57,12 @@ public class ProcessPathUtils {
                         break;
                     }
                     // A one-point route is padded to two equal points and sent unchanged. All
-                    // edits happen in place on the list given to setupDate, and that same list
-                    // object is sent back.
+                    // edits happen in place on the list given to setupDate, and a copy of it is
+                    // sent back, so the main thread never reads a list this thread is changing.
                     if(paths.size() == 1){
                         paths.add(paths.get(0));
                         Message message = handlerCall.obtainMessage();
-                        message.obj = paths;
+                        message.obj = new ArrayList<>(paths);
                         message.what = 153;
                         handlerCall.sendMessage(message);
                         break;
@@ -69,7 +74,7 @@ public class ProcessPathUtils {
                         if(distance < 3){
                             paths.remove(0);
                             Message message = handlerCall.obtainMessage();
-                            message.obj = paths;
+                            message.obj = new ArrayList<>(paths);
                             message.what = 153;
                             handlerCall.sendMessage(message);
                             break;
@@ -158,7 +163,7 @@ public class ProcessPathUtils {
                     }
 
                     Message message = handlerCall.obtainMessage();
-                    message.obj = paths;
+                    message.obj = new ArrayList<>(paths);
                     message.what = 153;
                     handlerCall.sendMessage(message);
                     break;
