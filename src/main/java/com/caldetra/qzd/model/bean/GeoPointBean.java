@@ -165,7 +165,7 @@ public class GeoPointBean implements Parcelable {
 
     /**
      * Reads must follow the exact order and types used in writeToParcel: three strings, two
-     * doubles, then two strings. Shifting any one read misaligns every later field.
+     * doubles, then four strings. Shifting any one read misaligns every later field.
      */
     public static final Creator<GeoPointBean> CREATOR = new Creator<GeoPointBean>() {
         @Override
@@ -178,10 +178,12 @@ public class GeoPointBean implements Parcelable {
             // snippet is read after lat and lon, not next to address as in the constructor
             // signatures.
             String snippet = source.readString();
-            // The last string written is firstChar, and it goes into the seven-argument
-            // constructor's firstChar slot despite this local's name.
+            // The next string written is firstChar, and it goes into the constructor's firstChar
+            // slot despite this local's name.
             String poiInfoName = source.readString();
-            return new GeoPointBean(cityCode, building, address, snippet, lat, lon, poiInfoName);
+            String adCode = source.readString();
+            String parentId = source.readString();
+            return new GeoPointBean(cityCode, building, address, snippet, lat, lon, adCode, poiInfoName, parentId);
         }
 
         @Override
@@ -207,5 +209,7 @@ public class GeoPointBean implements Parcelable {
         dest.writeDouble(lon);
         dest.writeString(snippet);
         dest.writeString(firstChar);
+        dest.writeString(adCode);
+        dest.writeString(parentId);
     }
 }
