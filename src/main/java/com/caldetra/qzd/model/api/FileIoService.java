@@ -21,11 +21,11 @@ public interface FileIoService {
     Flowable<ResponseBody> downLoad(@Url String url);
 
     @POST
-    Flowable<ResponseBody> uploadFileWithRequestBody(@Body MultipartBody multipartBody);
+    Flowable<ResponseBody> uploadFileWithRequestBody(@Url String url, @Body MultipartBody multipartBody);
 
     @Multipart
     @POST
-    Flowable<ResponseBody> uploadFilesWithParts(@Part List<MultipartBody.Part> partList);
+    Flowable<ResponseBody> uploadFilesWithParts(@Url String url, @Part List<MultipartBody.Part> partList);
 
 
     @POST

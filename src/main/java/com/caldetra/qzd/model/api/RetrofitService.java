@@ -151,7 +151,6 @@ public interface RetrofitService {
     /*
    * 获取快车订单列表
    * */
-    @FormUrlEncoded
     @POST("/api/fastorderlist")
     Observable<String> fastOrderList(@Header("Authorization") String token);
 
@@ -711,7 +710,7 @@ public interface RetrofitService {
     @FormUrlEncoded
     @POST("/api/getsharetravel-d")
     Observable<String> getPublishShare_d(@Header("Authorization") String token,
-                                         @Field(" type") int type);
+                                         @Field("type") int type);
 
     /*
     * 司机当前的订单
