@@ -64,7 +64,8 @@ public abstract class ProcessObserver extends BaseObserver<String> {
                     }
                 }
             } else {
-                // Read first, so onFailt still gets it even if the lookups below throw.
+                // Read first, so onFailt still gets it even if the lookups below throw. A reply
+                // without an error field goes to onFailt whole, so its handlers can still parse it.
                 String error = jsonObject.getString("error");
                 try {
                     // A missing or non-object error throws here. The catch swallows it and falls
@@ -81,7 +82,7 @@ public abstract class ProcessObserver extends BaseObserver<String> {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                onFailt(error);
+                onFailt(error != null ? error : o);
             }
         } catch (JSONException e) {
             // Stored on the inherited field before onError runs.
