@@ -442,4 +442,16 @@ public class FreeRideJobTest {
         frag.findViewById(R.id.iv_role_driver).performClick();
         phone.waitUntil("driver's trips", () -> phone.top() instanceof DriverTravelActivity);
     }
+
+    /** Opened at 10:55, the time dialog starts at 11 and offers no minute before 11:05. */
+    @Test
+    public void timeDialogLateInAnHourStartsAtTheNextHour() {
+        MainActivity main = home();
+        Calendar at = Calendar.getInstance(), picked = Calendar.getInstance();
+        at.set(2030, Calendar.MARCH, 5, 10, 55, 0);
+        new DayTimeCHoseDialog().setNowDate(at.getTime()).setLisener(picked::setTime)
+                .show(main.getSupportFragmentManager(), DayTimeCHoseDialog.class.getSimpleName());
+        sure(DayTimeCHoseDialog.class);
+        assertEquals("05 11:05", String.format("%1$td %1$tH:%1$tM", picked));
+    }
 }

@@ -147,6 +147,7 @@ public class DayTimeCHoseDialog extends BaseDialogFragment {
             hoursList[i] = val;
         }
         wheelHours.setItems(hoursList, 0);
+        hoursCount = hoursList.length;
 
         minList = new String[12];
         for (int i = 0; i < 12; i++) {
@@ -154,6 +155,7 @@ public class DayTimeCHoseDialog extends BaseDialogFragment {
             minList[i] = val;
         }
         wheelMin.setItems(minList, 0);
+        minCount = minList.length;
     }
 
 
@@ -231,11 +233,13 @@ public class DayTimeCHoseDialog extends BaseDialogFragment {
                 }
                 return;
             } else {
-                calendar.setTime(day);
+                // Shifted by 10 minutes in all, as in hoursChange, so that the list starts at the hour
+                // whose minutes it filters. Past 23:50 that hour is tomorrow's, so 23 stays listed.
+                calendar.add(Calendar.MINUTE, 5);
                 //当前时间只精确到时
-                int hours = calendar.get(Calendar.HOUR_OF_DAY);
+                int hours = TimeUtils.isSameDay(day, calendar.getTime()) ? calendar.get(Calendar.HOUR_OF_DAY) : 23;
                 // For today, only hours from now on are listed. At 14:37 that is 10 items, "14" to
-                // "23", and hourEmpty becomes 14.
+                // "23", and hourEmpty becomes 14; at 14:55 the list starts at "15".
                 int emptyHour = 24 - hours;
                 hourEmpty = hours;
                 // The list is replaced only when it is shorter than the current one.
