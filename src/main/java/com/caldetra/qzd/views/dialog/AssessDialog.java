@@ -77,6 +77,8 @@ public class AssessDialog extends BaseDialogFragment {
             if (starCount != -1)
                 starLevel.setText(String.format(getString(R.string.star_level), ValueFormat.toRoundFix(starCount, 1)));
         }
+        // Shown again, the cached view first leaves the dismissed dialog it still sits in.
+        if (rootView.getParent() != null) ((ViewGroup) rootView.getParent()).removeView(rootView);
         return rootView;
     }
 

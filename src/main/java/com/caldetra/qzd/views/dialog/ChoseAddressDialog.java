@@ -107,9 +107,9 @@ public class ChoseAddressDialog extends BaseDialogFragment implements WheelListV
                 dismiss();
                 break;
             case R.id.tv_sure:
-                if (lisener != null){
-                    // Needs data to be non-null and to hold selectIndex. An empty list would throw
-                    // here. The dialog closes whether or not a listener is set.
+                if (lisener != null && !data.isEmpty()){
+                    // Needs data to be non-null and to hold selectIndex. An empty list reports
+                    // nothing. The dialog closes whether or not a listener is set.
                     StationBean.StationlistBean bean = data.get(selectIndex);
                     lisener.onSelect(bean);
                 }

@@ -92,7 +92,10 @@ public class ChoseNoteDialog extends BaseDialogFragment
                 for (int j = 0; j < cb.size(); j++) {
                     CheckBox checkBox = cb.get(j);
                     if (checkBox.getText().toString().equals(val)) {
+                        // Checked without the listener, which would add the label to data again.
+                        checkBox.setOnCheckedChangeListener(null);
                         checkBox.setChecked(true);
+                        checkBox.setOnCheckedChangeListener(this);
                         isCheck = true;
                         break;
                     }
