@@ -112,7 +112,7 @@ public class CheckDispatchFeeDialog extends BaseDialogFragment{
 
         // The first tick runs at once and subtracts one. With setTimeOut(30) the label shows 29,
         // 28 … 0, and one second after 0 the timeout choice fires, about 30 seconds in all.
-        if (!timeOutRun)handler.sendEmptyMessage(1);
+        if (!timeOutRun)timeOutRun = handler.sendEmptyMessage(1);
 
         if (ruleBean != null){
             String rule = getString(R.string.count_price_rule);

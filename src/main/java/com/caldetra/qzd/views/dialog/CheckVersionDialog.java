@@ -173,7 +173,7 @@ public class CheckVersionDialog extends BaseDialogFragment {
     }
     public void setDownloadFail(){
         String progressStr = String.format(getString(R.string.update_progress),String.valueOf(0));
-        tvDownLoad.setText(progressStr);
+        tvProgress.setText(progressStr);
         progressBar.setProgress(0);
         updatePage1.setVisibility(View.INVISIBLE);
         updatePage2.setVisibility(View.INVISIBLE);

@@ -59,7 +59,7 @@ public class PassengerMsgDriverLocalAbnomarl extends BaseDialogFragment implemen
      * the views exist fills the description.
      */
     private void initView() {
-        if (startAddrCode == null || endAddrCode == null || time == null && rootView == null) {
+        if (startAddrCode == null || endAddrCode == null || time == null || rootView == null) {
             return;
         }
         long spanTime = 0L;

@@ -33,12 +33,12 @@ public class TextAskDialog extends BaseDialogFragment {
     String title;
     String message;
     /**
-     * -1 means "not set" for gravity and sureColor. Opaque white as an int is also -1, so that
-     * color is not applied at creation.
+     * -1 means "not set" for gravity, and null for sureColor, so that opaque white (also -1 as an
+     * int) is applied at creation too.
      */
     int gravity = -1;
     String sureText = null;
-    int sureColor = -1;
+    Integer sureColor = null;
 
     boolean showCancelBt = true;
     boolean showTitleImg = false;
@@ -140,7 +140,7 @@ public class TextAskDialog extends BaseDialogFragment {
             if (sureText != null) {
                 tvSure.setText(sureText);
             }
-            if (sureColor != -1) {
+            if (sureColor != null) {
                 tvSure.setTextColor(sureColor);
             }
             if (title != null) {

@@ -25,8 +25,8 @@ public class ControlViewPager extends ViewPager {
 
     @Override
     protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
-
-        return true;
+        // While scrolling is off, the children are said to scroll, so the pager never takes a drag.
+        return !isCanScroll || super.canScroll(v, checkV, dx, x, y);
     }
 
     private boolean scrollble = true;
@@ -37,9 +37,9 @@ public class ControlViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // While scrollble is true this view handles no touch events; otherwise ViewPager's own
+        // While scrollble is false this view handles no touch events; otherwise ViewPager's own
         // handling applies.
-        if (scrollble) {
+        if (!scrollble) {
             return false;
         }
         return super.onTouchEvent(event);
