@@ -55,7 +55,7 @@ public class PassengerMsgDriverLocalAbnomarl extends BaseDialogFragment implemen
     }
 
     /**
-     * Called from both setStartSpace and onCreateView; whichever runs when both the addresses and
+     * Called from both setStartSpace and onCreateView; whichever runs when the addresses, the time and
      * the views exist fills the description.
      */
     private void initView() {
