@@ -91,6 +91,7 @@ final class Accounts {
             if (r.i("type") == 2) return close(u);
             String ph = phone(r, "newphone");
             if (st.byPhone.containsKey(ph)) throw new Fail("212");
+            checkCode(ph, r.t("code"));
             st.byPhone.remove(u.phone);
             u.phone = ph;
             st.byPhone.put(ph, u);
@@ -179,6 +180,7 @@ final class Accounts {
             if (!num.matches("\\d{12,19}")) throw new Fail("银行卡号格式错误");
             if (u.cards.stream().anyMatch(c -> c.num.equals(num))) throw new Fail("该银行卡已绑定");
             if (u.cards.size() >= 5) throw new Fail("最多绑定5张银行卡");
+            checkCode(phone(r, "phone"), r.t("code"));
             Card c = new Card();
             c.id = st.nextId(); c.num = num; c.bank = st.bankOf(num);
             u.cards.add(c);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -43,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Issues 10 and 11: sign in, register, sign out by phone; forgotten/changed password, changed phone, closed account. */
 @RunWith(RobolectricTestRunner.class)
@@ -326,5 +329,36 @@ public class AccountJobTest {
         ok(TextAskDialog.class, R.id.tv_sure);
         phone.waitUntil("home, signed out", () -> phone.top() instanceof MainActivity && !App.isLogin());
         assertFalse(canSignIn(next, "new456"));
+    }
+
+    @Test
+    public void codeOutOfTimeAndCodeButtonDuringCountdown() throws Exception {
+        String number = existingUser("abc123");
+        signIn(number, "abc123");
+        signedIn();
+
+        // change phone with a code used after its time
+        String next = newNumber();
+        open(R.id.tv_modify_phone, ModifyPhoneNextActivity.class);
+        View m = screen();
+        type(m, R.id.tv_phone, next);
+        tap(m, R.id.tv_get_vitify_code);
+        phone.waitUntil("code sent", () -> !m.findViewById(R.id.tv_get_vitify_code).isClickable());
+        Backend.post("control/clock", null, "advance", 660);
+        type(m, R.id.t_check_code, smsCode(next));
+        tap(m, R.id.tv_modify);
+        toast("验证码错误");
+        assertTrue(canSignIn(number, "abc123"));
+        assertFalse(canSignIn(next, "abc123"));
+
+        // the forgotten-password code button takes no tap until its countdown ends
+        phone.start(new Intent(app, ForgetPassWordActivity.class));
+        TextView code = screen().findViewById(R.id.tv_get_vitify_code);
+        tap(screen(), R.id.tv_get_vitify_code);
+        phone.waitUntil("code sent", () -> !"获取验证码".equals(code.getText().toString()));
+        assertFalse(code.isClickable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
+        assertEquals("获取验证码", code.getText().toString());
+        assertTrue(code.isClickable());
     }
 }

@@ -71,7 +71,7 @@ public class WalletJobTest {
 
     @Test
     public void rechargeStaysUnpaidUntilSettledThenWithdraw() throws Exception {
-        api("api/bindbankcard", token, "banknum", ICBC);
+        bind(ICBC);
         tap(R.id.tv_recharge);
         phone.waitUntil("recharge", () -> phone.top() instanceof RechargeActivity);
         tap(R.id.money200);
@@ -117,7 +117,7 @@ public class WalletJobTest {
         phone.waitUntil("withdraw", () -> phone.top() instanceof WithDrawCashActivity);
         tap(R.id.tv_drawcash);
         assertEquals("请选择银行卡", ShadowToast.getTextOfLatestToast());
-        api("api/bindbankcard", token, "banknum", ABC);
+        bind(ABC);
         topUp(token, tel, 50);
         phone.start(new Intent(phone.top(), MoneyPakageActivity.class));
         waitText(R.id.tv_money, "50.00");
@@ -205,7 +205,40 @@ public class WalletJobTest {
         assertTrue(phone.texts().toString(), phone.texts().toString().contains("东门"));
     }
 
+    @Test
+    public void codeOutOfTimeBindsNoCard() throws Exception {
+        ShadowToast.reset();
+        phone.start(new Intent(phone.top(), AddBankCardActvity.class));
+        type(R.id.et_bank_card, ICBC);
+        type(R.id.regist_phone_no, tel);
+        tap(R.id.tv_get_vitify_code);
+        Activity add = phone.top();
+        phone.waitUntil("code", () -> !add.findViewById(R.id.tv_get_vitify_code).isClickable());
+        post("control/clock", null, "advance", 660);
+        type(R.id.et_vertify_code, post("control/sms", null, "phone", tel).getString("code"));
+        tap(R.id.tv_bind_card);
+        phone.waitUntil("answer", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()) || phone.top() != add);
+        assertEquals(0, cards());
+
+        phone.start(new Intent(phone.top(), AddCardSecendStepActivity.class).putExtra("data", ABC));
+        Activity second = phone.top();
+        type(R.id.tv_phone, tel);
+        tap(R.id.tv_get_vitify_code);
+        phone.waitUntil("code", () -> !second.findViewById(R.id.tv_get_vitify_code).isClickable());
+        post("control/clock", null, "advance", 660);
+        ShadowToast.reset();
+        type(R.id.tv_cash_value, post("control/sms", null, "phone", tel).getString("code"));
+        tap(R.id.tv_add);
+        phone.waitUntil("answer", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()) || phone.top() != second);
+        assertEquals(0, cards());
+    }
+
     // ---- helpers ----
+    void bind(String num) throws Exception {
+        post("api/sendmsg", null, "phone", tel);
+        api("api/bindbankcard", token, "banknum", num, "phone", tel, "code", post("control/sms", null, "phone", tel).getString("code"));
+    }
+
     int cards() throws Exception {
         return api("api/getbankcard", token).getJSONObject("success").getJSONArray("bankinfo").size();
     }

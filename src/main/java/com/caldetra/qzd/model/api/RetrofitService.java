@@ -433,15 +433,17 @@ public interface RetrofitService {
                                            int type);
 
     /**
-     * Same endpoint as the three-argument changePhone, but type is not sent at all, not even as an
-     * empty value.
+     * Same endpoint as the changePhone with type, but type is not sent at all, not even as an
+     * empty value; the verification code sent to the new number goes with it.
      */
     @FormUrlEncoded
     @POST("/api/changephone")
     Observable<String> changePhone(@Header("Authorization")
                                            String token,
                                    @Field("newphone")
-                                           String newPhone);
+                                           String newPhone,
+                                   @Field("code")
+                                           String code);
 
     /**
      * Unlike most endpoints here, type is sent as text.
@@ -610,7 +612,8 @@ public interface RetrofitService {
     @FormUrlEncoded
     @POST("/api/bindbankcard")
     Observable<String> bindBanCard(@Header("Authorization")
-                                           String token, @Field("banknum") String banknum);
+                                           String token, @Field("banknum") String banknum,
+                                   @Field("phone") String phone, @Field("code") String code);
 
     /*
 * 解绑银行卡

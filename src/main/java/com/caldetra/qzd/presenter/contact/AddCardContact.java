@@ -13,7 +13,7 @@ public interface AddCardContact {
         void onVerifyCode(int code);//返回验证码
     }
     interface  presenter extends BasePresenter{
-        void bindCard(String cardNo);//绑卡
+        void bindCard(String cardNo, String phone, String code);//绑卡
         void getVerifyCode(String s);//获取验证码
 
     }

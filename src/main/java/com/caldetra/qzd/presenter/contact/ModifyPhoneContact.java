@@ -16,8 +16,8 @@ public interface ModifyPhoneContact {
         void getVerifyCode(String phoneNum);//获取验证码
 
         /**
-         * Obtain a code through getVerifyCode first. This call takes only that code.
+         * Obtain a code through getVerifyCode first. This call sends the new number with that code.
          */
-        void modifyPhone(String verifyCode);//修改手机号
+        void modifyPhone(String phone, String verifyCode);//修改手机号
     }
 }

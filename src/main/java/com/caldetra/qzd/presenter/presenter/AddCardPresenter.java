@@ -28,13 +28,13 @@ public class AddCardPresenter extends BasePresenterImpl<AddCardContact.view> imp
     }
 
     @Override
-    public void bindCard(String cardNum) {
+    public void bindCard(String cardNum, String phone, String code) {
         // With no view attached, no request is sent.
         if (!isViewAttached()) {
             return;
         }
         String token = App.getToken();
-        service.bindBanCard(token, cardNum)
+        service.bindBanCard(token, cardNum, phone, code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ProcessObserver(this) {
             @Override

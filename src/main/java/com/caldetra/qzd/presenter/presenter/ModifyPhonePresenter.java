@@ -24,13 +24,13 @@ public class ModifyPhonePresenter extends BasePresenterImpl<ModifyPhoneContact.v
     }
 
     @Override
-    public void modifyPhone(String phone) {
+    public void modifyPhone(String phone, String code) {
         if (!isViewAttached()) {
             return;
         }
         // The change is sent with the current session token. The verification code request below
         // is not.
-        Observable<String> observable = service.changePhone(App.getToken(), phone);
+        Observable<String> observable = service.changePhone(App.getToken(), phone, code);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {

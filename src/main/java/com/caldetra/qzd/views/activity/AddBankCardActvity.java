@@ -73,7 +73,7 @@ public class AddBankCardActvity extends AbsLoginActivity<AddCardContact.presente
                     ToastUtil.showMessage(getString(R.string.vertify_error));
                     return;
                 }
-                presenter.bindCard(bankCard);
+                presenter.bindCard(bankCard, phoneNumber, etVertifyCode.getText().toString());
                 break;
             case R.id.tv_get_vitify_code:
                 String bankCardNo = etBankCard.getText().toString();

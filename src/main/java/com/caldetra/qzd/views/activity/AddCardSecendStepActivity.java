@@ -62,7 +62,7 @@ public class AddCardSecendStepActivity extends BaseActivity<AddCardContact.prese
                     ToastUtil.showMessage(getString(R.string.vertify_error));
                     return;
                 }
-                presenter.bindCard(bankCard);
+                presenter.bindCard(bankCard, startPhone, tvCashValue.getText().toString());
                 break;
             case R.id.tv_get_vitify_code:
                 startPhone = tvPhone.getText().toString();

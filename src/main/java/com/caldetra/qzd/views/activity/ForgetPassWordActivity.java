@@ -29,8 +29,10 @@ public class ForgetPassWordActivity extends AbsLoginActivity<ForgetPasswordConta
         public void handleMessage(Message msg) {
             if (count<0){
                 tvCode.setText(R.string.get_vertify_code);
+                tvCode.setClickable(true);
                 return;
             }
+            tvCode.setClickable(false);
             count--;
             tvCode.setText(String.format(getString(R.string.unit_secend), ValueFormat.NumberFix(count,2)));
             handler.sendEmptyMessageDelayed(1,1000);

@@ -87,7 +87,7 @@ public class ModifyPhoneNextActivity extends AbsLoginActivity<ModifyPhoneContact
                 if (check.equals("") || Integer.parseInt(check) != checkCode) {
                     ToastUtil.showMessage(getString(R.string.vertify_error));
                 } else {
-                    presenter.modifyPhone(newPhone);
+                    presenter.modifyPhone(newPhone, check);
                 }
                 break;
         }
@@ -129,7 +129,9 @@ public class ModifyPhoneNextActivity extends AbsLoginActivity<ModifyPhoneContact
 
     @Override
     public void onErrorCode(int errCode, String err) {
-        if (errCode == 33) {
+        if ("213".equals(err)) {
+            ToastUtil.showMessage(getString(R.string.vertify_error));
+        } else if (errCode == 33) {
             ToastUtil.showMessage(getString(R.string.modyfi_phone_err_tip));
         } else {
             ToastUtil.showMessage(getString(R.string.modify_fail));

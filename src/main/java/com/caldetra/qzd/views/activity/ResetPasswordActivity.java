@@ -23,8 +23,7 @@ import com.cynelor.library.utils.ScreenUtils;
 public class ResetPasswordActivity extends AbsLoginActivity<ResetPasswordContact.presenter> implements ResetPasswordContact.view, BaseDialogFragment.ChoseLisener {
     EditText editText, editTextRepeat;
     /**
-     * getIntExtra defaults to 0, so the -1 check in onClick only fires if the caller explicitly
-     * passes -1.
+     * The code from the "data" extra; -1 when the extra is missing, which onClick refuses.
      */
     int code = -1;
 
@@ -39,7 +38,7 @@ public class ResetPasswordActivity extends AbsLoginActivity<ResetPasswordContact
         findViewById(R.id.iv_menu).setOnClickListener(this);
         findViewById(R.id.tv_modify).setOnClickListener(this);
         Intent intent = getIntent();
-        code = intent.getIntExtra("data", 0);
+        code = intent.getIntExtra("data", -1);
 
     }
 
