@@ -233,6 +233,23 @@ public class WalletJobTest {
         assertEquals(0, cards());
     }
 
+    @Test
+    public void refusedAlipayTopUpShowsWhy() throws Exception {
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        tap(R.id.tv_recharge);
+        phone.waitUntil("recharge", () -> phone.top() instanceof RechargeActivity);
+        TextView other = (TextView) phone.top().findViewById(R.id.money_other);
+        other.requestFocus();
+        other.setText("60000");
+        tap(R.id.tv_recharge);
+        View sheet = dialog("CastPayDialog").getView();
+        sheet.findViewById(R.id.pay_zhifb).performClick();
+        sheet.findViewById(R.id.tv_pay_start).performClick();
+        phone.waitUntil("refused", () -> "金额错误".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     // ---- helpers ----
     void bind(String num) throws Exception {
         post("api/sendmsg", null, "phone", tel);

@@ -155,6 +155,7 @@ public class BankCardListActivity extends AbsLoginActivity<DrawCashContact.prese
 
     @Override
     public void onErrorCode(int code, String s) {
-        presenter.getBankCardInfo();
+        ToastUtil.hideLoading();
+        ToastUtil.showError(s);
     }
 }

@@ -54,8 +54,7 @@ public class BankCardListManagerActivity extends AbsLoginActivity<DrawCashContac
         // enough to reach AddBankCardActvity.
         tvAddCard.setVisibility(View.INVISIBLE);
         tvAddCard.setOnClickListener(this);
-        // The loading indicator shown here is hidden only by onGetBankCardInfo or by error code
-        // 46.
+        // The loading indicator shown here is hidden by onGetBankCardInfo or by onErrorCode.
         ToastUtil.showLoading(this);
         presenter.getBankCardInfo();
     }
@@ -173,17 +172,12 @@ public class BankCardListManagerActivity extends AbsLoginActivity<DrawCashContac
     }
 
     /**
-     * Only code 46 ends loading and shows the message. Any other code, including a failed unbind,
-     * fetches the list again and leaves loading visible.
+     * A failed list request (38) or unbind (46) ends loading and shows the message.
      */
     @Override
     public void onErrorCode(int code, String info) {
-        if (code == 46) {
-            ToastUtil.hideLoading();
-            ToastUtil.showError(info);
-            return;
-        }
-        presenter.getBankCardInfo();
+        ToastUtil.hideLoading();
+        ToastUtil.showError(info);
     }
 
 

@@ -12,6 +12,7 @@ import com.caldetra.qzd.model.bean.WechatPayBean;
 import com.caldetra.qzd.presenter.contact.RechargeContact;
 import com.caldetra.qzd.presenter.presenter.RechargePresenter;
 import com.caldetra.qzd.utils.Contact;
+import com.caldetra.qzd.utils.ToastUtil;
 import com.caldetra.qzd.utils.ValueFormat;
 import com.caldetra.qzd.views.activity.base.AbsLoginActivity;
 import com.cynelor.library.utils.ScreenUtils;
@@ -72,7 +73,7 @@ public class MoneyPakageActivity extends AbsLoginActivity<RechargePresenter> imp
 
     @Override
     public void onErrorCode(int errCode, String err) {
-        presenter.getDetail();
+        ToastUtil.showError(err);
     }
 
     @Override

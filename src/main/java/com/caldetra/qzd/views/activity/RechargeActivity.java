@@ -275,17 +275,10 @@ public class RechargeActivity extends AbsLoginActivity<RechargeContact.presenter
 
     @Override
     public void onErrorCode(int code, String message) {
-        // Code 13 requests the WeChat order again with the same price. Code 3 reloads the detail,
-        // and any other code only hides the loading.
-        if (code == 13) {
-            presenter.wechat(price, getString(R.string.recharge));
-        } else if (code == 13) {
-            presenter.alipay(price, getString(R.string.recharge));
-        } else if (code == 3) {
-            presenter.getDetail();
-        } else {
-            ToastUtil.hideLoading();
-        }
+        // A failed order (13, WeChat or Alipay) or detail request (3) hides the loading and shows
+        // the message.
+        ToastUtil.hideLoading();
+        ToastUtil.showError(message);
     }
 
     public void hidePayDialog() {
