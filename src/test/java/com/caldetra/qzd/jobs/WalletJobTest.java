@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -248,6 +249,15 @@ public class WalletJobTest {
         sheet.findViewById(R.id.pay_zhifb).performClick();
         sheet.findViewById(R.id.tv_pay_start).performClick();
         phone.waitUntil("refused", () -> "金额错误".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void wifiOnlyDeviceTakesNetworkChange() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        phone.settle();
+        assertTrue(phone.top() instanceof MoneyPakageActivity);
     }
 
     // ---- helpers ----

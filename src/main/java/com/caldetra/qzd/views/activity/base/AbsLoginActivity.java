@@ -65,8 +65,8 @@ public abstract class AbsLoginActivity<P extends BasePresenter> extends BaseActi
                 NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 // onNetWorkConnect fires only when mobile or wifi is connected; a disconnect
-                // reaches no hook.
-                if (mobNetInfo.isConnected() || wifiNetInfo.isConnected()) {
+                // reaches no hook. A device without one of them has no info for it.
+                if (mobNetInfo != null && mobNetInfo.isConnected() || wifiNetInfo != null && wifiNetInfo.isConnected()) {
                     AbsLoginActivity.this.onNetWorkConnect();
                 }
             }
@@ -82,7 +82,7 @@ public abstract class AbsLoginActivity<P extends BasePresenter> extends BaseActi
         NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        return mobNetInfo.isConnected() || wifiNetInfo.isConnected();
+        return mobNetInfo != null && mobNetInfo.isConnected() || wifiNetInfo != null && wifiNetInfo.isConnected();
 
     }
 
