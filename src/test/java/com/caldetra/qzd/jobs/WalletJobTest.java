@@ -197,7 +197,9 @@ public class WalletJobTest {
         phone.waitUntil("bills", () -> phone.top() instanceof BillHistoryActivity && rows() == 1);
         assertTrue(phone.texts().toString(), phone.texts().toString().contains("拉萨某公司"));
         pull(-600);
-        phone.waitUntil("no more bills", () -> rows() == 0 && phone.top().findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        phone.waitUntil("no more bills", () -> !loading());
+        assertEquals(1, rows());
+        assertTrue(phone.top().findViewById(R.id.ll_empty).getVisibility() != View.VISIBLE);
         pull(600);
         phone.waitUntil("first page again", () -> rows() == 1);
         row(0).performClick();
@@ -260,10 +262,44 @@ public class WalletJobTest {
         assertTrue(phone.top() instanceof MoneyPakageActivity);
     }
 
+    @Test
+    public void billsLoadMoreKeepsEarlierPages() throws Exception {
+        topUp(token, tel, 1100);
+        int uid = post("control/user", null, "phone", tel).getJSONObject("user").getIntValue("userid");
+        for (int i = 0; i < 11; i++) {
+            String unm = api("api/publishfast", token, "startcoordinate", "91.1201,29.6545", "endcoordinate", "91.1900,29.7000",
+                    "thinksmoney", "0", "comment", "", "startplace", "东门", "endplace", "北郊", "price", "20", "away", "8")
+                    .getJSONObject("success").getJSONObject("orderinfo").getString("orderunm");
+            // the car comes from the start, so no dispatch fee waits for the passenger's consent
+            for (String step : new String[]{"accept", "arrive", "pickup", "end"})
+                post("control/fast/" + step, null, "orderunm", unm, "coordinate", "91.1201,29.6545");
+            String vkey = api("api/confirmpay", token, "payorder", unm, "type", "").getJSONObject("success").getJSONObject("info").getString("v_key");
+            api("api/confirmpay", token, "payorder", unm, "type", "", "v_key", vkey, "is_pay", "1", "account_money", "0");
+            post("web/invoice", null, "userid", String.valueOf(uid), "title", "抬头" + i, "cnpj", "", "name", "", "type", "1", "o_" + unm, "1");
+        }
+        phone.start(new Intent(phone.top(), BillHistoryActivity.class));
+        phone.waitUntil("first page", () -> rows() == 10);
+        list().scrollToPosition(9);
+        rows();
+        pull(-600);
+        phone.waitUntil("second page", () -> !loading());
+        assertEquals(11, rows());
+    }
+
     // ---- helpers ----
     void bind(String num) throws Exception {
         post("api/sendmsg", null, "phone", tel);
         api("api/bindbankcard", token, "banknum", num, "phone", tel, "code", post("control/sms", null, "phone", tel).getString("code"));
+    }
+
+    boolean loading() {
+        try {
+            java.lang.reflect.Field f = com.scwang.smartrefresh.layout.SmartRefreshLayout.class.getDeclaredField("loading");
+            f.setAccessible(true);
+            return f.getBoolean(phone.top().findViewById(R.id.refresh));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     int cards() throws Exception {

@@ -120,13 +120,14 @@ public class BillHistoryActivity extends AbsLoginActivity<BillsHistoryContact.pr
 
     @Override
     public void onApplyBillsHistory(List<BillsHistoryBean> next_invoice_info) {
-        // The adapter is cleared on every response, so the list shows only the most recently
-        // received page. An empty page shows the empty view.
-        adapter.removeAll();
+        // Each page is added to those shown before (refresh clears the list first). An empty first
+        // page shows the empty view; an empty later page leaves the list as it is.
         // Both indicators are stopped, whichever one started the request.
         refreshLayout.finishRefresh(0);
         refreshLayout.finishLoadmore();
         if (next_invoice_info == null || next_invoice_info.size() ==0) {
+            if (pageIndex > 0)
+                return;
             empty.setVisibility(View.VISIBLE);
             rvList.setVisibility(View.INVISIBLE);
         } else {
@@ -139,6 +140,8 @@ public class BillHistoryActivity extends AbsLoginActivity<BillsHistoryContact.pr
 
     @Override
     public void onErrorCode(int code, String info) {
+        refreshLayout.finishRefresh(0);
+        refreshLayout.finishLoadmore();
         ToastUtil.showError(info);
     }
 }
