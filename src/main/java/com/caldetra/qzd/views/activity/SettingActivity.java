@@ -30,7 +30,7 @@ public class SettingActivity extends AbsLoginActivity {
 		View view = findViewById(R.id.rl_head );
 		// Top padding is set to the status bar height so the header is not drawn under the status
 		// bar after fullScreen().
-		view.setPadding(view.getLeft(), ScreenUtils.getStatusBarHeight(), view.getRight(), view.getBottom());
+		view.setPadding(view.getPaddingLeft(), ScreenUtils.getStatusBarHeight(), view.getPaddingRight(), view.getPaddingBottom());
 
 		findViewById(R.id.tv_about).setOnClickListener(this);
 		findViewById(R.id.iv_menu).setOnClickListener(this);
