@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -71,7 +72,7 @@ public class WalletJobTest {
 
     @Test
     public void rechargeStaysUnpaidUntilSettledThenWithdraw() throws Exception {
-        api("api/bindbankcard", token, "banknum", ICBC);
+        bind(ICBC);
         tap(R.id.tv_recharge);
         phone.waitUntil("recharge", () -> phone.top() instanceof RechargeActivity);
         tap(R.id.money200);
@@ -117,7 +118,7 @@ public class WalletJobTest {
         phone.waitUntil("withdraw", () -> phone.top() instanceof WithDrawCashActivity);
         tap(R.id.tv_drawcash);
         assertEquals("请选择银行卡", ShadowToast.getTextOfLatestToast());
-        api("api/bindbankcard", token, "banknum", ABC);
+        bind(ABC);
         topUp(token, tel, 50);
         phone.start(new Intent(phone.top(), MoneyPakageActivity.class));
         waitText(R.id.tv_money, "50.00");
@@ -196,7 +197,9 @@ public class WalletJobTest {
         phone.waitUntil("bills", () -> phone.top() instanceof BillHistoryActivity && rows() == 1);
         assertTrue(phone.texts().toString(), phone.texts().toString().contains("拉萨某公司"));
         pull(-600);
-        phone.waitUntil("no more bills", () -> rows() == 0 && phone.top().findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        phone.waitUntil("no more bills", () -> !loading());
+        assertEquals(1, rows());
+        assertTrue(phone.top().findViewById(R.id.ll_empty).getVisibility() != View.VISIBLE);
         pull(600);
         phone.waitUntil("first page again", () -> rows() == 1);
         row(0).performClick();
@@ -205,7 +208,100 @@ public class WalletJobTest {
         assertTrue(phone.texts().toString(), phone.texts().toString().contains("东门"));
     }
 
+    @Test
+    public void codeOutOfTimeBindsNoCard() throws Exception {
+        ShadowToast.reset();
+        phone.start(new Intent(phone.top(), AddBankCardActvity.class));
+        type(R.id.et_bank_card, ICBC);
+        type(R.id.regist_phone_no, tel);
+        tap(R.id.tv_get_vitify_code);
+        Activity add = phone.top();
+        phone.waitUntil("code", () -> !add.findViewById(R.id.tv_get_vitify_code).isClickable());
+        post("control/clock", null, "advance", 660);
+        type(R.id.et_vertify_code, post("control/sms", null, "phone", tel).getString("code"));
+        tap(R.id.tv_bind_card);
+        phone.waitUntil("answer", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()) || phone.top() != add);
+        assertEquals(0, cards());
+
+        phone.start(new Intent(phone.top(), AddCardSecendStepActivity.class).putExtra("data", ABC));
+        Activity second = phone.top();
+        type(R.id.tv_phone, tel);
+        tap(R.id.tv_get_vitify_code);
+        phone.waitUntil("code", () -> !second.findViewById(R.id.tv_get_vitify_code).isClickable());
+        post("control/clock", null, "advance", 660);
+        ShadowToast.reset();
+        type(R.id.tv_cash_value, post("control/sms", null, "phone", tel).getString("code"));
+        tap(R.id.tv_add);
+        phone.waitUntil("answer", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()) || phone.top() != second);
+        assertEquals(0, cards());
+    }
+
+    @Test
+    public void refusedAlipayTopUpShowsWhy() throws Exception {
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        tap(R.id.tv_recharge);
+        phone.waitUntil("recharge", () -> phone.top() instanceof RechargeActivity);
+        TextView other = (TextView) phone.top().findViewById(R.id.money_other);
+        other.requestFocus();
+        other.setText("60000");
+        tap(R.id.tv_recharge);
+        View sheet = dialog("CastPayDialog").getView();
+        sheet.findViewById(R.id.pay_zhifb).performClick();
+        sheet.findViewById(R.id.tv_pay_start).performClick();
+        phone.waitUntil("refused", () -> "金额错误".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void wifiOnlyDeviceTakesNetworkChange() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        phone.settle();
+        assertTrue(phone.top() instanceof MoneyPakageActivity);
+    }
+
+    @Test
+    public void billsLoadMoreKeepsEarlierPages() throws Exception {
+        topUp(token, tel, 1100);
+        int uid = post("control/user", null, "phone", tel).getJSONObject("user").getIntValue("userid");
+        for (int i = 0; i < 11; i++) {
+            String unm = api("api/publishfast", token, "startcoordinate", "91.1201,29.6545", "endcoordinate", "91.1900,29.7000",
+                    "thinksmoney", "0", "comment", "", "startplace", "东门", "endplace", "北郊", "price", "20", "away", "8")
+                    .getJSONObject("success").getJSONObject("orderinfo").getString("orderunm");
+            // the car comes from the start, so no dispatch fee waits for the passenger's consent
+            for (String step : new String[]{"accept", "arrive", "pickup", "end"})
+                post("control/fast/" + step, null, "orderunm", unm, "coordinate", "91.1201,29.6545");
+            String vkey = api("api/confirmpay", token, "payorder", unm, "type", "").getJSONObject("success").getJSONObject("info").getString("v_key");
+            api("api/confirmpay", token, "payorder", unm, "type", "", "v_key", vkey, "is_pay", "1", "account_money", "0");
+            post("web/invoice", null, "userid", String.valueOf(uid), "title", "抬头" + i, "cnpj", "", "name", "", "type", "1", "o_" + unm, "1");
+        }
+        phone.start(new Intent(phone.top(), BillHistoryActivity.class));
+        phone.waitUntil("first page", () -> rows() == 10);
+        list().scrollToPosition(9);
+        rows();
+        pull(-600);
+        phone.waitUntil("second page", () -> !loading());
+        assertEquals(11, rows());
+    }
+
     // ---- helpers ----
+    void bind(String num) throws Exception {
+        post("api/sendmsg", null, "phone", tel);
+        api("api/bindbankcard", token, "banknum", num, "phone", tel, "code", post("control/sms", null, "phone", tel).getString("code"));
+    }
+
+    boolean loading() {
+        try {
+            java.lang.reflect.Field f = com.scwang.smartrefresh.layout.SmartRefreshLayout.class.getDeclaredField("loading");
+            f.setAccessible(true);
+            return f.getBoolean(phone.top().findViewById(R.id.refresh));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     int cards() throws Exception {
         return api("api/getbankcard", token).getJSONObject("success").getJSONArray("bankinfo").size();
     }
