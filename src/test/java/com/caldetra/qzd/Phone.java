@@ -228,6 +228,20 @@ public class Phone {
         }
     }
 
+    /** The user goes to the launcher (Home): the top screen pauses and stops; no time passes. */
+    public void home() {
+        Screen screen = stack.get(stack.size() - 1);
+        screen.controller.pause().stop();
+        screen.stopped = true;
+    }
+
+    /** The user comes back to the app: the top screen restarts and resumes; no time passes. */
+    public void reopen() {
+        Screen screen = stack.get(stack.size() - 1);
+        screen.controller.restart().resume();
+        screen.stopped = false;
+    }
+
     /** The texts a person sees: the top screen, then each dialog shown over it. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();

@@ -442,4 +442,21 @@ public class FreeRideJobTest {
         frag.findViewById(R.id.iv_role_driver).performClick();
         phone.waitUntil("driver's trips", () -> phone.top() instanceof DriverTravelActivity);
     }
+
+    @Test
+    public void leavingRightAfterTheTabFindsTheUserNeitherCrashesNorLeavesASpinner() {
+        freeRideTab(); // the map's camera fit is due a second after the position shows
+        phone.top().finish();
+        phone.settle();
+        phone.idle(1500);
+
+        signIn(user(false, 0));
+        freeRideTab();
+        phone.home();
+        phone.reopen(); // the trip card reloads under a spinner ...
+        phone.home(); // ... and the user leaves again before it answers
+        phone.idle(1000);
+        phone.reopen();
+        phone.waitUntil("no spinner", () -> ((MainActivity) phone.top()).getSupportFragmentManager().findFragmentByTag("LoadingDialog") == null);
+    }
 }

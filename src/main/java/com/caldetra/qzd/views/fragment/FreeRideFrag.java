@@ -96,6 +96,8 @@ public class FreeRideFrag extends AbsLoginFragment<PassengerContact.presenter> i
     StationBean.StationlistBean startStation;
     TextView tvEnd, tvPrice, tvNote, tvStart, tvTimeInfo, tvPersonCount, tvPayMoneyTag;
     FreeRideOrderBean selectItem;
+    /** Runs setCityName's retries and camera fit; onDestroy drops what is still pending. */
+    final Handler handler = new Handler();
 
     public static FreeRideFrag getInstance() {
         return instance;
@@ -272,12 +274,12 @@ public class FreeRideFrag extends AbsLoginFragment<PassengerContact.presenter> i
 
     /**
      * Picks the nearest station as the start, then centres the map on the user. It retries itself
-     * every 3 s, with no limit, while the activity reports destroyed or the fix has no city yet.
+     * every 3 s while the activity reports destroyed or the fix has no city yet, until onDestroy.
      * It returns for good, with no retry, when there is no location fix at all.
      */
     public void setCityName() {
         if (activity.isDestroyed()) {//还未初始化完, 等3S
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     setCityName();
@@ -313,7 +315,7 @@ public class FreeRideFrag extends AbsLoginFragment<PassengerContact.presenter> i
 
         final String cityName = aMapLocation.getCity();
         if (cityName == null || cityName.trim().equals("")) {//还未初始化完, 等3S
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     setCityName();
@@ -336,7 +338,7 @@ public class FreeRideFrag extends AbsLoginFragment<PassengerContact.presenter> i
         aMap.moveCamera(cameraUpdate);
         // The 1 s delay lets the map settle at the new zoom first, so adjustCamera reads the
         // projection of the moved camera.
-        mapView.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 adjustCamera(curr, 10000);
@@ -740,6 +742,7 @@ public class FreeRideFrag extends AbsLoginFragment<PassengerContact.presenter> i
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         // mapView is nulled after destroy, so a repeated call skips it.
         if (mapView != null) {
             mapView.onDestroy();

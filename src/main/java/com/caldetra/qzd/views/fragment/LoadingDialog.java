@@ -125,9 +125,9 @@ public class LoadingDialog extends BaseDialogFragment {
 
     @Override
     public void dismiss() {
-        // Same for dismiss: a failed dismiss is ignored and the dialog may stay.
+        // Dismissing after the state is saved is allowed, so the spinner never stays behind.
         try {
-            super.dismiss();
+            super.dismissAllowingStateLoss();
         } catch (IllegalStateException e) {
         }
     }
