@@ -506,6 +506,7 @@ public class SuduCarFrag extends AbsLoginFragment<SuduCarPresenter> implements A
 	@Override
 	public void onDestroy() {
 		LocationHelper.getInstance().unRegisLocalChange(this);
+		nearCarHandler.removeCallbacksAndMessages(null);
 		mapView.onDestroy();
 		super.onDestroy();
 	}
@@ -841,7 +842,7 @@ public class SuduCarFrag extends AbsLoginFragment<SuduCarPresenter> implements A
 		} else {
 			payDialog = new CastPayDialog();
 			payDialog.setTitle("补偿费用");
-			payDialog.setPrice(order.getPrice());
+			payDialog.setPrice(order != null ? order.getPrice() : preferentialPrice);
 			payDialog.setLisener(new CastPayDialog.OnSelectLisener() {
 				@Override
 				public void onSelect(int code) {
@@ -937,7 +938,7 @@ public class SuduCarFrag extends AbsLoginFragment<SuduCarPresenter> implements A
 
 	/**
 	 * For status-5 orders the rating dialog follows. Otherwise only a message is shown, built from
-	 * payBean.
+	 * payBean once a confirm-pay answer has set it.
 	 */
 	public void paySuccess() {
 		dismissPayMentDialog();
@@ -946,7 +947,7 @@ public class SuduCarFrag extends AbsLoginFragment<SuduCarPresenter> implements A
 				ToastUtil.showMessage(String.format(getString(R.string.cost_car1), String.valueOf(payBean.getOrder_price())));
 			}
 			showAssessDialog();
-		} else {
+		} else if (payBean != null) {
 			ToastUtil.showMessage(String.format(getString(R.string.pay_out_rule), String.valueOf(payBean.getOrder_price())));
 		}
 	}
