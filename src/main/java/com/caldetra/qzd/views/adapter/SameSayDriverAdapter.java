@@ -74,7 +74,7 @@ public class SameSayDriverAdapter extends BaseAdapter<SameWayDriverBean> {
             // on every bind.
             tvSameWayWith.setTag(itemView.getTag());
 
-            Glide.with(itemView.getContext()).load(bean.getDriverinfo().getHead())
+            Glide.with(itemView.getContext()).load(bean.getDriverinfo() == null ? "" : bean.getDriverinfo().getHead())
                     .placeholder(R.mipmap.touxiang)
                     .error(R.mipmap.touxiang)
                     .transform(new GlideCircleTransform(itemView.getContext()))
@@ -82,7 +82,7 @@ public class SameSayDriverAdapter extends BaseAdapter<SameWayDriverBean> {
 
 
             // The fallback display name is the last four digits of the driver's phone.
-            String tai = TelNumMatch.lastNum(bean.getDriverinfo().getPhone(), 4);
+            String tai = bean.getDriverinfo() == null ? "" : TelNumMatch.lastNum(bean.getDriverinfo().getPhone(), 4);
             // The real name is used unless it is null or empty.
             String name = (
                     bean.getDriverinfo() != null &&
@@ -91,8 +91,8 @@ public class SameSayDriverAdapter extends BaseAdapter<SameWayDriverBean> {
                     bean.getDriverinfo().getName() : tai;
             tvName.setText(name);
 
-           String brank =  bean.getDriverinfo().getBrand();
-            Object level  = bean.getDriverinfo().getLevel();
+           String brank =  bean.getDriverinfo() == null ? null : bean.getDriverinfo().getBrand();
+            Object level  = bean.getDriverinfo() == null ? null : bean.getDriverinfo().getLevel();
             // A null level is shown as "0.0".
             String levelStr = String.format(ScreenUtils.getStringForSourceId(R.string.star_level)
                     , level == null ? "0.0" : level.toString());

@@ -241,6 +241,7 @@ public class PassengerFrag extends AbsLoginFragment<PassengerPresenter> implemen
     @Override
     public void onOutLogin() {
         setEmptyData();
+        selectItem = null;
     }
 
     @Override
