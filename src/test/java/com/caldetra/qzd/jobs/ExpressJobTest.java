@@ -294,4 +294,24 @@ public class ExpressJobTest {
         dialog(DriverCancelTip.class).getView().findViewById(R.id.tv_iknow).performClick();
         phone.waitUntil("the order screen closing", () -> phone.top() instanceof MainActivity);
     }
+
+    @Test
+    public void aCarComingAfterAnotherLeftIsPlacedWhereItIs() throws Exception {
+        signIn(20);
+        post("control/fast/car", null, "id", "A" + number, "coordinate", "91.1280,29.6540");
+        openApp();
+        com.amap.api.maps.AMap map = ((TextureMapView) expressTab().getView().findViewById(R.id.map)).getMap();
+        com.amap.api.maps.model.Marker[] car = new com.amap.api.maps.model.Marker[1];
+        phone.waitUntil("the car on the map", () -> {
+            for (com.amap.api.maps.model.Marker m : map.getMapScreenMarkers())
+                if (m.getPosition().latitude == 29.6540 && m.getPosition().longitude == 91.1280) car[0] = m;
+            return car[0] != null;
+        });
+        post("control/fast/move", null, "car", "A" + number, "coordinate", "90.5000,29.0000"); // drives out of range
+        phone.idle(4000);
+        post("control/fast/car", null, "id", "B" + number, "coordinate", "91.1300,29.6500");
+        phone.waitUntil("the marker taken for the next car", () -> car[0].getPosition().latitude != 29.6540);
+        assertEquals(29.6500, car[0].getPosition().latitude, 1e-9);
+        assertEquals(91.1300, car[0].getPosition().longitude, 1e-9);
+    }
 }

@@ -67,6 +67,7 @@ public class MarkerAdapter {
                 if (markersPool.size() > 0) {
 
                     option = markersPool.get(0);
+                    option.list.clear();
                     option.setVisible(true, rotate);
                     markersPool.remove(0);
                 } else {
@@ -80,6 +81,7 @@ public class MarkerAdapter {
             }
 
             option.update(local);
+            option.marker.setRotate(rotate);
 
             inMapts.put(bean.getId(), option);
 
