@@ -13,9 +13,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
 import com.caldetra.qzd.App;
 import com.caldetra.qzd.Backend;
 import com.caldetra.qzd.HostGeocoder;
@@ -316,5 +318,25 @@ public class ExpressJobTest {
         dialog(AssessDialog.class).getView().findViewById(R.id.tv_sure).performClick();
         phone.waitUntil("the order screen closing", () -> phone.top() instanceof MainActivity);
         assertEquals(0, status(again));
+    }
+
+    @Test
+    public void aCarComingAfterAnotherLeftIsPlacedWhereItIs() throws Exception {
+        signIn(20);
+        post("control/fast/car", null, "id", "A" + number, "coordinate", "91.1280,29.6540");
+        openApp();
+        AMap map = ((TextureMapView) expressTab().getView().findViewById(R.id.map)).getMap();
+        Marker[] car = new Marker[1];
+        phone.waitUntil("the car on the map", () -> {
+            for (Marker m : map.getMapScreenMarkers())
+                if (m.getPosition().latitude == 29.6540 && m.getPosition().longitude == 91.1280) car[0] = m;
+            return car[0] != null;
+        });
+        post("control/fast/move", null, "car", "A" + number, "coordinate", "90.5000,29.0000"); // drives out of range
+        phone.idle(4000);
+        post("control/fast/car", null, "id", "B" + number, "coordinate", "91.1300,29.6500");
+        phone.waitUntil("the marker taken for the next car", () -> car[0].getPosition().latitude != 29.6540);
+        assertEquals(29.6500, car[0].getPosition().latitude, 1e-9);
+        assertEquals(91.1300, car[0].getPosition().longitude, 1e-9);
     }
 }

@@ -454,4 +454,21 @@ public class FreeRideJobTest {
         sure(DayTimeCHoseDialog.class);
         assertEquals("05 11:05", String.format("%1$td %1$tH:%1$tM", picked));
     }
+
+    @Test
+    public void leavingRightAfterTheTabFindsTheUserNeitherCrashesNorLeavesASpinner() {
+        freeRideTab(); // the map's camera fit is due a second after the position shows
+        phone.top().finish();
+        phone.settle();
+        phone.idle(1500);
+
+        signIn(user(false, 0));
+        freeRideTab();
+        phone.home();
+        phone.reopen(); // the trip card reloads under a spinner ...
+        phone.home(); // ... and the user leaves again before it answers
+        phone.idle(1000);
+        phone.reopen();
+        phone.waitUntil("no spinner", () -> ((MainActivity) phone.top()).getSupportFragmentManager().findFragmentByTag("LoadingDialog") == null);
+    }
 }
