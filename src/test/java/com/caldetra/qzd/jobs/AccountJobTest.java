@@ -348,6 +348,7 @@ public class AccountJobTest {
         type(m, R.id.t_check_code, smsCode(next));
         tap(m, R.id.tv_modify);
         toast("验证码错误");
+        Backend.post("control/clock", null, "advance", -660);
         assertTrue(canSignIn(number, "abc123"));
         assertFalse(canSignIn(next, "abc123"));
 

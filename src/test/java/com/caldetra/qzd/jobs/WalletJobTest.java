@@ -221,6 +221,7 @@ public class WalletJobTest {
         type(R.id.et_vertify_code, post("control/sms", null, "phone", tel).getString("code"));
         tap(R.id.tv_bind_card);
         phone.waitUntil("answer", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()) || phone.top() != add);
+        post("control/clock", null, "advance", -660);
         assertEquals(0, cards());
 
         phone.start(new Intent(phone.top(), AddCardSecendStepActivity.class).putExtra("data", ABC));
@@ -233,6 +234,7 @@ public class WalletJobTest {
         type(R.id.tv_cash_value, post("control/sms", null, "phone", tel).getString("code"));
         tap(R.id.tv_add);
         phone.waitUntil("answer", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()) || phone.top() != second);
+        post("control/clock", null, "advance", -660);
         assertEquals(0, cards());
     }
 
