@@ -75,7 +75,7 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
         View root = findViewById(R.id.rl_head);
         // The top padding equals the status-bar height so the header is not drawn under the status
         // bar once the screen is full-screen.
-        root.setPadding(root.getLeft(), ScreenUtils.getStatusBarHeight(), root.getRight(), root.getBottom());
+        root.setPadding(root.getPaddingLeft(), ScreenUtils.getStatusBarHeight(), root.getPaddingRight(), root.getPaddingBottom());
         tvEnd = findViewById(R.id.tv_end);
         tvStart = findViewById(R.id.tv_start);
         rvList = findViewById(R.id.rv_list);
@@ -345,9 +345,11 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
     }
 
     private boolean localError = false;
+    private boolean statusRetried = false;
 
     @Override
     public void onDriverModifyStatus(ChangeTravelOrderBean changeStatusBean) {
+        statusRetried = false;
         // A passenger ended with end_way "1" at status "7" queues the location-abnormal dialog.
         // refreshEnable shows it once and then clears the flag.
         if ("1".equals(changeStatusBean.getEnd_way())) {
@@ -532,12 +534,23 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
             ToastUtil.hideLoading();
             ToastUtil.showMessage(getString(R.string.assess_fail));
         } else if (codeIndex == 31) {
-            // The failed head is still in pool, so submitStatus resends the same passenger.
-            if (isStartSubmit && pool.size() > 0) {
+            // A failed change is resent once; a second failure in a row ends the batch and shows
+            // the message. The failed head is still in pool, so submitStatus resends the same
+            // passenger.
+            statusRetried = !statusRetried;
+            if (statusRetried && isStartSubmit && pool.size() > 0) {
                 submitStatus();
-            } else if (assessBean != null && nextStepStatus != -1) {
+            } else if (statusRetried && assessBean != null && nextStepStatus != -1) {
                 String position = LocationHelper.getInstance().getLocalStr();
-                presenter.driverModifyStatus(String.valueOf(assessBean.getId()), 3, position);
+                presenter.driverModifyStatus(String.valueOf(assessBean.getId()), nextStepStatus, position);
+            } else {
+                statusRetried = false;
+                pool.clear();
+                isStartSubmit = false;
+                updateNextStep();
+                adapter.notifyDataSetChanged();
+                ToastUtil.hideLoading();
+                ToastUtil.showMessage(errorCode, errorCode);
             }
         } else if (codeIndex == 27) {
             ToastUtil.showMessage(errorCode, errorCode);

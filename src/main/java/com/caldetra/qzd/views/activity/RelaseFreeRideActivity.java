@@ -48,6 +48,7 @@ public class RelaseFreeRideActivity extends AbsLoginActivity<RelaseFreeRideConta
      */
     float price = -1;
     CountpriceTravelBean priceBean;
+    boolean priceRetried = false;
     /**
      * selectIndex stays -1 until a person count is chosen.
      */
@@ -84,7 +85,7 @@ public class RelaseFreeRideActivity extends AbsLoginActivity<RelaseFreeRideConta
         findViewById(R.id.tv_relase_freeride_roder).setOnClickListener(this);
         // Adds the status bar height as top padding because fullScreen draws the layout under the
         // status bar.
-        head.setPadding(head.getLeft(), ScreenUtils.getStatusBarHeight(), head.getRight(), head.getBottom());
+        head.setPadding(head.getPaddingLeft(), ScreenUtils.getStatusBarHeight(), head.getPaddingRight(), head.getPaddingBottom());
         tvPrice.setText(String.format(getString(R.string.unit_rmb1), "0.00"));
         Intent intent = getIntent();
         // The START_POINT and STOP_POINT extras must hold JSON station objects, since initView
@@ -255,6 +256,7 @@ public class RelaseFreeRideActivity extends AbsLoginActivity<RelaseFreeRideConta
     @Override
     public void onCountPrice(CountpriceTravelBean bean) {
         ToastUtil.hideLoading();
+        priceRetried = false;
         this.priceBean = bean;
         // The price is shown as a raw float without the currency format used in onCreate.
         this.price = (float) bean.getPrice();
@@ -272,10 +274,14 @@ public class RelaseFreeRideActivity extends AbsLoginActivity<RelaseFreeRideConta
     @Override
     public void onErrorCode(int code, String message) {
         ToastUtil.hideLoading();
-        // Code 8 asks for the price again and reports the failure. Other messages are read as a
-        // numeric code mapped through HttpBean, or shown as-is when not numeric.
+        // Code 8 asks for the price again once and reports the failure; a second failure in a row
+        // only reports it. Other messages are read as a numeric code mapped through HttpBean, or
+        // shown as-is when not numeric.
         if (code == 8) {
-            getOrderPrice();
+            priceRetried = !priceRetried;
+            if (priceRetried) {
+                getOrderPrice();
+            }
             ToastUtil.showMessage(getString(R.string.count_price_fail));
             return;
         }
@@ -317,7 +323,10 @@ public class RelaseFreeRideActivity extends AbsLoginActivity<RelaseFreeRideConta
             String note = "";
             if (notes != null && notes.size() > 0) {
                 for (int i = 0; i < notes.size(); i++) {
-                    if (note != "") {
+                    if (notes.get(i).equals("")) {
+                        continue;
+                    }
+                    if (!note.equals("")) {
                         note += " ";
                     }
                     note += notes.get(i);
