@@ -459,4 +459,22 @@ public class TripsAndSearchJobTest {
         assertEquals("八一镇客运站", ((TextView) phone.top().findViewById(R.id.tv_cross_city01)).getText().toString());
         assertEquals("泽当客运站", ((TextView) phone.top().findViewById(R.id.tv_cross_city02)).getText().toString());
     }
+
+    /** A payment dialog closed on the trip list opens again when the row is tapped again. */
+    @Test
+    public void listOffersThePaymentAgainAfterItsDialogIsClosed() throws Exception {
+        String me = newPhone(), car = "R" + me;
+        String token = Backend.signIn(me);
+        home();
+        Backend.topUp(token, me, 500);
+        call("control/fast/car", null, "id", car, "coordinate", "91.1300,29.6520");
+        drive(publishFast(token, "91.1172,29.6578"), car, "accept", "arrive", "pickup", "end");
+        openTrips("未支付");
+        tapRow("未支付");
+        phone.waitUntil("the payment dialog", () -> dialog(PayMentDialog.class) != null);
+        dialog(PayMentDialog.class).getView().findViewById(R.id.iv_close).performClick();
+        phone.waitUntil("the dialog closed", () -> dialog(PayMentDialog.class) == null);
+        tapRow("未支付");
+        phone.waitUntil("the payment dialog again", () -> dialog(PayMentDialog.class) != null);
+    }
 }

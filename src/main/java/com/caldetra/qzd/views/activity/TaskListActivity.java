@@ -527,6 +527,9 @@ public class TaskListActivity extends AbsLoginActivity<TaskListContact.presenter
 
 			@Override
 			public void onCancel() {
+				// Clearing the field lets a later payment open a new dialog. It also stops
+				// onResume from confirming this order again.
+				payMentDialog = null;
 			}
 		}).showDialog(this);
 	}
