@@ -442,4 +442,34 @@ public class FreeRideJobTest {
         frag.findViewById(R.id.iv_role_driver).performClick();
         phone.waitUntil("driver's trips", () -> phone.top() instanceof DriverTravelActivity);
     }
+
+    static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Without a location fix the guide keeps the trip start as the navigation origin, and it stops locating once left. */
+    @Test
+    public void guideWithoutAFixStartsAtTheTripStartAndStopsLocatingWhenLeft() throws Exception {
+        String[] d = user(true, 0);
+        signIn(d);
+        long now = System.currentTimeMillis() / 1000;
+        api("publishshare-d", d[1], "startid", "540100001", "endid", "540200001", "time1", now + 7200, "passengers", 3);
+        JSONObject trip = api("getsharetravel-d", d[1]).getJSONArray("travelist").getJSONObject(0);
+        home();
+        android.location.LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class);
+        shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, null);
+        shadowOf(lm).setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, null);
+        phone.start(new android.content.Intent(phone.top(), DriverFreeTravelGui.class).putExtra("data", trip.toJSONString()));
+        DriverFreeTravelGui gui = (DriverFreeTravelGui) phone.top();
+        phone.idle(3500); // the fix attempts at start and after the 3 s interval fail
+        com.amap.api.maps.model.LatLng origin = (com.amap.api.maps.model.LatLng) field(gui, "prevPoint");
+        assertEquals(91.0771, origin.longitude, 1e-6);
+        assertEquals(29.6222, origin.latitude, 1e-6);
+        com.amap.api.location.AMapLocationClient client = (com.amap.api.location.AMapLocationClient) field(gui, "client");
+        tap(R.id.iv_menu);
+        assertTrue(gui.isDestroyed());
+        assertTrue("still locating after the screen closed", !client.isStarted());
+    }
 }

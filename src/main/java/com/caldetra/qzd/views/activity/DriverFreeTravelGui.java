@@ -294,7 +294,9 @@ public class DriverFreeTravelGui extends AbsLoginActivity<NaviGuiContact.present
 
     @Override
     protected void onDestroy() {
-        // The map is destroyed before the activity's own teardown.
+        // The location client and the map are released before the activity's own teardown.
+        client.stopLocation();
+        client.onDestroy();
         mapView.onDestroy();
         super.onDestroy();
     }
@@ -321,8 +323,11 @@ public class DriverFreeTravelGui extends AbsLoginActivity<NaviGuiContact.present
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        // Each fix only replaces the navigation origin; nothing on the map is redrawn.
-        prevPoint = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+        // Each good fix only replaces the navigation origin; nothing on the map is redrawn. A
+        // failed fix (nonzero error code, zero coordinates) keeps the previous origin.
+        if (aMapLocation.getErrorCode() == 0) {
+            prevPoint = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+        }
     }
 
     @Override
@@ -330,8 +335,8 @@ public class DriverFreeTravelGui extends AbsLoginActivity<NaviGuiContact.present
         // 1000 is the AMap search service's success code.
         if (errorCode == 1000) {
             if (result != null && result.getPaths() != null) {
-                // With an empty path list no line is drawn and no message is shown; the marker
-                // framing stays.
+                // With an empty path list no line is drawn and the failure message is shown; the
+                // marker framing stays.
                 if (result.getPaths().size() > 0) {
                     // Only the first returned path is drawn.
                     DrivePath drivePath = result.getPaths().get(0);
@@ -359,7 +364,7 @@ public class DriverFreeTravelGui extends AbsLoginActivity<NaviGuiContact.present
                     line = aMap.addPolyline(options);
                     LatLngBounds build = builder.build();
                     aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(build, 200, 200, 200, 200));
-                } else if (result != null && result.getPaths() == null) {
+                } else {
                     Toast.makeText(this, "寻路失败,失败码:" + errorCode, Toast.LENGTH_SHORT).show();
                 }
             } else {

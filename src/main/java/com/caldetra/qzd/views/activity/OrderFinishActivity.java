@@ -222,8 +222,7 @@ public class OrderFinishActivity extends AbsLoginActivity<OrderFinishContact.pre
                     stopMarker.position(GeoUtil.decode(taskBean.getEndcoordinate()));
                     aMap.addMarker(stopMarker);
                     mapView.setVisibility(View.VISIBLE);
-                } else if (driveRouteResult != null
-                        && driveRouteResult.getPaths() == null) {
+                } else {
                     Toast.makeText(this, "寻路失败,失败码:"+errcode, Toast.LENGTH_SHORT).show();
                 }
 
