@@ -49,7 +49,7 @@ public class SameWayToPassengerActivity extends AbsLoginActivity<SameWayToPassen
         // by the status bar height.
         ScreenUtils.fullScreen(this);
         View view = findViewById(R.id.rl_head);
-        view.setPadding(view.getLeft(),ScreenUtils.getStatusBarHeight(),view.getRight(),view.getBottom());
+        view.setPadding(view.getPaddingLeft(),ScreenUtils.getStatusBarHeight(),view.getPaddingRight(),view.getPaddingBottom());
         findViewById(R.id.iv_menu).setOnClickListener(this);
         rvList = (RecyclerView) findViewById(R.id.rv_list);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh);
@@ -128,9 +128,11 @@ public class SameWayToPassengerActivity extends AbsLoginActivity<SameWayToPassen
 
     @Override
     public void onErrorCode(int type, String message) {
-        // Type 25 always shows the fixed refresh-failed text. Other types try to turn a numeric
-        // message into its code text and keep the raw message when it is not a number.
+        // Type 25 stops the refresh spinner and always shows the fixed refresh-failed text. Other
+        // types try to turn a numeric message into its code text and keep the raw message when it
+        // is not a number.
         if(type == 25){
+            refreshLayout.finishRefresh(0);
             ToastUtil.showMessage(getString(R.string.refresh_fail));
         }else{
             try {

@@ -252,8 +252,10 @@ public class SearchAddressActivity extends AbsLoginActivity<SearchAddressContact
             setUpArea(index);
             ToastUtil.hideLoading();
         } else {
-            // A point reply with no sub-area selected is dropped.
-            if (selectAreaSub == null)
+            // A point reply with no sub-area selected, or with points of another sub-area than
+            // the selected one, is dropped.
+            if (selectAreaSub == null || (geoPointBeans.size() > 0
+                    && !selectAreaSub.getCode().equals(geoPointBeans.get(0).getParentId())))
                 return;
             selectAreaSub.setPoints(geoPointBeans);
             sortData();
@@ -431,9 +433,10 @@ public class SearchAddressActivity extends AbsLoginActivity<SearchAddressContact
         // reply is ignored.
         if (inputTips == null)
             return;
-        // Only one reply is used per request.
+        // Only one reply is used per request. A failed request (code other than 1000) carries no
+        // usable list, so the list on screen stays.
         inputTips.setInputtipsListener(null);
-        if (isDestroyed())
+        if (isDestroyed() || i != 1000)
             return;
         queryList = new ArrayList<>();
         for (Tip tip : list) {
@@ -475,8 +478,11 @@ public class SearchAddressActivity extends AbsLoginActivity<SearchAddressContact
         if (s == null || s.equals("")) {
             if (queryList != null) {
                 queryList.clear();
-                inputTips = null;
             }
+            if (inputTips != null) {
+                inputTips.setInputtipsListener(null);
+            }
+            inputTips = null;
             sortData();
         } else {
             queryForKeywords(charSequence.toString());
