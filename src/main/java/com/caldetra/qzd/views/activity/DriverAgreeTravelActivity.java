@@ -106,7 +106,7 @@ public class DriverAgreeTravelActivity extends AbsLoginActivity<DriverAgreeConta
         View rl_head = findViewById(R.id.rl_head);
         // fullScreen puts the layout under the status bar, so the header gets top padding equal to
         // the status bar height.
-        rl_head.setPadding(rl_head.getLeft(), ScreenUtils.getStatusBarHeight(), rl_head.getRight(), rl_head.getBottom());
+        rl_head.setPadding(rl_head.getPaddingLeft(), ScreenUtils.getStatusBarHeight(), rl_head.getPaddingRight(), rl_head.getPaddingBottom());
         handler=new MHandler();
         tvOrderOption1 = findViewById(R.id.iv_msg);
         tvOrderOption2 = findViewById(R.id.tv_effect);
@@ -890,6 +890,10 @@ public class DriverAgreeTravelActivity extends AbsLoginActivity<DriverAgreeConta
                     }
                     int status = jsBean.getIntValue("status");
                     String ordernum=jsBean.getString("ordernum");
+                    // As in onRefreshShare, only events for this screen's order number are applied.
+                    if (bean.getOrderunm() == null || !bean.getOrderunm().equals(ordernum)) {
+                        return;
+                    }
                     // The status is stored as a string because onClick and onResume parse it back.
                     bean.setStatus(""+status);
                     updateOrderUIForStatus(status);

@@ -63,7 +63,7 @@ public class FreeRideOrderActivity extends AbsLoginActivity<FreeRideDetailContac
         setContentView(R.layout.activity_freeride_detail);
         ScreenUtils.fullScreen(this);
         View view = findViewById(R.id.rl_head);
-        view.setPadding(view.getLeft(), ScreenUtils.getStatusBarHeight(), view.getRight(), view.getBottom());
+        view.setPadding(view.getPaddingLeft(), ScreenUtils.getStatusBarHeight(), view.getPaddingRight(), view.getPaddingBottom());
         findViewById(R.id.iv_menu).setOnClickListener(this);
         findViewById(R.id.iv_msg).setOnClickListener(this);
         tvEnd = findViewById(R.id.tv_end);

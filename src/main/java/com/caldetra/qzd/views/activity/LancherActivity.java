@@ -166,6 +166,8 @@ public class LancherActivity extends AbsLoginActivity<LaucherContact.presenter> 
 
     @Override
     protected void onDestroy() {
+        // Queued start and retry messages and runnables are dropped with the screen.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
 
     }

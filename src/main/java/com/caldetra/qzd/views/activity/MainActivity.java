@@ -169,7 +169,7 @@ public class MainActivity extends AbsLoginActivity<MainContact.presenter> implem
         initTvcity();
         //获取状态栏高度
         View rvHead = findViewById(R.id.rl_head);
-        rvHead.setPadding(rvHead.getLeft(), ScreenUtils.getStatusBarHeight(), rvHead.getRight(), rvHead.getBottom());
+        rvHead.setPadding(rvHead.getPaddingLeft(), ScreenUtils.getStatusBarHeight(), rvHead.getPaddingRight(), rvHead.getPaddingBottom());
         showFragment(FreeRideFrag.class, R.id.rl_container, FreeRideFrag.TAG);
         // Each tab is half the screen and the menu is two thirds. Example: at 1080 px wide, each
         // tab is 540 and the menu is 720.

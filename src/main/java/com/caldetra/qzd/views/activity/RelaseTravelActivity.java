@@ -54,7 +54,7 @@ public class RelaseTravelActivity extends AbsLoginActivity<RelaseTravelContact.p
         setContentView(R.layout.activity_relase_travel);
         ScreenUtils.fullScreen(this);
         View rlHead = findViewById(R.id.rl_head);
-        rlHead.setPadding(rlHead.getLeft(), ScreenUtils.getStatusBarHeight(), rlHead.getRight(), rlHead.getBottom());
+        rlHead.setPadding(rlHead.getPaddingLeft(), ScreenUtils.getStatusBarHeight(), rlHead.getPaddingRight(), rlHead.getPaddingBottom());
         tvStop = (TextView) findViewById(R.id.tv_end);
         tvStart = (TextView) findViewById(R.id.tv_start);
         tvPrice = (TextView) findViewById(R.id.tv_price);
