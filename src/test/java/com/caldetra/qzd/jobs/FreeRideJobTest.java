@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.maps.model.LatLng;
 import com.caldetra.qzd.App;
 import com.caldetra.qzd.Backend;
 import com.caldetra.qzd.HostGeocoder;
@@ -470,5 +474,35 @@ public class FreeRideJobTest {
         phone.idle(1000);
         phone.reopen();
         phone.waitUntil("no spinner", () -> ((MainActivity) phone.top()).getSupportFragmentManager().findFragmentByTag("LoadingDialog") == null);
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Without a location fix the guide keeps the trip start as the navigation origin, and it stops locating once left. */
+    @Test
+    public void guideWithoutAFixStartsAtTheTripStartAndStopsLocatingWhenLeft() throws Exception {
+        String[] d = user(true, 0);
+        signIn(d);
+        long now = System.currentTimeMillis() / 1000;
+        api("publishshare-d", d[1], "startid", "540100001", "endid", "540200001", "time1", now + 7200, "passengers", 3);
+        JSONObject trip = api("getsharetravel-d", d[1]).getJSONArray("travelist").getJSONObject(0);
+        home();
+        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        phone.start(new Intent(phone.top(), DriverFreeTravelGui.class).putExtra("data", trip.toJSONString()));
+        DriverFreeTravelGui gui = (DriverFreeTravelGui) phone.top();
+        phone.idle(3500); // the fix attempts at start and after the 3 s interval fail
+        LatLng origin = (LatLng) field(gui, "prevPoint");
+        assertEquals(91.0771, origin.longitude, 1e-6);
+        assertEquals(29.6222, origin.latitude, 1e-6);
+        AMapLocationClient client = (AMapLocationClient) field(gui, "client");
+        tap(R.id.iv_menu);
+        assertTrue(gui.isDestroyed());
+        assertTrue("still locating after the screen closed", !client.isStarted());
     }
 }
