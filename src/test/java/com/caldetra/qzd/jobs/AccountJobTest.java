@@ -303,11 +303,7 @@ public class AccountJobTest {
 
         // change phone: a wrong code, then the right one
         String next = newNumber();
-        open(R.id.tv_modify_phone, ModifyPhoneNextActivity.class);
-        View m = screen();
-        type(m, R.id.tv_phone, next);
-        tap(m, R.id.tv_get_vitify_code);
-        phone.waitUntil("code sent", () -> !m.findViewById(R.id.tv_get_vitify_code).isClickable());
+        View m = codeSentForNewPhone(next);
         type(m, R.id.t_check_code, "1");
         tap(m, R.id.tv_modify);
         toast("验证码错误");
@@ -331,6 +327,16 @@ public class AccountJobTest {
         assertFalse(canSignIn(next, "new456"));
     }
 
+    /** Settings → change phone: the new number typed and its code asked for. */
+    View codeSentForNewPhone(String next) {
+        open(R.id.tv_modify_phone, ModifyPhoneNextActivity.class);
+        View m = screen();
+        type(m, R.id.tv_phone, next);
+        tap(m, R.id.tv_get_vitify_code);
+        phone.waitUntil("code sent", () -> !m.findViewById(R.id.tv_get_vitify_code).isClickable());
+        return m;
+    }
+
     @Test
     public void codeOutOfTimeAndCodeButtonDuringCountdown() throws Exception {
         String number = existingUser("abc123");
@@ -339,11 +345,7 @@ public class AccountJobTest {
 
         // change phone with a code used after its time
         String next = newNumber();
-        open(R.id.tv_modify_phone, ModifyPhoneNextActivity.class);
-        View m = screen();
-        type(m, R.id.tv_phone, next);
-        tap(m, R.id.tv_get_vitify_code);
-        phone.waitUntil("code sent", () -> !m.findViewById(R.id.tv_get_vitify_code).isClickable());
+        View m = codeSentForNewPhone(next);
         Backend.post("control/clock", null, "advance", 660);
         type(m, R.id.t_check_code, smsCode(next));
         tap(m, R.id.tv_modify);

@@ -58,7 +58,8 @@ public class ManualSharePresenter extends BasePresenterImpl<ManualShareContact.v
                                 onSuccess(json);
                             } else {
                                 // The raw "error" text is kept before jsonObject is reassigned, so
-                                // onFailt still gets the original error.
+                                // onFailt still gets the original error; a reply without one goes
+                                // to onFailt whole, as in ProcessObserver.
                                 String errorStr = jsonObject.getString("error");
                                 try {
                                     // The nested lookups can throw when the error has a different
@@ -80,7 +81,7 @@ public class ManualSharePresenter extends BasePresenterImpl<ManualShareContact.v
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                onFailt(errorStr);
+                                onFailt(errorStr != null ? errorStr : json);
                             }
                         } catch (JSONException e) {
                             // errMsg is set before onError is called, so anything that reads it
@@ -94,7 +95,7 @@ public class ManualSharePresenter extends BasePresenterImpl<ManualShareContact.v
                         if (!isViewAttached())
                             return;
                         JSONObject jsonObject = JSONObject.parseObject(errMsg);
-                        String msg = jsonObject == null ? null : jsonObject.getString("msg");
+                        String msg = jsonObject.getString("msg");
                         getView().onErrorCode(53, msg + "");
                     }
 
