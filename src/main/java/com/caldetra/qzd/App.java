@@ -110,11 +110,11 @@ public class App extends BaseApp {
         BufferedReader in = null;
         try {
             in = new BufferedReader(new FileReader("/proc/" + pid + "/cmdline"));
-            String s = in.readLine();
-            if (!TextUtils.isEmpty(s)) {
-                s = s.trim();
+            String cmdline = in.readLine();
+            if (!TextUtils.isEmpty(cmdline)) {
+                cmdline = cmdline.trim();
             }
-            return s;
+            return cmdline;
         } catch (Throwable t) {
             t.printStackTrace();
         } finally {
@@ -262,11 +262,11 @@ public class App extends BaseApp {
 
         if (loginActions.size() <= 0) return;
         for (int i = 0; i < loginActions.size(); i++) {
-            LoginAction tmp = loginActions.get(i);
+            LoginAction action = loginActions.get(i);
             // Each listener is isolated, so one failing callback does not stop the rest from being
             // told about the logout.
             try {
-                tmp.onOutLogin();
+                action.onOutLogin();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -307,14 +307,14 @@ public class App extends BaseApp {
         // Unlike exit, exceptions from listeners are not caught here.
         if (loginActions.size() <= 0) return;
         for (int i = 0; i < loginActions.size(); i++) {
-            LoginAction tmp = loginActions.get(i);
-            tmp.onLogin();
+            LoginAction action = loginActions.get(i);
+            action.onLogin();
         }
     }
 
     public PopAdsBean.BannerBean getBannerConfig(){
-        String str =(String) preferencesHelper.getSharedPreference("banner_config","");
-        return JSONObject.parseObject(str,PopAdsBean.BannerBean.class);
+        String bannerJson =(String) preferencesHelper.getSharedPreference("banner_config","");
+        return JSONObject.parseObject(bannerJson,PopAdsBean.BannerBean.class);
     }
     /**
      * 把广告弹框的配置信息 存起来 以后调用
@@ -450,11 +450,11 @@ public class App extends BaseApp {
             if (list.get(i).getAreacode() != null && list.get(i).getAreacode().equals(code)) {
                 return application.isChLanguage() ? list.get(i).getName() : list.get(i).getTibetan();
             }
-            List<StationBean.StationlistBean> list2 = list.get(i).getStationlist();
-            if (list2 == null || list2.size() == 0) continue;
-            for (int j = 0; j < list2.size(); j++) {
-                StationBean.StationlistBean bean2 = list2.get(j);
-                if (bean2.getAreacode().equals(code))
+            List<StationBean.StationlistBean> substations = list.get(i).getStationlist();
+            if (substations == null || substations.size() == 0) continue;
+            for (int j = 0; j < substations.size(); j++) {
+                StationBean.StationlistBean substation = substations.get(j);
+                if (substation.getAreacode().equals(code))
                     return application.isChLanguage() ? list.get(i).getName() : list.get(i).getTibetan();
             }
         }
@@ -473,12 +473,12 @@ public class App extends BaseApp {
             if (list.get(i).getAreacode() != null && list.get(i).getAreacode().equals(code)) {
                 return application.isChLanguage() ? list.get(i).getName() : list.get(i).getTibetan();
             }
-            List<StationBean.StationlistBean> list2 = list.get(i).getStationlist();
-            if (list2 == null || list2.size() == 0) continue;
-            for (int j = 0; j < list2.size(); j++) {
-                StationBean.StationlistBean bean2 = list2.get(j);
-                if (bean2.getAreacode().equals(code))
-                    return application.isChLanguage() ? bean2.getName() : bean2.getTibetan();
+            List<StationBean.StationlistBean> substations = list.get(i).getStationlist();
+            if (substations == null || substations.size() == 0) continue;
+            for (int j = 0; j < substations.size(); j++) {
+                StationBean.StationlistBean substation = substations.get(j);
+                if (substation.getAreacode().equals(code))
+                    return application.isChLanguage() ? substation.getName() : substation.getTibetan();
             }
         }
         return code;
