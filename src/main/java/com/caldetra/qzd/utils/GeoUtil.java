@@ -14,14 +14,13 @@ public class GeoUtil {
         if (poistion == null || poistion.trim().equals("")){
             return null;
         }
-        String[] ar = poistion.split(",");
-        if (ar.length < 2){
+        String[] parts = poistion.split(",");
+        if (parts.length < 2){
             return null;
         }
-        double longitude = Double.parseDouble(ar[0]);
-        double latitude = Double.parseDouble(ar[1]);
-        LatLng latLng = new LatLng(latitude, longitude);
-        return latLng;
+        double longitude = Double.parseDouble(parts[0]);
+        double latitude = Double.parseDouble(parts[1]);
+        return new LatLng(latitude, longitude);
     }
 
     /**
@@ -31,14 +30,13 @@ public class GeoUtil {
         if (poistion == null || poistion.trim().equals("")){
             return null;
         }
-        String[] ar = poistion.split(",");
-        if (ar.length < 2){
+        String[] parts = poistion.split(",");
+        if (parts.length < 2){
             return null;
         }
-        double latitude = Double.parseDouble(ar[1]);
-        double longitude = Double.parseDouble(ar[0]);
-        LatLonPoint point = new LatLonPoint(latitude, longitude);
-        return point;
+        double latitude = Double.parseDouble(parts[1]);
+        double longitude = Double.parseDouble(parts[0]);
+        return new LatLonPoint(latitude, longitude);
     }
 
     /**
