@@ -82,13 +82,13 @@ public class ProcessPathUtils {
                     }
 
                     LatLng point = (LatLng) msg.obj;
-                    float[] ds = new float[paths.size()];
+                    float[] distances = new float[paths.size()];
                     int index = -1;
                     // Start from 999 m, and let any nearer candidate replace it. index stays -1
                     // only when nothing is nearer than 999 m, and that case always ends in 151.
-                    double temp = 999;
+                    double nearestDistance = 999;
                     int origin = 0;
-                    LatLng temLatLng = null;
+                    LatLng nearestFoot = null;
                     // For each segment, take the foot from pointDLine. If the foot lies outside
                     // the segment's bounding box, use the nearer endpoint instead: origin 1 is the
                     // start, origin 2 the end. Otherwise use the foot itself (origin 0). Because
@@ -97,51 +97,51 @@ public class ProcessPathUtils {
                         LatLng from = paths.get(i);
                         LatLng to = paths.get(i + 1);
 
-                        double[] doubles = DUMath.pointDLine(from.latitude, from.longitude,
+                        double[] footCoords = DUMath.pointDLine(from.latitude, from.longitude,
                                 to.latitude, to.longitude, point.latitude, point.longitude);
-                        LatLng latLng = new LatLng(doubles[0], doubles[1]);
+                        LatLng foot = new LatLng(footCoords[0], footCoords[1]);
 
                         double maxLat = Math.max(from.latitude, to.latitude);
                         double minLat = Math.min(from.latitude, to.latitude);
                         double maxlng = Math.max(from.longitude, to.longitude);
                         double minlng = Math.min(from.longitude, to.longitude);
-                        if(latLng.latitude < minLat || latLng.latitude > maxLat
-                                || latLng.longitude > maxlng || latLng.longitude < minlng){
-                            float distance = AMapUtils.calculateLineDistance(from, point);
-                            float distance1 = AMapUtils.calculateLineDistance(to, point);
-                            if(distance > distance1){
-                                ds[i] = distance1;
-                                if (distance1 <= temp){
-                                    temp = distance1;
+                        if(foot.latitude < minLat || foot.latitude > maxLat
+                                || foot.longitude > maxlng || foot.longitude < minlng){
+                            float fromDistance = AMapUtils.calculateLineDistance(from, point);
+                            float toDistance = AMapUtils.calculateLineDistance(to, point);
+                            if(fromDistance > toDistance){
+                                distances[i] = toDistance;
+                                if (toDistance <= nearestDistance){
+                                    nearestDistance = toDistance;
                                     index = i + 1;
                                     origin = 2;
-                                    temLatLng = null;
+                                    nearestFoot = null;
                                 }
                                 continue;
                             }
-                            ds[i] = distance;
-                            if (distance <= temp){
-                                temp = distance;
+                            distances[i] = fromDistance;
+                            if (fromDistance <= nearestDistance){
+                                nearestDistance = fromDistance;
                                 index = i + 1;
                                 origin = 1;
-                                temLatLng = null;
+                                nearestFoot = null;
                                 continue;
                             }
                             continue;
                         }
 
-                        float temDistance = AMapUtils.calculateLineDistance(latLng, point);
-                        ds[i] = temDistance;
-                        if (temDistance <= temp){
-                            temLatLng = latLng;
+                        float footDistance = AMapUtils.calculateLineDistance(foot, point);
+                        distances[i] = footDistance;
+                        if (footDistance <= nearestDistance){
+                            nearestFoot = foot;
                             origin = 0;
-                            temp = temDistance;
+                            nearestDistance = footDistance;
                             index = i + 1;
                         }
                     }
-                    Log.i(ProcessPathUtils.class.getSimpleName(), "Process short Distance " + temp);
+                    Log.i(ProcessPathUtils.class.getSimpleName(), "Process short Distance " + nearestDistance);
                     // 如果不在线上
-                    if(temp >= 10){
+                    if(nearestDistance >= 10){
                         handlerCall.sendEmptyMessage(151);
                         break;
                     }
@@ -150,7 +150,7 @@ public class ProcessPathUtils {
                     // then the first two points are removed to leave F,C.
                     if(origin == 0){
                         // 修改路线为拟合到的点
-                        paths.add(index, temLatLng);
+                        paths.add(index, nearestFoot);
                     }else if(origin == 2){
                         // 判断位于当前路线的哪一个点
                         index -= 0;
