@@ -35,9 +35,8 @@ public class TimeUtils {
         int hour = time / (60 * 60);
         int min = time % (60 * 60) / 60;
         int second = time % 60;
-        String format = (hour > 0 ? ValueFormat.NumberFix(hour, 2) + ":" : "") + ValueFormat.NumberFix(min, 2)
+        return (hour > 0 ? ValueFormat.NumberFix(hour, 2) + ":" : "") + ValueFormat.NumberFix(min, 2)
                 + ":" + ValueFormat.NumberFix(second, 2);
-        return format;
     }
 
     /**
@@ -128,13 +127,13 @@ public class TimeUtils {
         long mills = timeInMillis - now.getTimeInMillis();
         // Rounding absorbs hour shifts and leftover seconds. For example, tomorrow gives
         // 86,400,000 ms, which becomes 1.
-        long abLong = Math.round((double) mills / DayMillis);
+        long dayOffset = Math.round((double) mills / DayMillis);
         String timeStr = null;
-        if (abLong == 0) {
+        if (dayOffset == 0) {
             timeStr = ScreenUtils.getStringForSourceId(R.string.today);
-        } else if (abLong == 1) {
+        } else if (dayOffset == 1) {
             timeStr = ScreenUtils.getStringForSourceId(R.string.today_next);
-        } else if (abLong == 2) {
+        } else if (dayOffset == 2) {
             timeStr = ScreenUtils.getStringForSourceId(R.string.today_next2);
         } else {
             String format = null;
