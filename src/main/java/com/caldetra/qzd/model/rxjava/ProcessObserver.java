@@ -27,7 +27,7 @@ public abstract class ProcessObserver extends BaseObserver<String> {
     /**
      * Called only when code is 200 and either success or seccuss is present.
      */
-    public abstract void onSuccess(String t);
+    public abstract void onSuccess(String result);
 
     /**
      * Gets one of four things: a message, the error JSON text, the string 277, or the raw error
@@ -36,11 +36,11 @@ public abstract class ProcessObserver extends BaseObserver<String> {
     public abstract void onFailt(String errorCode);
 
     @Override
-    public void onNext(String o) {
-        super.onNext(o);
-        Logger.d(new Date() + ":" + o);
+    public void onNext(String reply) {
+        super.onNext(reply);
+        Logger.d(new Date() + ":" + reply);
         try {
-            JSONObject jsonObject = JSON.parseObject(o);
+            JSONObject jsonObject = JSON.parseObject(reply);
             // A missing code reads as 0 and takes the failure branch.
             if (jsonObject.getIntValue("code") == 200) {
                 String result = jsonObject.getString("success");
@@ -82,7 +82,7 @@ public abstract class ProcessObserver extends BaseObserver<String> {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                onFailt(error != null ? error : o);
+                onFailt(error != null ? error : reply);
             }
         } catch (JSONException e) {
             // Stored on the inherited field before onError runs.
