@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.caldetra.qzd.App;
+import com.caldetra.qzd.model.bean.HttpBean;
 import com.caldetra.qzd.utils.ToastUtil;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 import com.cynelor.library.rxjava.BaseObserver;
@@ -42,7 +43,7 @@ public abstract class ProcessObserver extends BaseObserver<String> {
         try {
             JSONObject jsonObject = JSON.parseObject(reply);
             // A missing code reads as 0 and takes the failure branch.
-            if (jsonObject.getIntValue("code") == 200) {
+            if (jsonObject.getIntValue("code") == HttpBean.RET_SUCCESS) {
                 String result = jsonObject.getString("success");
                 //后台返回的字段可能是seccuss
                 if (result == null) {
