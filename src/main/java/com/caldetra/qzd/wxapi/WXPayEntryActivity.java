@@ -69,18 +69,18 @@ public class WXPayEntryActivity extends AbsLoginActivity implements IWXAPIEventH
     public void onResp(BaseResp baseResp) {
         Logger.d("baseResp:--A" + JSON.toJSONString(baseResp));
         Logger.d("baseResp--B:" + baseResp.errStr + "," + baseResp.openId + "," + baseResp.transaction + "," + baseResp.errCode);
-        Intent i = new Intent();
+        Intent intent = new Intent();
         // paycode 1: paid successfully, 2: payment failed
-        i.setClass(this, App.payAcvity);
-        i.putExtra("data",App.payData);
+        intent.setClass(this, App.payAcvity);
+        intent.putExtra("data",App.payData);
         // Defaults to failure; only a pay-type response with errCode 0 turns it into 1, so every
         // other type or code reports failure.
-        i.putExtra("paycode",2);
-        i.putExtra("NewIntentType","onNewIntent_WechatPay");
+        intent.putExtra("paycode",2);
+        intent.putExtra("NewIntentType","onNewIntent_WechatPay");
         if(baseResp.getType()==ConstantsAPI.COMMAND_PAY_BY_WX){
             switch (baseResp.errCode){
                 case 0:
-                    i.putExtra("paycode",1);
+                    intent.putExtra("paycode",1);
                     break;
                 default:
                     Log.e("java", "onResp: "+baseResp.errCode);
@@ -92,7 +92,7 @@ public class WXPayEntryActivity extends AbsLoginActivity implements IWXAPIEventH
         // must set both again.
         App.payAcvity = null;
         App.payData = null;
-        startActivity(i);
+        startActivity(intent);
         finish();
     }
 
