@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.caldetra.qzd.App;
+import com.caldetra.qzd.utils.Field;
 import com.caldetra.qzd.views.activity.base.AbsLoginActivity;
 import com.cynelor.library.mvpbase.BasePresenter;
 import com.orhanobut.logger.Logger;
@@ -75,12 +76,12 @@ public class WXPayEntryActivity extends AbsLoginActivity implements IWXAPIEventH
         intent.putExtra("data",App.payData);
         // Defaults to failure; only a pay-type response with errCode 0 turns it into 1, so every
         // other type or code reports failure.
-        intent.putExtra("paycode",2);
+        intent.putExtra("paycode",Field.PayCode_Fail);
         intent.putExtra("NewIntentType","onNewIntent_WechatPay");
         if(baseResp.getType()==ConstantsAPI.COMMAND_PAY_BY_WX){
             switch (baseResp.errCode){
-                case 0:
-                    intent.putExtra("paycode",1);
+                case BaseResp.ErrCode.ERR_OK:
+                    intent.putExtra("paycode",Field.PayCode_Success);
                     break;
                 default:
                     Log.e("java", "onResp: "+baseResp.errCode);
