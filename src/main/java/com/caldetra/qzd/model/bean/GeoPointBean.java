@@ -178,12 +178,10 @@ public class GeoPointBean implements Parcelable {
             // snippet is read after lat and lon, not next to address as in the constructor
             // signatures.
             String snippet = source.readString();
-            // The next string written is firstChar, and it goes into the constructor's firstChar
-            // slot despite this local's name.
-            String poiInfoName = source.readString();
+            String firstChar = source.readString();
             String adCode = source.readString();
             String parentId = source.readString();
-            return new GeoPointBean(cityCode, building, address, snippet, lat, lon, adCode, poiInfoName, parentId);
+            return new GeoPointBean(cityCode, building, address, snippet, lat, lon, adCode, firstChar, parentId);
         }
 
         @Override
