@@ -9,9 +9,9 @@ public interface BasePresenter {
 
     void start();
 
-    void addDisposable(Disposable it);
+    void addDisposable(Disposable disposable);
 
-    void removeDisposable(Disposable it);
+    void removeDisposable(Disposable disposable);
 
     /**
      * 取消所有还在进行的订阅

@@ -33,16 +33,16 @@ public class BasePresenterImpl<V extends BaseView> implements BasePresenter {
     }
 
     @Override
-    public void addDisposable(Disposable it) {
-        disposables.add(it);
+    public void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
     }
 
     /**
      * 移除并取消该订阅 (已结束的订阅取消也无影响)
      */
     @Override
-    public void removeDisposable(Disposable it) {
-        disposables.remove(it);
+    public void removeDisposable(Disposable disposable) {
+        disposables.remove(disposable);
     }
 
     /**
