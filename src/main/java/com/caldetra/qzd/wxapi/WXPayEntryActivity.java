@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.caldetra.qzd.App;
+import com.caldetra.qzd.utils.Field;
 import com.caldetra.qzd.views.activity.base.AbsLoginActivity;
 import com.cynelor.library.mvpbase.BasePresenter;
 import com.orhanobut.logger.Logger;
@@ -69,18 +70,18 @@ public class WXPayEntryActivity extends AbsLoginActivity implements IWXAPIEventH
     public void onResp(BaseResp baseResp) {
         Logger.d("baseResp:--A" + JSON.toJSONString(baseResp));
         Logger.d("baseResp--B:" + baseResp.errStr + "," + baseResp.openId + "," + baseResp.transaction + "," + baseResp.errCode);
-        Intent i = new Intent();
+        Intent intent = new Intent();
         // paycode 1: paid successfully, 2: payment failed
-        i.setClass(this, App.payAcvity);
-        i.putExtra("data",App.payData);
+        intent.setClass(this, App.payAcvity);
+        intent.putExtra("data",App.payData);
         // Defaults to failure; only a pay-type response with errCode 0 turns it into 1, so every
         // other type or code reports failure.
-        i.putExtra("paycode",2);
-        i.putExtra("NewIntentType","onNewIntent_WechatPay");
+        intent.putExtra("paycode",Field.PayCode_Fail);
+        intent.putExtra("NewIntentType","onNewIntent_WechatPay");
         if(baseResp.getType()==ConstantsAPI.COMMAND_PAY_BY_WX){
             switch (baseResp.errCode){
-                case 0:
-                    i.putExtra("paycode",1);
+                case BaseResp.ErrCode.ERR_OK:
+                    intent.putExtra("paycode",Field.PayCode_Success);
                     break;
                 default:
                     Log.e("java", "onResp: "+baseResp.errCode);
@@ -92,7 +93,7 @@ public class WXPayEntryActivity extends AbsLoginActivity implements IWXAPIEventH
         // must set both again.
         App.payAcvity = null;
         App.payData = null;
-        startActivity(i);
+        startActivity(intent);
         finish();
     }
 

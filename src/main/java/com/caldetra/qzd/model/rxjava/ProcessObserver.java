@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.caldetra.qzd.App;
+import com.caldetra.qzd.model.bean.HttpBean;
 import com.caldetra.qzd.utils.ToastUtil;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 import com.cynelor.library.rxjava.BaseObserver;
@@ -27,7 +28,7 @@ public abstract class ProcessObserver extends BaseObserver<String> {
     /**
      * Called only when code is 200 and either success or seccuss is present.
      */
-    public abstract void onSuccess(String t);
+    public abstract void onSuccess(String result);
 
     /**
      * Gets one of four things: a message, the error JSON text, the string 277, or the raw error
@@ -36,13 +37,13 @@ public abstract class ProcessObserver extends BaseObserver<String> {
     public abstract void onFailt(String errorCode);
 
     @Override
-    public void onNext(String o) {
-        super.onNext(o);
-        Logger.d(new Date() + ":" + o);
+    public void onNext(String reply) {
+        super.onNext(reply);
+        Logger.d(new Date() + ":" + reply);
         try {
-            JSONObject jsonObject = JSON.parseObject(o);
+            JSONObject jsonObject = JSON.parseObject(reply);
             // A missing code reads as 0 and takes the failure branch.
-            if (jsonObject.getIntValue("code") == 200) {
+            if (jsonObject.getIntValue("code") == HttpBean.RET_SUCCESS) {
                 String result = jsonObject.getString("success");
                 //后台返回的字段可能是seccuss
                 if (result == null) {
@@ -82,7 +83,7 @@ public abstract class ProcessObserver extends BaseObserver<String> {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                onFailt(error != null ? error : o);
+                onFailt(error != null ? error : reply);
             }
         } catch (JSONException e) {
             // Stored on the inherited field before onError runs.
