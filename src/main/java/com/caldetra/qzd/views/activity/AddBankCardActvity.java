@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.caldetra.qzd.R;
 import com.caldetra.qzd.presenter.contact.AddCardContact;
 import com.caldetra.qzd.presenter.presenter.AddCardPresenter;
+import com.caldetra.qzd.utils.Field;
 import com.caldetra.qzd.utils.TelNumMatch;
 import com.caldetra.qzd.utils.ToastUtil;
 import com.caldetra.qzd.views.activity.base.AbsLoginActivity;
@@ -149,9 +150,9 @@ public class AddBankCardActvity extends AbsLoginActivity<AddCardContact.presente
     @Override
     public void onErrorCode(int code, String s) {
         ToastUtil.hideLoading();
-        if (code == 2)
+        if (code == Field.RetCode_VerifyCode)
             ToastUtil.showError(s);
-        else if (code == 37) {
+        else if (code == Field.RetCode_BindBankCard) {
             ToastUtil.showMessage(s, getString(R.string.bind_car_err));
         }
     }

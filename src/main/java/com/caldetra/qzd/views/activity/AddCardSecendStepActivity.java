@@ -12,6 +12,7 @@ import com.caldetra.qzd.R;
 import com.caldetra.qzd.model.bean.HttpBean;
 import com.caldetra.qzd.presenter.contact.AddCardContact;
 import com.caldetra.qzd.presenter.presenter.AddCardPresenter;
+import com.caldetra.qzd.utils.Field;
 import com.caldetra.qzd.utils.TelNumMatch;
 import com.caldetra.qzd.utils.ToastUtil;
 import com.caldetra.qzd.utils.ValueFormat;
@@ -119,9 +120,9 @@ public class AddCardSecendStepActivity extends BaseActivity<AddCardContact.prese
         try {
             msg = HttpBean.getCodeString(Integer.parseInt(s));
         } catch (Exception e) {
-            if (code == 37) {
+            if (code == Field.RetCode_BindBankCard) {
                 msg = getString(R.string.bind_car_err);
-            } else if (code == 2) {
+            } else if (code == Field.RetCode_VerifyCode) {
                 msg = getString(R.string.bind_car_err);
             }
         }

@@ -43,6 +43,7 @@ import com.caldetra.qzd.model.bean.ShareRefreshBean;
 import com.caldetra.qzd.presenter.contact.DriverAgreeContact;
 import com.caldetra.qzd.presenter.presenter.DriverAgreePresenter;
 import com.caldetra.qzd.utils.AliPayUtils;
+import com.caldetra.qzd.utils.Field;
 import com.caldetra.qzd.utils.GeoUtil;
 import com.caldetra.qzd.utils.LocationHelper;
 import com.caldetra.qzd.utils.TelNumMatch;
@@ -920,16 +921,16 @@ public class DriverAgreeTravelActivity extends AbsLoginActivity<DriverAgreeConta
         // Code 12 shows a payment failure, and codes 28, 6 and 23 show a generic request failure.
         // Code 53 shows the server message with the generic text as fallback. Other codes only
         // hide the loading indicator.
-        if(code==12){
+        if(code==Field.RetCode_PayAment){
             //支付失败
             ToastUtil.showMessage(getString(R.string.pay_fail));
-        }else if(code==28){
+        }else if(code==Field.RetCode_RefuseDriver){
             ToastUtil.showMessage(getString(R.string.request_fail));
-        }else if(code==6){
+        }else if(code==Field.RetCode_AssessService){
             ToastUtil.showMessage(getString(R.string.request_fail));
-        } else if(code==23){
+        } else if(code==Field.RetCode_CancelTravel){
             ToastUtil.showMessage(getString(R.string.request_fail));
-        }else if(code==53){
+        }else if(code==Field.RetCode_ManualShare){
             ToastUtil.showMessage(msg,getString(R.string.request_fail));
         }
     }

@@ -22,6 +22,7 @@ import com.caldetra.qzd.model.bean.PassengerOrderBean;
 import com.caldetra.qzd.model.bean.ShareRefreshBean;
 import com.caldetra.qzd.presenter.contact.DriverTravelDetaiContact;
 import com.caldetra.qzd.presenter.presenter.DriverTravelDetailPresenter;
+import com.caldetra.qzd.utils.Field;
 import com.caldetra.qzd.utils.LocationHelper;
 import com.caldetra.qzd.utils.TelNumMatch;
 import com.caldetra.qzd.utils.TimeUtils;
@@ -528,12 +529,12 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
     @Override
     public void onErrorCode(final int codeIndex, final String errorCode) {
         Logger.d("codeIndex=" + codeIndex + ",errorCode=" + errorCode);
-        if (codeIndex == 32) {
+        if (codeIndex == Field.RetCode_DriverAppraisPassenger) {
             // On appraise failure the target is dropped so onDriverAppraises will not mark it.
             assessBean = null;
             ToastUtil.hideLoading();
             ToastUtil.showMessage(getString(R.string.assess_fail));
-        } else if (codeIndex == 31) {
+        } else if (codeIndex == Field.RetCode_DriverModifyStatus) {
             // A failed change is resent once; a second failure in a row ends the batch and shows
             // the message. The failed head is still in pool, so submitStatus resends the same
             // passenger.
@@ -552,7 +553,7 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
                 ToastUtil.hideLoading();
                 ToastUtil.showMessage(errorCode, errorCode);
             }
-        } else if (codeIndex == 27) {
+        } else if (codeIndex == Field.RetCode_GetPassenger) {
             ToastUtil.showMessage(errorCode, errorCode);
         } else {
             String code = errorCode;

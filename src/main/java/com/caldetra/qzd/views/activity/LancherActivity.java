@@ -23,6 +23,7 @@ import com.caldetra.qzd.model.bean.StationBean;
 import com.caldetra.qzd.presenter.contact.LaucherContact;
 import com.caldetra.qzd.presenter.presenter.LaucherPresenter;
 import com.caldetra.qzd.utils.AppDownloadManager;
+import com.caldetra.qzd.utils.Field;
 import com.caldetra.qzd.utils.LocationHelper;
 import com.caldetra.qzd.utils.ToastUtil;
 import com.caldetra.qzd.views.activity.base.AbsLoginActivity;
@@ -301,14 +302,14 @@ public class LancherActivity extends AbsLoginActivity<LaucherContact.presenter> 
             return;
         }
         String resultMsg = errorMesage;
-        if (errorId == 17) {
+        if (errorId == Field.RetCode_Station) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     presenter.getStationList("");
                 }
             }, 1000);
-        } else if (errorId == 40) {
+        } else if (errorId == Field.RetCode_CheckVersion) {
             int version = 0;
             try {
                 version = getVersionCode();
@@ -321,7 +322,7 @@ public class LancherActivity extends AbsLoginActivity<LaucherContact.presenter> 
                     presenter.checkVersion(finalVersion);
                 }
             }, 1000);
-        } else if (errorId == 45){
+        } else if (errorId == Field.RetCode_PopAds){
             handler.sendEmptyMessageDelayed(1, 500);
         } else {
             try {

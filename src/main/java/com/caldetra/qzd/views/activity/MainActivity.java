@@ -28,6 +28,7 @@ import com.caldetra.qzd.model.bean.UserDetailBean;
 import com.caldetra.qzd.presenter.contact.MainContact;
 import com.caldetra.qzd.presenter.presenter.MainActPresenter;
 import com.caldetra.qzd.utils.Contact;
+import com.caldetra.qzd.utils.Field;
 import com.caldetra.qzd.utils.LocationHelper;
 import com.caldetra.qzd.utils.LoggerUtils;
 import com.caldetra.qzd.utils.TelNumMatch;
@@ -497,35 +498,35 @@ public class MainActivity extends AbsLoginActivity<MainContact.presenter> implem
     public void onErrorCode(int codeIndex, String errorCode) {
         // Most indexes hide the loading indicator and show a fixed message. Index 51 fetches the
         // topic again while the activity lives, with no retry limit.
-        if (codeIndex == 34) {
+        if (codeIndex == Field.RetCode_UploadHead) {
             ToastUtil.hideLoading();
             ToastUtil.showMessage(getString(R.string.upload_head_err));
-        } else if (codeIndex == 1) {
+        } else if (codeIndex == Field.RetCode_PhoneState) {
             ToastUtil.hideLoading();
             ToastUtil.showMessage(getString(R.string.get_phone_info_err));
-        } else if (codeIndex == 2) {
+        } else if (codeIndex == Field.RetCode_VerifyCode) {
             ToastUtil.hideLoading();
             ToastUtil.showMessage(getString(R.string.get_vertify_code_err));
-        } else if (codeIndex == 4) {
+        } else if (codeIndex == Field.RetCode_Login) {
             ToastUtil.hideLoading();
             ToastUtil.showMessage(getString(R.string.login_err));
-        } else if (codeIndex == 5) {
+        } else if (codeIndex == Field.RetCode_FastRegist) {
             ToastUtil.hideLoading();
             ToastUtil.showMessage(getString(R.string.regist_err));
-        } else if (codeIndex == 3) {
+        } else if (codeIndex == Field.RetCode_UserDetail) {
             ToastUtil.hideLoading();
             ToastUtil.showMessage(getString(R.string.get_detail_err));
-        } else if (codeIndex == 27) {
+        } else if (codeIndex == Field.RetCode_ForgetPassword) {
             ToastUtil.hideLoading();
             ToastUtil.showMessage(getString(R.string.modify_password_err));
-        } else if (codeIndex == 45) {
+        } else if (codeIndex == Field.RetCode_PopAds) {
             ToastUtil.hideLoading();
-        } else if (codeIndex == 51) {
+        } else if (codeIndex == Field.RetCode_Subscript_Topic) {
             if (isDestroyed()) {
                 return;
             }
             getTopicInfo();
-        } else if (codeIndex == 53){
+        } else if (codeIndex == Field.RetCode_ManualShare){
             ToastUtil.showMessage(errorCode, getString(R.string.local_fail));
         } else {
             // errorCode is first read as a numeric code for a mapped message. Text that is not a

@@ -14,6 +14,7 @@ import com.caldetra.qzd.model.bean.LoginUserBean;
 import com.caldetra.qzd.model.bean.UserDetailBean;
 import com.caldetra.qzd.presenter.contact.ModifyPhoneContact;
 import com.caldetra.qzd.presenter.presenter.ModifyPhonePresenter;
+import com.caldetra.qzd.utils.Field;
 import com.caldetra.qzd.utils.TelNumMatch;
 import com.caldetra.qzd.utils.ToastUtil;
 import com.caldetra.qzd.utils.ValueFormat;
@@ -131,7 +132,7 @@ public class ModifyPhoneNextActivity extends AbsLoginActivity<ModifyPhoneContact
     public void onErrorCode(int errCode, String err) {
         if ("213".equals(err)) {
             ToastUtil.showMessage(getString(R.string.vertify_error));
-        } else if (errCode == 33) {
+        } else if (errCode == Field.RetCode_ModifyPhone) {
             ToastUtil.showMessage(getString(R.string.modyfi_phone_err_tip));
         } else {
             ToastUtil.showMessage(getString(R.string.modify_fail));

@@ -66,6 +66,7 @@ import com.caldetra.qzd.presenter.contact.OrderContact;
 import com.caldetra.qzd.presenter.presenter.OrderPresenter;
 import com.caldetra.qzd.utils.AliPayUtils;
 import com.caldetra.qzd.utils.Contact;
+import com.caldetra.qzd.utils.Field;
 import com.caldetra.qzd.utils.GeoUtil;
 import com.caldetra.qzd.utils.LocationHelper;
 import com.caldetra.qzd.utils.ProcessPathUtils;
@@ -1348,11 +1349,11 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
     @Override
     public void onErrorCode(int code, String msg) {
         Log.i(this.getClass().getSimpleName(), code + ":" + msg);
-        if (code == 14) {
+        if (code == Field.RetCode_FastCarInfo) {
             handler.sendEmptyMessageDelayed(4, 1000);
-        } else if (code == 43) {
+        } else if (code == Field.RetCode_GetFastDriverInfo) {
             handler.sendEmptyMessageDelayed(5, 1000);
-        } else if (code == 12) {
+        } else if (code == Field.RetCode_PayAment) {
             ToastUtil.hideLoading();
             ToastUtil.showError(msg);
         } else {

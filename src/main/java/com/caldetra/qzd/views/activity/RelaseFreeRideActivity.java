@@ -14,6 +14,7 @@ import com.caldetra.qzd.model.bean.HttpBean;
 import com.caldetra.qzd.model.bean.StationBean;
 import com.caldetra.qzd.presenter.contact.RelaseFreeRideContact;
 import com.caldetra.qzd.presenter.presenter.RelaseFreeRidePresenter;
+import com.caldetra.qzd.utils.Field;
 import com.caldetra.qzd.utils.LocationHelper;
 import com.caldetra.qzd.utils.TimeUtils;
 import com.caldetra.qzd.utils.ToastUtil;
@@ -277,7 +278,7 @@ public class RelaseFreeRideActivity extends AbsLoginActivity<RelaseFreeRideConta
         // Code 8 asks for the price again once and reports the failure; a second failure in a row
         // only reports it. Other messages are read as a numeric code mapped through HttpBean, or
         // shown as-is when not numeric.
-        if (code == 8) {
+        if (code == Field.RetCode_CountPrice) {
             priceRetried = !priceRetried;
             if (priceRetried) {
                 getOrderPrice();

@@ -14,6 +14,7 @@ import com.caldetra.qzd.model.bean.SameWayBean;
 import com.caldetra.qzd.model.bean.SameWayPassengerBean;
 import com.caldetra.qzd.presenter.contact.SameWayToPassengerContact;
 import com.caldetra.qzd.presenter.presenter.SameWayToPassengerPresenter;
+import com.caldetra.qzd.utils.Field;
 import com.caldetra.qzd.utils.LocationHelper;
 import com.caldetra.qzd.utils.ToastUtil;
 import com.caldetra.qzd.views.activity.base.AbsLoginActivity;
@@ -131,7 +132,7 @@ public class SameWayToPassengerActivity extends AbsLoginActivity<SameWayToPassen
         // Type 25 stops the refresh spinner and always shows the fixed refresh-failed text. Other
         // types try to turn a numeric message into its code text and keep the raw message when it
         // is not a number.
-        if(type == 25){
+        if(type == Field.RetCode_SharePassenger){
             refreshLayout.finishRefresh(0);
             ToastUtil.showMessage(getString(R.string.refresh_fail));
         }else{
