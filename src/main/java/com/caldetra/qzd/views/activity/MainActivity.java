@@ -455,7 +455,7 @@ public class MainActivity extends AbsLoginActivity<MainContact.presenter> implem
         if (bean == null) {
             return;
         }
-        if (bean.getStatus() == 10 || bean.getStatus() == 5) {
+        if (bean.getStatus() == Field.OrderCancleCost || bean.getStatus() == Field.OrderNoPay) {
             return;
         } else {
             group.setSelectRadio(R.id.sudu_car);

@@ -178,13 +178,13 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
 
         // An order that already has a driver at launch must not replay the "driver assigned" voice
         // prompt.
-        if (order.getStatus() == 2) {
+        if (order.getStatus() == Field.OrderShuttle) {
 
             driverFirstOrder = false;
         }
 
         // From status 2 onward a driver exists, so message 5 fetches the driver's details.
-        if (order.getStatus() >= 2) {
+        if (order.getStatus() >= Field.OrderShuttle) {
             handler.sendEmptyMessage(5);
         }
 
@@ -317,7 +317,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
         if (cameraInterval <= 0) {
             LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
             if (order != null) {
-                if (order.getStatus() == 4) {
+                if (order.getStatus() == Field.OrderInCar) {
                     boundsBuilder.include(
                             GeoUtil.decode(order.getEndcoordinate()));
                 } else {
@@ -420,15 +420,15 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
             case R.id.tv_option:
                 int status = order.getStatus();
                 switch (status) {
-                    case 1:
-                    case 2:
-                    case 3:
+                    case Field.OrderRelase:
+                    case Field.OrderShuttle:
+                    case Field.OrderDiverArrive:
                         cancelOrderOp();
                         break;
-                    case 4:
-                    case 5:
-                    case 6:
-                    case 10:
+                    case Field.OrderInCar:
+                    case Field.OrderNoPay:
+                    case Field.OrderPayComplete:
+                    case Field.OrderCancleCost:
                         TextAskDialog textDialog = new TextAskDialog();
                         textDialog.showTitleImg(true).setTitle(getString(R.string.call_help)).setMessage(getString(R.string.help_phone)).setTitlePos(Gravity.CENTER).
                                 setLisener(new BaseDialogFragment.ChoseLisener() {
@@ -486,7 +486,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
      */
     private void showCancelOrderDialog(final int type) {
 
-        String message = order.getStatus() == 1 ? getString(R.string.cancel_order1) : getString(R.string.cancel_order2);
+        String message = order.getStatus() == Field.OrderRelase ? getString(R.string.cancel_order1) : getString(R.string.cancel_order2);
         dialog = new TextAskDialog();
         dialog.setMessage(message).showTitleImg(false).setTitlePos(Gravity.CENTER_VERTICAL);
         dialog.setLisener(new BaseDialogFragment.ChoseLisener() {
@@ -639,7 +639,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
         }
         orderInfo = bean;
         int orderState = bean.getStatus();
-        if (orderState == 2) {
+        if (orderState == Field.OrderShuttle) {
             if (driverFirstOrder) {
                 driverFirstOrder = false;
                 app.getSpellManagerUtils().speak("DRIVER_SERVCED");
@@ -670,11 +670,11 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
                     return;
                 }
             }
-        } else if (orderState == 3) {
+        } else if (orderState == Field.OrderDiverArrive) {
             tvCity.setText(R.string.arrive_stanpoint);
-        } else if (orderState == 4) {
+        } else if (orderState == Field.OrderInCar) {
             tvCity.setText(R.string.order_doing);
-        } else if (orderState == 5) {
+        } else if (orderState == Field.OrderNoPay) {
             tvCity.setText(R.string.order_done);
             // A finished trip stops polling and switches to payment of the trip fare.
             ToastUtil.showLoading(this);
@@ -682,15 +682,15 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
             String location = LocationHelper.getInstance().getLocalStr();
             presenter.confirmpay(orderNum, "", location);
             return;
-        } else if (orderState == 10) {
+        } else if (orderState == Field.OrderCancleCost) {
             tvCity.setText(R.string.arrive_target);
             return;
-        } else if (orderState == 6) {
+        } else if (orderState == Field.OrderPayComplete) {
             tvCity.setText(R.string.arrive_target);
 
             showAssessDialog();
             return;
-        } else if (orderState == 9) {
+        } else if (orderState == Field.OrderDiverCancle) {
             //司机取消行程
             driverCancelOrder(bean.getPenalty());
             return;
@@ -778,14 +778,14 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
         LatLonPoint endPoint = null;
         // Statuses 2 and 3 route from the car to the pickup point, and status 4 routes to the
         // destination. Any other status leaves endPoint null, so no route is requested.
-        if (order.getStatus() == 3) {
+        if (order.getStatus() == Field.OrderDiverArrive) {
 
             startMarker.setVisible(true);
             endMarker.setVisible(false);
             endPoint = GeoUtil.decodePoint(order.getStartcoordinate());
 
 
-        } else if (order.getStatus() == 2) { //已抢单
+        } else if (order.getStatus() == Field.OrderShuttle) { //已抢单
 
 
             startMarker.setVisible(true);
@@ -793,7 +793,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
             endPoint = GeoUtil.decodePoint(order.getStartcoordinate());
 
 
-        } else if (order.getStatus() == 4) {
+        } else if (order.getStatus() == Field.OrderInCar) {
 
             end = new ArrayList<>();
             startMarker.setVisible(false);
@@ -885,7 +885,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
      */
     @Override
     public void onPublishFast(PublishOrderBean publishOrderBean) {
-        order.setStatus(1);
+        order.setStatus(Field.OrderRelase);
         order.setOrderunm(publishOrderBean.getOrderunm());
         order.setEndplace(publishOrderBean.getEndplace());
         order.setStartplace(publishOrderBean.getStartplace());
@@ -1062,7 +1062,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
     private void showOrder(final OrderInfoBean newOrder) {
         order = newOrder;
         switch (order.getStatus()) {
-            case 1: {
+            case Field.OrderRelase: {
                 rlDiverInfo.setVisibility(View.INVISIBLE);
                 LatLng latLng = GeoUtil.decode(newOrder.getStartcoordinate());
                 startMarker.setPosition(latLng);
@@ -1071,7 +1071,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
                 break;
             }
 
-            case 2: {
+            case Field.OrderShuttle: {
                 driverFirstOrder = false;
                 localCar.setVisible(true);
                 tvCity.setText(R.string.ready_to_stanpoint);//显示准备出发
@@ -1089,7 +1089,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
                 break;
             }
 
-            case 3:
+            case Field.OrderDiverArrive:
                 tvCity.setText(R.string.arrive_stanpoint);//显示已经到达
                 aMap.setInfoWindowAdapter(null);
                 tvOptions.setText(R.string.cancel_order);
@@ -1098,7 +1098,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
 
 
                 break;
-            case 4:
+            case Field.OrderInCar:
                 setOrderStaring();
                 startMarker.setVisible(false);
                 endMarker.setVisible(false);
@@ -1117,7 +1117,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
 
                 tvStanbySend.setBackgroundResource(R.drawable.bg_black_c6_r8_rb);
                 break;
-            case 5:
+            case Field.OrderNoPay:
                 aMap.setInfoWindowAdapter(null);
                 tvOptions.setText(R.string.ifeed);
                 tvStanbySend.setClickable(false);
@@ -1128,7 +1128,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
 
                 presenter.confirmpay(orderNum, "", location);
                 break;
-            case 6:
+            case Field.OrderPayComplete:
                 tvOptions.setText(R.string.ifeed);
                 tvStanbySend.setClickable(false);
                 tvStanbySend.setText(R.string.order_done);
@@ -1155,7 +1155,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
                 assessDialog.show(getSupportFragmentManager(), AssessDialog.class.getSimpleName());
                 break;
 
-            case 10:
+            case Field.OrderCancleCost:
                 tvOptions.setText(R.string.ifeed);
                 tvStanbySend.setClickable(false);
                 tvStanbySend.setText(R.string.order_done);
@@ -1508,10 +1508,10 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
             }
 
             if (order != null) {
-                if (order.getStatus() == 2) {
+                if (order.getStatus() == Field.OrderShuttle) {
                     boundsBuilder.include(
                             GeoUtil.decode(order.getStartcoordinate()));
-                } else if (order.getStatus() == 4) {
+                } else if (order.getStatus() == Field.OrderInCar) {
                     boundsBuilder.include(
                             GeoUtil.decode(order.getEndcoordinate()));
                 }
@@ -1534,7 +1534,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
 
 
             pathUtils.setupDate(data);
-            if (order.getStatus() == 4) {
+            if (order.getStatus() == Field.OrderInCar) {
                 return;
             }
 

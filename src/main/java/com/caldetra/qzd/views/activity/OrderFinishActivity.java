@@ -37,6 +37,7 @@ import com.caldetra.qzd.model.bean.TaskOrderBean;
 import com.caldetra.qzd.model.bean.TravelOrderFinishBean;
 import com.caldetra.qzd.presenter.contact.OrderFinishContact;
 import com.caldetra.qzd.presenter.presenter.OrderFinishPresenter;
+import com.caldetra.qzd.utils.Field;
 import com.caldetra.qzd.utils.GeoUtil;
 import com.caldetra.qzd.views.activity.base.AbsLoginActivity;
 import com.cynelor.library.glide.GlideCircleTransform;
@@ -100,14 +101,14 @@ public class OrderFinishActivity extends AbsLoginActivity<OrderFinishContact.pre
         if (taskBean.getOrder_type() == 1) {
             String title = null;
             switch (Integer.parseInt(taskBean.getStatus())) {
-                case 0:
+                case Field.OrderFinish:
                     title = getString(R.string.completed);
                     tvAssess.setVisibility(View.VISIBLE);
                     break;
-                case 7:
+                case Field.OrderClientCancle:
                     title = getString(R.string.passenger_cancel);
                     break;
-                case 9:
+                case Field.OrderDiverCancle:
                     title = getString(R.string.driver_cancel_order2);
                     break;
             }

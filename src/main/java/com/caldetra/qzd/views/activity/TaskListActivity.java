@@ -20,6 +20,7 @@ import com.caldetra.qzd.model.bean.WechatPayBean;
 import com.caldetra.qzd.presenter.contact.TaskListContact;
 import com.caldetra.qzd.presenter.presenter.TaskListPresenter;
 import com.caldetra.qzd.utils.AliPayUtils;
+import com.caldetra.qzd.utils.Field;
 import com.caldetra.qzd.utils.LocationHelper;
 import com.caldetra.qzd.utils.TelNumMatch;
 import com.caldetra.qzd.utils.ToastUtil;
@@ -330,24 +331,24 @@ public class TaskListActivity extends AbsLoginActivity<TaskListContact.presenter
 		// 快速约车界面
 		int state = Integer.parseInt(item.getStatus());
 		switch (state) {
-		case 0:
-		case 7:
-		case 9:
+		case Field.OrderFinish:
+		case Field.OrderClientCancle:
+		case Field.OrderDiverCancle:
 		{// 已结束界面
 			Intent intent = new Intent(TaskListActivity.this, OrderFinishActivity.class);
 			intent.putExtra("data", JSONObject.toJSONString(item));
 			startActivity(intent);
 		}
 			break;
-		case 1:
-		case 2:
-		case 3:
-		case 4:
+		case Field.OrderRelase:
+		case Field.OrderShuttle:
+		case Field.OrderDiverArrive:
+		case Field.OrderInCar:
 		{// 打开订单界面		
 			presenter.cheakFastOrder();
 		}
 			break;
-		case 5:
+		case Field.OrderNoPay:
 		{
 			ToastUtil.showLoading(this);
 			payOrderBean = item;
@@ -356,7 +357,7 @@ public class TaskListActivity extends AbsLoginActivity<TaskListContact.presenter
 			presenter.confirmpay(item.getOrderunm(), "", addressStr);
 		}
 			break;
-		case 10:
+		case Field.OrderCancleCost:
 		{
 			ToastUtil.showLoading(this);
 			payOrderBean = item;
@@ -364,7 +365,7 @@ public class TaskListActivity extends AbsLoginActivity<TaskListContact.presenter
 			presenter.confirmpay(item.getOrderunm(),"1", addressStr);
 		}
 			break;
-		case 6:
+		case Field.OrderPayComplete:
 		{	// 评价
 			ToastUtil.showLoading(this);
 			payOrderBean = item;
