@@ -156,7 +156,7 @@ public class DriverAgreeTravelActivity extends AbsLoginActivity<DriverAgreeConta
         // Any other value, including the default of 2 when the extra is missing, shows a
         // pay-failure toast.
         if("onNewIntent_WechatPay".equals(getIntent().getStringExtra("NewIntentType"))){
-            if(getIntent().getIntExtra("paycode",2)==1){
+            if(getIntent().getIntExtra("paycode",Field.PayCode_Fail)==Field.PayCode_Success){
                 paySuccess();
             }else {
                 Toast.makeText(this,getString(R.string.pay_fail),Toast.LENGTH_SHORT).show();

@@ -18,6 +18,7 @@ import com.caldetra.qzd.model.bean.WechatPayBean;
 import com.caldetra.qzd.presenter.contact.DriverRechargeContact;
 import com.caldetra.qzd.presenter.presenter.DriverRechargePresenter;
 import com.caldetra.qzd.utils.AliPayUtils;
+import com.caldetra.qzd.utils.Field;
 import com.caldetra.qzd.utils.ToastUtil;
 import com.caldetra.qzd.utils.WXPayUtils;
 import com.caldetra.qzd.views.activity.base.AbsLoginActivity;
@@ -281,8 +282,8 @@ public class DriverRechargeActivity extends AbsLoginActivity<DriverRechargeConta
     @Override protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A missing paycode defaults to 2, so only an explicit 1 counts as success.
-        int code = intent.getIntExtra("paycode", 2);
-        if (code == 1) {
+        int code = intent.getIntExtra("paycode", Field.PayCode_Fail);
+        if (code == Field.PayCode_Success) {
             hidePayDialog();
             ToastUtil.showLoading(this);
             ToastUtil.showRechargeSuccess();

@@ -18,6 +18,7 @@ import com.caldetra.qzd.model.bean.WechatPayBean;
 import com.caldetra.qzd.presenter.contact.RechargeContact;
 import com.caldetra.qzd.presenter.presenter.RechargePresenter;
 import com.caldetra.qzd.utils.AliPayUtils;
+import com.caldetra.qzd.utils.Field;
 import com.caldetra.qzd.utils.ToastUtil;
 import com.caldetra.qzd.utils.ValueFormat;
 import com.caldetra.qzd.utils.WXPayUtils;
@@ -294,8 +295,8 @@ public class RechargeActivity extends AbsLoginActivity<RechargeContact.presenter
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Paycode 1 means success. A missing extra defaults to 2 and counts as failure.
-        int paycode = intent.getIntExtra("paycode", 2);
-        if (paycode == 1) {
+        int paycode = intent.getIntExtra("paycode", Field.PayCode_Fail);
+        if (paycode == Field.PayCode_Success) {
             ToastUtil.showRechargeSuccess();
             ToastUtil.showLoading(this);
             hidePayDialog();
