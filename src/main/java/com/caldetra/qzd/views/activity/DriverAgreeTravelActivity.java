@@ -26,6 +26,7 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -305,8 +306,8 @@ public class DriverAgreeTravelActivity extends AbsLoginActivity<DriverAgreeConta
 
     @Override
     public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
-        // 1000 is the AMap search success code. Any other code goes to the failure toast.
-        if (rCode == 1000) {
+        // Any code other than CODE_AMAP_SUCCESS goes to the failure toast.
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
                     // The previous polyline is removed so that a repeated search result does not

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -433,10 +434,10 @@ public class SearchAddressActivity extends AbsLoginActivity<SearchAddressContact
         // reply is ignored.
         if (inputTips == null)
             return;
-        // Only one reply is used per request. A failed request (code other than 1000) carries no
-        // usable list, so the list on screen stays.
+        // Only one reply is used per request. A failed request (code other than
+        // CODE_AMAP_SUCCESS) carries no usable list, so the list on screen stays.
         inputTips.setInputtipsListener(null);
-        if (isDestroyed() || i != 1000)
+        if (isDestroyed() || i != AMapException.CODE_AMAP_SUCCESS)
             return;
         queryList = new ArrayList<>();
         for (Tip tip : list) {
@@ -512,9 +513,8 @@ public class SearchAddressActivity extends AbsLoginActivity<SearchAddressContact
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        // 1000 is the AMap success code. Only the reply to this activity's own query sets the
-        // address.
-        if (i == 1000) {
+        // Only a successful reply to this activity's own query sets the address.
+        if (i == AMapException.CODE_AMAP_SUCCESS) {
             RegeocodeQuery query1 = regeocodeResult.getRegeocodeQuery();
             if (query1.equals(query)) {
                 address = regeocodeResult.getRegeocodeAddress();
