@@ -8,6 +8,7 @@ import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -253,7 +254,7 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
                 startActivity(intent);
                 break;
             case R.id.tv_cancel_order:
-                new TextAskDialog().showTitleImg(false).setMessage(getString(R.string.current_op_cancel)).setTitlePos(16).
+                new TextAskDialog().showTitleImg(false).setMessage(getString(R.string.current_op_cancel)).setTitlePos(Gravity.CENTER_VERTICAL).
                         setLisener(new BaseDialogFragment.ChoseLisener() {
                             @Override
                             public void onSelectOk() {
@@ -590,7 +591,7 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
             case 2:
                 if (status == 1) {
                     new TextAskDialog().setMessage(getString(R.string.driver_cancel_order3)).showTitleImg(false).
-                            setTitlePos(16).
+                            setTitlePos(Gravity.CENTER_VERTICAL).
                             setLisener(new BaseDialogFragment.ChoseLisener() {
                                 @Override
                                 public void onSelectOk() {
@@ -608,7 +609,7 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
                 }
                 break;
             case 3:
-                new TextAskDialog().setTitlePos(17).setSureText(getString(R.string.call)).
+                new TextAskDialog().setTitlePos(Gravity.CENTER).setSureText(getString(R.string.call)).
                         setMessage(data.getUserinfo().getPhone()).
                         setLisener(new BaseDialogFragment.ChoseLisener() {
                             @Override
