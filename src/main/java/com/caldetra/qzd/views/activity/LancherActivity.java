@@ -369,7 +369,7 @@ public class LancherActivity extends AbsLoginActivity<LaucherContact.presenter> 
                             return;
                         }
                         Log.i("downLoad",fileScale*100/entireFile+"%");
-                        updateDialog.updateProgress((int) ((double)fileScale / (double)entireFile * 100));
+                        updateDialog.updateProgress((int) ((double)fileScale / entireFile * 100));
                     }
 
                     @Override

@@ -316,7 +316,7 @@ public class RelaseFreeRideActivity extends AbsLoginActivity<RelaseFreeRideConta
             onClick(this.tvPersons);
         } else if (this.price == -1) {
             ToastUtil.showMessage(getString(R.string.count_price_fail));
-        } else if (this.lateTime.getTime() - this.earlyTime.getTime() < ((long) (60 * 60 * 1000))) {
+        } else if (this.lateTime.getTime() - this.earlyTime.getTime() < 60 * 60 * 1000) {
             ToastUtil.showMessage(getString(R.string.start_end_tiem_tip));
         } else {
             String startaddress = this.startStation.getAreacode();
