@@ -113,8 +113,7 @@ public class CostRuleFastActivity extends AbsLoginActivity {
         tvDisNightPrice.setText(outCost);
 
         String dis = ValueFormat.toRoundFix(bean.getMileage(), 2);
-        String string = getString(R.string.dis_cost_money);
-        tvDisCostTitle.setText(String.format(string, dis));
+        tvDisCostTitle.setText(String.format(getString(R.string.dis_cost_money), dis));
 
         String disType = ValueFormat.toRoundFix(bean.getMileage_price(), 2);
         tvDisCostValue.setText(String.format(getString(R.string.unit_rmb1), disType));

@@ -77,12 +77,10 @@ public class CostRuleTravelActivity extends AbsLoginActivity {
         tvBaseCost1.setText(bsePrice);
 
         String dis = ValueFormat.toRoundFix(intent.getFloatExtra("distance", 0), 2);
-        String s = getString(R.string.dis_cost_money);
-        tvDisCostTitle.setText(String.format(s, dis));
+        tvDisCostTitle.setText(String.format(getString(R.string.dis_cost_money), dis));
         tvOtherCost.setText(String.format(getString(R.string.plus_other_cost), ValueFormat.toRoundFix(1 * intent.getFloatExtra("favourable", 0), 2)));
         tvExpectPrice.setText(ValueFormat.toRoundFix(1 * intent.getFloatExtra("price", 0), 2));
-        String unit = String.format(getString(R.string.unit_rmb1), ValueFormat.toRoundFix(1 * intent.getFloatExtra("total", 0), 2));
-        tvDisCostValue.setText(unit);
+        tvDisCostValue.setText(String.format(getString(R.string.unit_rmb1), ValueFormat.toRoundFix(1 * intent.getFloatExtra("total", 0), 2)));
 
         // The four tier rates are fixed here rather than read from the intent: 1, 0.6, 0.44 and
         // 0.4, each shown to two decimals.

@@ -183,8 +183,7 @@ public class DriverAgreeTravelActivity extends AbsLoginActivity<DriverAgreeConta
         tvCarInfo.setText(bean.getInfo().getColor()+" "+bean.getInfo().getBrand());
         tvStarLevel.setText(String.format(getString(R.string.star_level),String.valueOf(bean.getInfo().getLevel())));
         Date date = TimeUtils.strToDate(bean.getDepartime());
-        String tiStr = String.format("%s %s", TimeUtils.dateFormat(date), TimeUtils.toHHmm(date));
-        tvTimeInfo.setText(tiStr);
+        tvTimeInfo.setText(String.format("%s %s", TimeUtils.dateFormat(date), TimeUtils.toHHmm(date)));
         tvSeatCount.setText(String.format(getString(R.string.seat_unit1),bean.getNumber()));
         tvAddrStart.setText(App.getSpaceName(bean.getStartplace()));
         tvAddrEnd.setText(App.getSpaceName(bean.getEndplace()));

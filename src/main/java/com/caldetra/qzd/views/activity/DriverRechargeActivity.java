@@ -79,8 +79,7 @@ public class DriverRechargeActivity extends AbsLoginActivity<DriverRechargeConta
         // below refreshes it either way.
         DriverInfoBean bean = JSON.parseObject(getIntent().getStringExtra("data"), DriverInfoBean.class);
         if (bean != null) {
-            String lastSms = String.format(getString(R.string.money_pakage_blance), bean.getMount());
-            lastMoney.setText(lastSms);
+            lastMoney.setText(String.format(getString(R.string.money_pakage_blance), bean.getMount()));
         }
         // Makes the first checkbox the default by calling the listener directly, so price is set
         // before any user tap.
@@ -223,8 +222,7 @@ public class DriverRechargeActivity extends AbsLoginActivity<DriverRechargeConta
         // The latest server JSON replaces the extra on this activity's intent.
         getIntent().putExtra("data", data);
         DriverInfoBean bean = JSON.parseObject(data, DriverInfoBean.class);
-        String lastSms = String.format(getString(R.string.money_pakage_blance), bean.getMount());
-        lastMoney.setText(lastSms);
+        lastMoney.setText(String.format(getString(R.string.money_pakage_blance), bean.getMount()));
     }
 
     @Override public void onErrorCode(int code, String msg) {

@@ -261,9 +261,8 @@ public class DriverTravelActivity extends AbsLoginActivity<DriverTravelContact.p
 
     @Override public void onDetail(DriverTravelOrderBean data) {
         ToastUtil.hideLoading();
-        String d = JSONObject.toJSONString(data);
         Intent intent = new Intent(this, DriverTravelDetailActivity.class);
-        intent.putExtra("data", d);
+        intent.putExtra("data", JSONObject.toJSONString(data));
         startActivity(intent);
     }
 

@@ -152,8 +152,7 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
         updateCount();
         // Only the part of departime before the first comma is shown, e.g. "A,B" gives "A".
         Date date = TimeUtils.strToDate(order.getDepartime().split(",")[0]);
-        String prefix = TimeUtils.dateFormat(date) + " " + TimeUtils.toHHmm(date);
-        tvTimeInfo.setText(prefix);
+        tvTimeInfo.setText(TimeUtils.dateFormat(date) + " " + TimeUtils.toHHmm(date));
         rvList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new BookPassengerAdapter(this);
         adapter.setLisener(this);
@@ -677,7 +676,6 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
      * unparseable isbook values count as 0 and are ignored, so an empty adapter also gives true.
      */
     public boolean checkAllArrive() {
-        boolean allArrive = false;
         for (int i = 0; i < adapter.getItemCount(); i++) {
             PassengerOrderBean b = (PassengerOrderBean) adapter.getItemAtIndex(i);
             int tempCount = 0;
@@ -690,12 +688,11 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
             }
             if (tempCount == 2) {
                 if (!"7".equals(b.getStatus())) {
-                    return allArrive;
+                    return false;
                 }
             }
         }
-        allArrive = true;
-        return allArrive;
+        return true;
     }
 
     @Override

@@ -67,8 +67,7 @@ public class MoneyPakageActivity extends AbsLoginActivity<RechargePresenter> imp
     @Override
     public void onGetDetail(UserDetailBean bean) {
         this.detailBean=bean;
-        String FreezeMoeny = ValueFormat.toRoundFix(bean.getFreeze_money(),2);
-        tvMoney.setText(FreezeMoeny);
+        tvMoney.setText(ValueFormat.toRoundFix(bean.getFreeze_money(),2));
     }
 
     @Override

@@ -76,8 +76,7 @@ public class RechargeActivity extends AbsLoginActivity<RechargeContact.presenter
         findViewById(R.id.iv_menu).setOnClickListener(this);
         findViewById(R.id.tv_recharge).setOnClickListener(this);
         // A zero balance is shown until presenter.getDetail answers in onGetDetail.
-        String string = String.format(getString(R.string.money_pakage_blance), "0");
-        tvBlanceTip.setText(string);
+        tvBlanceTip.setText(String.format(getString(R.string.money_pakage_blance), "0"));
         // 默认选择第一个
         onCheckedChanged(money50, true);
 
@@ -270,8 +269,7 @@ public class RechargeActivity extends AbsLoginActivity<RechargeContact.presenter
         ToastUtil.hideLoading();
         // The balance shown is freeze_money rounded to 2 decimals.
         String blance = ValueFormat.toRoundFix(bean.getFreeze_money(), 2);
-        String format = String.format(getString(R.string.money_pakage_blance), String.valueOf(blance));
-        tvBlanceTip.setText(format);
+        tvBlanceTip.setText(String.format(getString(R.string.money_pakage_blance), String.valueOf(blance)));
     }
 
     @Override

@@ -199,8 +199,7 @@ public class RelaseTravelActivity extends AbsLoginActivity<RelaseTravelContact.p
         disableCodes.add(stopStation.getAreacode());
         if (spaceCode != null)
             disableCodes.add(spaceCode);
-        String[] data02 = disableCodes.toArray(new String[disableCodes.size()]);
-        return data02;
+        return disableCodes.toArray(new String[disableCodes.size()]);
     }
 
     @Override
