@@ -201,16 +201,16 @@ public class DriverAgreeTravelActivity extends AbsLoginActivity<DriverAgreeConta
      * after status 5.
      */
     private void updateOrderUIForStatus(int status) {
-        Drawable collect = getDrawable(R.mipmap.phone1);
+        Drawable phoneIcon = getDrawable(R.mipmap.phone1);
         // setCompoundDrawables draws nothing unless the drawable has bounds, so the bounds are set
         // from its intrinsic minimum size.
-        collect.setBounds(0, 0, collect.getMinimumWidth(), collect.getMinimumHeight());
+        phoneIcon.setBounds(0, 0, phoneIcon.getMinimumWidth(), phoneIcon.getMinimumHeight());
         switch (status){
             case 1:
                 //待支付 只能取消订单
                 tvPhone.setClickable(false);
                 tvPhone.setTextColor(ScreenUtils.getColorById(R.color.BLACK_C5));
-                tvPhone.setCompoundDrawables(null,null,collect,null);
+                tvPhone.setCompoundDrawables(null,null,phoneIcon,null);
                 tvOrderPayTips.setVisibility(View.VISIBLE);
                 // Returning early keeps the pay tip visible for status 1. Every other path reaches
                 // the hide call at the end.
@@ -219,16 +219,16 @@ public class DriverAgreeTravelActivity extends AbsLoginActivity<DriverAgreeConta
             case 3:
                 tvPhone.setClickable(false);
                 tvPhone.setTextColor(ScreenUtils.getColorById(R.color.BLACK_C5));
-                tvPhone.setCompoundDrawables(null,null,collect,null);
+                tvPhone.setCompoundDrawables(null,null,phoneIcon,null);
                 tvOrderOption2.setText(R.string.ifeed);
                 tvOrderOption3.setText(R.string.stanby_send);
                 break;
             case 5:
                 tvPhone.setClickable(true);
                 tvPhone.setTextColor(ScreenUtils.getColorById(R.color.ORANGE));
-                collect = getDrawable(R.mipmap.phone);
-                collect.setBounds(0, 0, collect.getMinimumWidth(), collect.getMinimumHeight());
-                tvPhone.setCompoundDrawables(null,null,collect,null);
+                phoneIcon = getDrawable(R.mipmap.phone);
+                phoneIcon.setBounds(0, 0, phoneIcon.getMinimumWidth(), phoneIcon.getMinimumHeight());
+                tvPhone.setCompoundDrawables(null,null,phoneIcon,null);
                 //行程中  已支付
                 tvOrderOption1.setVisibility(View.GONE);
                 // Once option 1 is gone, option 2 takes half the weight.
@@ -249,9 +249,9 @@ public class DriverAgreeTravelActivity extends AbsLoginActivity<DriverAgreeConta
                     return;
                 tvPhone.setClickable(true);
                 tvPhone.setTextColor(ScreenUtils.getColorById(R.color.ORANGE));
-                collect = getDrawable(R.mipmap.phone);
-                collect.setBounds(0, 0, collect.getMinimumWidth(), collect.getMinimumHeight());
-                tvPhone.setCompoundDrawables(null,null,collect,null);
+                phoneIcon = getDrawable(R.mipmap.phone);
+                phoneIcon.setBounds(0, 0, phoneIcon.getMinimumWidth(), phoneIcon.getMinimumHeight());
+                tvPhone.setCompoundDrawables(null,null,phoneIcon,null);
                 assessDialog = new AssessDialog();
 
                 String indexChar = (bean.getInfo().getName() == null || bean.getInfo().getName().length()==0) ? "" : bean.getInfo().getName().substring(0, 1);

@@ -230,8 +230,8 @@ public class DriverFreeTravelGui extends AbsLoginActivity<NaviGuiContact.present
 
         // The initial camera fits both markers with 200 px padding on every side, until a route is
         // drawn.
-        LatLngBounds build = builder.build();
-        aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(build, 200, 200, 200, 200));
+        LatLngBounds bounds = builder.build();
+        aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds, 200, 200, 200, 200));
 
     }
 
@@ -362,8 +362,8 @@ public class DriverFreeTravelGui extends AbsLoginActivity<NaviGuiContact.present
                     options.width(ScreenUtils.getDimssionById(R.dimen.dim8dp))
                             .color(ScreenUtils.getColorById(R.color.BLUE_C5));
                     line = aMap.addPolyline(options);
-                    LatLngBounds build = builder.build();
-                    aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(build, 200, 200, 200, 200));
+                    LatLngBounds bounds = builder.build();
+                    aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds, 200, 200, 200, 200));
                 } else {
                     Toast.makeText(this, "寻路失败,失败码:" + errorCode, Toast.LENGTH_SHORT).show();
                 }
@@ -408,7 +408,7 @@ public class DriverFreeTravelGui extends AbsLoginActivity<NaviGuiContact.present
     }
 
     @Override
-    public void onErrorCode(int invildAuth, String message) {
+    public void onErrorCode(int code, String message) {
         // Whatever the code, only the server message is shown.
         ToastUtil.showMessage(message);
     }

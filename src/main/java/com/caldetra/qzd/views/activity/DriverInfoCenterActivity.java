@@ -146,6 +146,6 @@ public class DriverInfoCenterActivity extends AbsLoginActivity<DriverTravelConta
     }
 
     @Override
-    public void onErrorCode(int invildAuth, String message) {
+    public void onErrorCode(int code, String message) {
     }
 }

@@ -527,14 +527,14 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
     }
 
     @Override
-    public void onErrorCode(final int codeIndex, final String errorCode) {
-        Logger.d("codeIndex=" + codeIndex + ",errorCode=" + errorCode);
-        if (codeIndex == Field.RetCode_DriverAppraisPassenger) {
+    public void onErrorCode(final int code, final String message) {
+        Logger.d("codeIndex=" + code + ",errorCode=" + message);
+        if (code == Field.RetCode_DriverAppraisPassenger) {
             // On appraise failure the target is dropped so onDriverAppraises will not mark it.
             assessBean = null;
             ToastUtil.hideLoading();
             ToastUtil.showMessage(getString(R.string.assess_fail));
-        } else if (codeIndex == Field.RetCode_DriverModifyStatus) {
+        } else if (code == Field.RetCode_DriverModifyStatus) {
             // A failed change is resent once; a second failure in a row ends the batch and shows
             // the message. The failed head is still in pool, so submitStatus resends the same
             // passenger.
@@ -551,19 +551,19 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
                 updateNextStep();
                 adapter.notifyDataSetChanged();
                 ToastUtil.hideLoading();
-                ToastUtil.showMessage(errorCode, errorCode);
+                ToastUtil.showMessage(message, message);
             }
-        } else if (codeIndex == Field.RetCode_GetPassenger) {
-            ToastUtil.showMessage(errorCode, errorCode);
+        } else if (code == Field.RetCode_GetPassenger) {
+            ToastUtil.showMessage(message, message);
         } else {
-            String code = errorCode;
+            String text = message;
             try {
                 // Numeric codes are mapped to a message; anything else is shown as received.
-                code = HttpBean.getCodeString(Integer.parseInt(errorCode));
+                text = HttpBean.getCodeString(Integer.parseInt(message));
             } catch (Exception e) {
 
             }
-            ToastUtil.showMessage(code);
+            ToastUtil.showMessage(text);
         }
     }
 

@@ -495,47 +495,47 @@ public class MainActivity extends AbsLoginActivity<MainContact.presenter> implem
     }
 
     @Override
-    public void onErrorCode(int codeIndex, String errorCode) {
+    public void onErrorCode(int code, String message) {
         // Most indexes hide the loading indicator and show a fixed message. Index 51 fetches the
         // topic again while the activity lives, with no retry limit.
-        if (codeIndex == Field.RetCode_UploadHead) {
+        if (code == Field.RetCode_UploadHead) {
             ToastUtil.hideLoading();
             ToastUtil.showMessage(getString(R.string.upload_head_err));
-        } else if (codeIndex == Field.RetCode_PhoneState) {
+        } else if (code == Field.RetCode_PhoneState) {
             ToastUtil.hideLoading();
             ToastUtil.showMessage(getString(R.string.get_phone_info_err));
-        } else if (codeIndex == Field.RetCode_VerifyCode) {
+        } else if (code == Field.RetCode_VerifyCode) {
             ToastUtil.hideLoading();
             ToastUtil.showMessage(getString(R.string.get_vertify_code_err));
-        } else if (codeIndex == Field.RetCode_Login) {
+        } else if (code == Field.RetCode_Login) {
             ToastUtil.hideLoading();
             ToastUtil.showMessage(getString(R.string.login_err));
-        } else if (codeIndex == Field.RetCode_FastRegist) {
+        } else if (code == Field.RetCode_FastRegist) {
             ToastUtil.hideLoading();
             ToastUtil.showMessage(getString(R.string.regist_err));
-        } else if (codeIndex == Field.RetCode_UserDetail) {
+        } else if (code == Field.RetCode_UserDetail) {
             ToastUtil.hideLoading();
             ToastUtil.showMessage(getString(R.string.get_detail_err));
-        } else if (codeIndex == Field.RetCode_ForgetPassword) {
+        } else if (code == Field.RetCode_ForgetPassword) {
             ToastUtil.hideLoading();
             ToastUtil.showMessage(getString(R.string.modify_password_err));
-        } else if (codeIndex == Field.RetCode_PopAds) {
+        } else if (code == Field.RetCode_PopAds) {
             ToastUtil.hideLoading();
-        } else if (codeIndex == Field.RetCode_Subscript_Topic) {
+        } else if (code == Field.RetCode_Subscript_Topic) {
             if (isDestroyed()) {
                 return;
             }
             getTopicInfo();
-        } else if (codeIndex == Field.RetCode_ManualShare){
-            ToastUtil.showMessage(errorCode, getString(R.string.local_fail));
+        } else if (code == Field.RetCode_ManualShare){
+            ToastUtil.showMessage(message, getString(R.string.local_fail));
         } else {
-            // errorCode is first read as a numeric code for a mapped message. Text that is not a
+            // message is first read as a numeric code for a mapped message. Text that is not a
             // number is logged and shown as is.
             try {
-                ToastUtil.showMessage(HttpBean.getCodeString(Integer.parseInt(errorCode)));
+                ToastUtil.showMessage(HttpBean.getCodeString(Integer.parseInt(message)));
             } catch (Exception e){
-                LoggerUtils.d(MainActivity.class.getSimpleName(), "codeIndex:" + codeIndex+", errorCode:"+errorCode);
-                ToastUtil.showMessage(errorCode);
+                LoggerUtils.d(MainActivity.class.getSimpleName(), "codeIndex:" + code+", errorCode:"+message);
+                ToastUtil.showMessage(message);
             }
         }
 

@@ -156,12 +156,12 @@ public class RechargeActivity extends AbsLoginActivity<RechargeContact.presenter
     private void update(View v) {
         if (selectView != null) {
             if (selectView instanceof CheckBox) { // 恢复UI状态
-                CheckBox view = (CheckBox) selectView;
+                CheckBox checkBox = (CheckBox) selectView;
                 // Re-enabling the old box matters because a selected box is disabled, so it cannot
                 // be unchecked by a second tap.
-                view.setChecked(false);
-                view.setEnabled(true);
-                view.setClickable(true);
+                checkBox.setChecked(false);
+                checkBox.setEnabled(true);
+                checkBox.setClickable(true);
             } else if (selectView instanceof EditText) {
                 EditText edittext = (EditText) selectView;
                 // Focus is cleared before the text is emptied, so afterTextChanged ignores this
@@ -173,11 +173,11 @@ public class RechargeActivity extends AbsLoginActivity<RechargeContact.presenter
         }
         selectView = v;
         if (selectView instanceof CheckBox) {
-            CheckBox view = (CheckBox) selectView;
-            view.setEnabled(false);
-            view.setClickable(false);
+            CheckBox checkBox = (CheckBox) selectView;
+            checkBox.setEnabled(false);
+            checkBox.setClickable(false);
             // The amount comes from the check box tag, which must parse as an int.
-            price = Integer.parseInt(view.getTag().toString());
+            price = Integer.parseInt(checkBox.getTag().toString());
         } else if (selectView instanceof EditText) {
             EditText edittext = (EditText) selectView;
             // Focusing the edit box again restores the earlier custom amount. For example, if 30

@@ -156,11 +156,11 @@ public class RelaseTravelActivity extends AbsLoginActivity<RelaseTravelContact.p
                     // Milliseconds are sent as whole seconds, e.g. 1700000000123 ms becomes
                     // "1700000000".
                     String departureTime = String.valueOf(sendTime.getTime() / 1000);
-                    int price = selectIndex;
+                    int passengers = selectIndex;
                     String remarks = "";
                     int type = 0;
                     String currentLocation = LocationHelper.getInstance().getLocalStr();
-                    presenter.relseTravelOrder(areacode, areacode1, remarks, departureTime, "0", price, type, currentLocation, spaceCode01, spaceCode02);
+                    presenter.relseTravelOrder(areacode, areacode1, remarks, departureTime, "0", passengers, type, currentLocation, spaceCode01, spaceCode02);
                 }
                 break;
             case R.id.tv_start_time:

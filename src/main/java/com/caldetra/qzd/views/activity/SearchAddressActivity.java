@@ -271,9 +271,9 @@ public class SearchAddressActivity extends AbsLoginActivity<SearchAddressContact
         selectAreaSub = null;
         rgList.removeAllViews();
         areaAdapter.removeAll();
-        boolean isLanguage = app.isChLanguage();
+        boolean isChinese = app.isChLanguage();
         areaBean = areaBeans.get(index);
-        String name = isLanguage ? areaBean.getName() : areaBean.getTibetan();
+        String name = isChinese ? areaBean.getName() : areaBean.getTibetan();
         tvAreaName.setText(name);
         int dim = (int) ScreenUtils.PX2DP(ScreenUtils.getDimssionById(R.dimen.dim20dp), this);
 
@@ -289,12 +289,12 @@ public class SearchAddressActivity extends AbsLoginActivity<SearchAddressContact
                 }
                 layoutParams.rightMargin = dim;
                 button.setLayoutParams(layoutParams);
-                button.setText(isLanguage ? sub.getName() : sub.getTibetan());
+                button.setText(isChinese ? sub.getName() : sub.getTibetan());
                 button.setTag(sub);
                 rgList.addView(button);
                 if (i == 0) {
                     button.setChecked(true);
-                    String s = isLanguage ? areaBean.getName() + "-" + sub.getName() :
+                    String s = isChinese ? areaBean.getName() + "-" + sub.getName() :
                             areaBean.getTibetan() + "-" + sub.getTibetan();
                     currentText = String.format(getString(R.string.you_current_location), s);
                 }
@@ -313,15 +313,15 @@ public class SearchAddressActivity extends AbsLoginActivity<SearchAddressContact
         if (points == null || points.size() == 0) {
             return geoPointBeans;
         }
-        boolean isLanguage = app.isChLanguage();
+        boolean isChinese = app.isChLanguage();
 
         for (int i = 0; i < points.size(); i++) {
             AddressAreaBean.AreaAddressPoint areaPoint = points.get(i);
             LatLng latLng = GeoUtil.decode(areaPoint.getCoordinates());
             GeoPointBean point = new GeoPointBean();
             point.setAdCode(areaPoint.getCode());
-            point.setBuilding(isLanguage ? areaPoint.getName() : areaPoint.getTibetan());
-            point.setSnippet(isLanguage ? areaPoint.getName() : areaPoint.getTibetan());
+            point.setBuilding(isChinese ? areaPoint.getName() : areaPoint.getTibetan());
+            point.setSnippet(isChinese ? areaPoint.getName() : areaPoint.getTibetan());
             point.setLat(latLng.latitude);
             point.setLon(latLng.longitude);
             // Server points all get "#" as their first character.
@@ -397,11 +397,11 @@ public class SearchAddressActivity extends AbsLoginActivity<SearchAddressContact
 
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        boolean isLanguage = app.isChLanguage();
+        boolean isChinese = app.isChLanguage();
         RadioButton button = (RadioButton) findViewById(i);
         AddressAreaBean.AreaAddressSub areaData = (AddressAreaBean.AreaAddressSub) button.getTag();
         selectAreaSub = areaData;
-        String s = isLanguage ? areaBean.getName() + "-" + areaData.getName() :
+        String s = isChinese ? areaBean.getName() + "-" + areaData.getName() :
                 areaBean.getTibetan() + "-" + areaData.getTibetan();
         String currentText = String.format(getString(R.string.you_current_location), s);
         tvCurrentLocal.setText(currentText);

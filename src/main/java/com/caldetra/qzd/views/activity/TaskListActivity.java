@@ -484,12 +484,12 @@ public class TaskListActivity extends AbsLoginActivity<TaskListContact.presenter
 					}
 				}
 			} else {
-				single(payMentBean);
+				showPayMentDialog(payMentBean);
 			}
 		}
 	}
 
-	private void single(PayMentBean payMentBean ){
+	private void showPayMentDialog(PayMentBean payMentBean ){
 		// At most one payment dialog. Its choice triggers a new confirmpay whose result comes back
 		// to onConfirmPay.
 		if(payMentDialog != null ){
