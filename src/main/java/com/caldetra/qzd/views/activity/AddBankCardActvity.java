@@ -148,12 +148,12 @@ public class AddBankCardActvity extends AbsLoginActivity<AddCardContact.presente
     };
 
     @Override
-    public void onErrorCode(int code, String s) {
+    public void onErrorCode(int code, String message) {
         ToastUtil.hideLoading();
         if (code == Field.RetCode_VerifyCode)
-            ToastUtil.showError(s);
+            ToastUtil.showError(message);
         else if (code == Field.RetCode_BindBankCard) {
-            ToastUtil.showMessage(s, getString(R.string.bind_car_err));
+            ToastUtil.showMessage(message, getString(R.string.bind_car_err));
         }
     }
 }

@@ -115,10 +115,10 @@ public class AddCardSecendStepActivity extends BaseActivity<AddCardContact.prese
     }
 
     @Override
-    public void onErrorCode(int code, String s) {
-        String msg = s;
+    public void onErrorCode(int code, String message) {
+        String msg = message;
         try {
-            msg = HttpBean.getCodeString(Integer.parseInt(s));
+            msg = HttpBean.getCodeString(Integer.parseInt(message));
         } catch (Exception e) {
             if (code == Field.RetCode_BindBankCard) {
                 msg = getString(R.string.bind_car_err);

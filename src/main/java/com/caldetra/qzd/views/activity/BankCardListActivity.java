@@ -123,17 +123,17 @@ public class BankCardListActivity extends AbsLoginActivity<DrawCashContact.prese
         }
         adapter.setListener(null);
         int index = 0;
-        boolean flag = false;
+        boolean found = false;
         while (index < cards.size()) {
             BankCardBean entity = cards.get(index);
             if (entity.getNum().equals(card.getNum())) {
                 adapter.setSelectIndex(index);
-                flag = true;
+                found = true;
                 break;
             }
             index++;
         }
-        if (!flag)
+        if (!found)
             getIntent().removeExtra("data");
         adapter.setListener(this);
     }
@@ -154,8 +154,8 @@ public class BankCardListActivity extends AbsLoginActivity<DrawCashContact.prese
     }
 
     @Override
-    public void onErrorCode(int code, String s) {
+    public void onErrorCode(int code, String message) {
         ToastUtil.hideLoading();
-        ToastUtil.showError(s);
+        ToastUtil.showError(message);
     }
 }

@@ -92,8 +92,8 @@ public class BankCardListManagerActivity extends AbsLoginActivity<DrawCashContac
                 startActivity(intent);
                 break;
             case R.id.tv_add_bank_card:
-                Intent iAdd = new Intent(this, AddBankCardActvity.class);
-                startActivity(iAdd);
+                Intent addIntent = new Intent(this, AddBankCardActvity.class);
+                startActivity(addIntent);
                 break;
         }
     }
@@ -134,7 +134,7 @@ public class BankCardListManagerActivity extends AbsLoginActivity<DrawCashContac
      * sent as a string.
      */
     @Override
-    public void onItemClick(final BankCardBean data, int po) {
+    public void onItemClick(final BankCardBean data, int position) {
         new DeleteBankCardTipDialog()
                 .setCardNo(data.getNum() , data.getBank())
                 .setChoseLisener(new BaseDialogFragment.ChoseLisener() {

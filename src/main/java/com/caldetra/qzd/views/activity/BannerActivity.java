@@ -188,13 +188,13 @@ public class BannerActivity extends AbsLoginActivity implements IRadioButton.OnM
         nextPage(index, 5000);
     }
 
-    public void nextPage(int index, int dl) {
+    public void nextPage(int index, int delayMillis) {
         pageIndex = index;
         Log.i("nextPage", "" + index);
         // Removing any pending 153 message first keeps a single countdown, so switching pages by
         // hand resets the timer instead of stacking advances.
         handler.removeMessages(153);
-        handler.sendEmptyMessageDelayed(153, dl);
+        handler.sendEmptyMessageDelayed(153, delayMillis);
     }
 
 }

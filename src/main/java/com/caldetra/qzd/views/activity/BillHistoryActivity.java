@@ -110,7 +110,7 @@ public class BillHistoryActivity extends AbsLoginActivity<BillsHistoryContact.pr
     }
 
     @Override
-    public void onItemClick(BillsHistoryBean data, int po) {
+    public void onItemClick(BillsHistoryBean data, int position) {
         Intent intent = new Intent(this, BillHistoryDetailActivity.class);
         // The bill is passed as a JSON string under "data", which the detail screen parses back
         // into BillsHistoryBean.

@@ -42,8 +42,8 @@ public class BillHistoryDetailActivity extends AbsLoginActivity<BillsHistoryDeta
         adapter = new BillHistoryDetailAdapter(this);
         rvList.setAdapter(adapter);
 
-        String strobj = getIntent().getStringExtra("data");
-        BillsHistoryBean data = JSON.parseObject(strobj, BillsHistoryBean.class);
+        String json = getIntent().getStringExtra("data");
+        BillsHistoryBean data = JSON.parseObject(json, BillsHistoryBean.class);
         // If no bean is parsed, no request is made and no loading indicator is shown.
         if (data != null) {
             presenter.getOneInvoice(data.getId());
@@ -57,14 +57,14 @@ public class BillHistoryDetailActivity extends AbsLoginActivity<BillsHistoryDeta
         adapter.removeAll();
         // Items are the invoice info first, then the orders behind a null entry. For example, two
         // orders give [invoice, null, order1, order2]; no orders give just [invoice].
-        List<Object> objs = new ArrayList<>();
-        objs.add(one_invoice_info.getInvoice_info());
+        List<Object> items = new ArrayList<>();
+        items.add(one_invoice_info.getInvoice_info());
         if (one_invoice_info.getOrder_info() != null && one_invoice_info.getOrder_info().size() >0) {
             // null entry separates the invoice from its orders
-            objs.add(null);
-            objs.addAll(one_invoice_info.getOrder_info());
+            items.add(null);
+            items.addAll(one_invoice_info.getOrder_info());
         }
-        adapter.addItems(objs);
+        adapter.addItems(items);
     }
 
     @Override

@@ -64,10 +64,10 @@ public class BlanceDetailActivity extends BaseActivity<DriverTravelContact.prese
 
                 break;
             case R.id.tv_cost_money:
-                String info1 = getIntent().getStringExtra("data");
-                Intent intent1 = new Intent(this, WithDrawCashActivity.class);
-                intent1.putExtra("data", info1);
-                startActivity(intent1);
+                String withdrawInfo = getIntent().getStringExtra("data");
+                Intent withdrawIntent = new Intent(this, WithDrawCashActivity.class);
+                withdrawIntent.putExtra("data", withdrawInfo);
+                startActivity(withdrawIntent);
                 break;
         }
 

@@ -44,11 +44,11 @@ public class ChoseAddressActivity extends AbsLoginActivity implements BaseAdapte
         rvList = findViewById(R.id.rv_list);
         findViewById(R.id.iv_menu).setOnClickListener(this);
         startActivityAction = getIntent().getStringExtra("START_INTENT_ACTION");
-        String str = getIntent().getStringExtra("START_POINT");
+        String startPointJson = getIntent().getStringExtra("START_POINT");
         // START_POINT is optional. If it is null or empty, startStation stays null, and selectNex
         // then returns the pick with result code 1 instead of opening the next screen.
-        if (str != null && !str.equals("")) {
-            startStation = JSONObject.parseObject(str, StationBean.StationlistBean.class);
+        if (startPointJson != null && !startPointJson.equals("")) {
+            startStation = JSONObject.parseObject(startPointJson, StationBean.StationlistBean.class);
         }
         // initView creates the adapter, so it must run before the adapter is used below.
         initView();

@@ -123,8 +123,8 @@ public class DriverChoseActivity extends AbsLoginActivity {
         boolean havaInstall = isAvilible(this, "com.du.qzd");
         if (havaInstall) {
             Intent intent = new Intent();
-            ComponentName cop = new ComponentName("com.du.qzd", "com.du.qzd.views.activity.LanucherActivity");
-            intent.setComponent(cop);
+            ComponentName component = new ComponentName("com.du.qzd", "com.du.qzd.views.activity.LanucherActivity");
+            intent.setComponent(component);
             startActivity(intent);
         } else {
             ToastUtil.showMessage(getString(R.string.no_install_fast_driver));

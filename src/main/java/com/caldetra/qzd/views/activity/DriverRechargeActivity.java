@@ -136,17 +136,17 @@ public class DriverRechargeActivity extends AbsLoginActivity<DriverRechargeConta
      * Unchecking is ignored because update itself unchecks the previous box, which would otherwise
      * re-enter update.
      */
-    @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (!b) {
+    @Override public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (!isChecked) {
             return;
         }
         update(compoundButton);
     }
 
-    @Override public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    @Override public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
-    @Override public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    @Override public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     @Override public void afterTextChanged(Editable editable) {
@@ -210,8 +210,8 @@ public class DriverRechargeActivity extends AbsLoginActivity<DriverRechargeConta
         }
     }
 
-    @Override public void onFocusChange(View view, boolean b) {
-        if (!b) {
+    @Override public void onFocusChange(View view, boolean hasFocus) {
+        if (!hasFocus) {
             return;
         }
         update(view);

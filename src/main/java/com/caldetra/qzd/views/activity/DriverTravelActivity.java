@@ -228,8 +228,8 @@ public class DriverTravelActivity extends AbsLoginActivity<DriverTravelContact.p
             return;
         }
         if (requestCode == 1) {
-            String d = data.getStringExtra("data");
-            startStation = JSONObject.parseObject(d, StationBean.StationlistBean.class);
+            String json = data.getStringExtra("data");
+            startStation = JSONObject.parseObject(json, StationBean.StationlistBean.class);
             tvStart.setText(App.getSpaceName(startStation.getAreacode()));
         }
     }
@@ -242,15 +242,15 @@ public class DriverTravelActivity extends AbsLoginActivity<DriverTravelContact.p
     }
 
     public void onRefreshShare(ShareRefreshBean shareRefreshBean) {
-        int c = shareRefreshBean.getCode();
+        int code = shareRefreshBean.getCode();
         // each of these event codes triggers a reload of the order list
-        if (c == 6) {
+        if (code == 6) {
             onNewRelaseOrder();
-        } else if (c == 7) {
+        } else if (code == 7) {
             onNewRelaseOrder();
-        } else if (c == 121) {
+        } else if (code == 121) {
             onNewRelaseOrder();
-        } else if (c == 131) {
+        } else if (code == 131) {
             onNewRelaseOrder();
         }
     }
@@ -267,9 +267,9 @@ public class DriverTravelActivity extends AbsLoginActivity<DriverTravelContact.p
     }
 
     @Override public void onRevOrder(DriverTravelOrderBean data) {
-        Intent stoBack = new Intent(this, SameWayToPassengerActivity.class);
-        stoBack.putExtra("data", JSONObject.toJSONString(data));
-        startActivity(stoBack);
+        Intent passengerIntent = new Intent(this, SameWayToPassengerActivity.class);
+        passengerIntent.putExtra("data", JSONObject.toJSONString(data));
+        startActivity(passengerIntent);
     }
 
     @Override public void onDriverInfoCenter(String data) {

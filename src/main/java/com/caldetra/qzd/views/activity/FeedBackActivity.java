@@ -43,8 +43,8 @@ public class FeedBackActivity extends BaseActivity<FeedBackContact.presenter> im
                 finish();
                 break;
             case R.id.tv_help:
-                TextAskDialog dialog2 = new TextAskDialog();
-                dialog2.setTitlePos(Gravity.CENTER).setMessage(getString(R.string.help_phone))
+                TextAskDialog helpDialog = new TextAskDialog();
+                helpDialog.setTitlePos(Gravity.CENTER).setMessage(getString(R.string.help_phone))
                         .setLisener(new BaseDialogFragment.ChoseLisener() {
                             @Override
                             public void onSelectOk() {

@@ -120,8 +120,8 @@ public class FreeRideOrderActivity extends AbsLoginActivity<FreeRideDetailContac
                 break;
             case R.id.iv_msg:
                 //弹出取消行程的确认对话框
-                TextAskDialog dialog2 = new TextAskDialog();
-                dialog2.setTitlePos(Gravity.CENTER_VERTICAL).setMessage(getString(R.string.cancel_travel_tip))
+                TextAskDialog cancelDialog = new TextAskDialog();
+                cancelDialog.setTitlePos(Gravity.CENTER_VERTICAL).setMessage(getString(R.string.cancel_travel_tip))
                         .showTitleImg(false)
                         .setLisener(new BaseDialogFragment.ChoseLisener() {
                             @Override
@@ -238,8 +238,8 @@ public class FreeRideOrderActivity extends AbsLoginActivity<FreeRideDetailContac
                 break;
             case 120:
                 //显示订单支付超时的对话框
-                TextAskDialog dialog0 = new TextAskDialog();
-                dialog0.showCancel(false).setMessage(getString(R.string.order_pay_time_out))
+                TextAskDialog payTimeoutDialog = new TextAskDialog();
+                payTimeoutDialog.showCancel(false).setMessage(getString(R.string.order_pay_time_out))
                         .setLisener(new BaseDialogFragment.ChoseLisener() {
                             @Override
                             public void onSelectOk() {

@@ -245,22 +245,22 @@ public class LancherActivity extends AbsLoginActivity<LaucherContact.presenter> 
         // 获取所有已安装程序的包信息
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
         // 用于存储所有已安装程序的包名
-        List<String> pName = new ArrayList<String>();
+        List<String> packageNames = new ArrayList<String>();
         if (pinfo != null) {
             for (int i = 0; i < pinfo.size(); i++) {
                 String pn = pinfo.get(i).packageName;
-                pName.add(pn);
+                packageNames.add(pn);
             }
         }
-        return pName.contains(packageName);
+        return packageNames.contains(packageName);
     }
 
     public String getAppPackageName(Context context) {
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);
-        ComponentName cn = rti.get(0).topActivity;
-        Log.d("lixx", "当前应用:" + cn.getPackageName());
-        return cn.getPackageName();
+        List<ActivityManager.RunningTaskInfo> runningTasks = mActivityManager.getRunningTasks(1);
+        ComponentName topActivity = runningTasks.get(0).topActivity;
+        Log.d("lixx", "当前应用:" + topActivity.getPackageName());
+        return topActivity.getPackageName();
     }
 
     /**
@@ -327,7 +327,7 @@ public class LancherActivity extends AbsLoginActivity<LaucherContact.presenter> 
         } else {
             try {
                 resultMsg = HttpBean.getCodeString(Integer.parseInt(errorMesage));
-            } catch (Exception E) {
+            } catch (Exception e) {
 
             }
             ToastUtil.showMessage(resultMsg);

@@ -134,8 +134,8 @@ public class RechargeActivity extends AbsLoginActivity<RechargeContact.presenter
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (!b) { // 是取消事件则不处理
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (!isChecked) { // 是取消事件则不处理
             return;
         }
         update(compoundButton);
@@ -199,12 +199,12 @@ public class RechargeActivity extends AbsLoginActivity<RechargeContact.presenter
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 
@@ -215,15 +215,15 @@ public class RechargeActivity extends AbsLoginActivity<RechargeContact.presenter
         if (!moneyOther.hasFocus()) {
             return;
         }
-        String string = editable.toString().trim();
-        if (string.equals("")) {
+        String text = editable.toString().trim();
+        if (text.equals("")) {
             otherDef = -1;
             price = -1;
             tvRecharge.setClickable(false);
         } else {
             // Both the current price and the remembered custom amount take the typed value.
-            price = Integer.parseInt(string);
-            otherDef = Integer.parseInt(string);
+            price = Integer.parseInt(text);
+            otherDef = Integer.parseInt(text);
             tvRecharge.setClickable(true);
         }
     }

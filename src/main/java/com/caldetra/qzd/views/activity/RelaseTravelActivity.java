@@ -151,8 +151,8 @@ public class RelaseTravelActivity extends AbsLoginActivity<RelaseTravelContact.p
                 break;
             case R.id.tv_relase_freeride_roder:
                 if (checkInput()) {
-                    String areacode = startStation.getAreacode();
-                    String areacode1 = stopStation.getAreacode();
+                    String startAreacode = startStation.getAreacode();
+                    String stopAreacode = stopStation.getAreacode();
                     // Milliseconds are sent as whole seconds, e.g. 1700000000123 ms becomes
                     // "1700000000".
                     String departureTime = String.valueOf(sendTime.getTime() / 1000);
@@ -160,7 +160,7 @@ public class RelaseTravelActivity extends AbsLoginActivity<RelaseTravelContact.p
                     String remarks = "";
                     int type = 0;
                     String currentLocation = LocationHelper.getInstance().getLocalStr();
-                    presenter.relseTravelOrder(areacode, areacode1, remarks, departureTime, "0", passengers, type, currentLocation, spaceCode01, spaceCode02);
+                    presenter.relseTravelOrder(startAreacode, stopAreacode, remarks, departureTime, "0", passengers, type, currentLocation, spaceCode01, spaceCode02);
                 }
                 break;
             case R.id.tv_start_time:
@@ -215,8 +215,8 @@ public class RelaseTravelActivity extends AbsLoginActivity<RelaseTravelContact.p
                 return;
             }
             // If data1 is missing, slot 1 is assumed, and any value other than 1 fills slot 2.
-            int b = data.getIntExtra("data1", 1);
-            if (b == 1) {
+            int slot = data.getIntExtra("data1", 1);
+            if (slot == 1) {
                 spaceCode01 =  station.getAreacode();
                 tvCrossCity01.setText(station.getName());
                 ivClearCross01.setClickable(true);

@@ -96,28 +96,28 @@ public class SameWayToPassengerActivity extends AbsLoginActivity<SameWayToPassen
         if((list1!=null&&list1.size()!=0)||(list2!=null&&list2.size()!=0)){
             List<Object> list = new ArrayList<>();
             if (list1 != null && list1.size() > 0) {
-                String s = String.format(getString(R.string.same_way_tip),
+                String header = String.format(getString(R.string.same_way_tip),
                         App.getSpaceName(bean.getStartplace()), App.getSpaceName(bean.getEndplace()));
-                list.add(s);
+                list.add(header);
                 list.addAll(list1);
             }
             if (list2 != null && list2.size() > 0) {
                 // The second group's destination shows both places in the a_or_b format when both
                 // are set, otherwise whichever one is set. When neither is set it is an empty
                 // string.
-                String ab = "";
+                String destination = "";
                 if (!StringUtils.isEmpty(bean.getPlace_a()) &&
                         !StringUtils.isEmpty(bean.getPlace_b())) {
-                    ab = String.format(getString(R.string.a_or_b), App
+                    destination = String.format(getString(R.string.a_or_b), App
                             .getSpaceName(bean.getPlace_a()), App.getSpaceName(bean.getPlace_b()));
                 } else if (!StringUtils.isEmpty(bean.getPlace_a())) {
-                    ab = App.getSpaceName(bean.getPlace_a());
+                    destination = App.getSpaceName(bean.getPlace_a());
                 } else if (!StringUtils.isEmpty(bean.getPlace_b())) {
-                    ab = App.getSpaceName(bean.getPlace_b());
+                    destination = App.getSpaceName(bean.getPlace_b());
                 }
-                String s = String.format(getString(R.string.same_way_tip),
-                        App.getSpaceName(bean.getStartplace()), ab);
-                list.add(s);
+                String header = String.format(getString(R.string.same_way_tip),
+                        App.getSpaceName(bean.getStartplace()), destination);
+                list.add(header);
                 list.addAll(list2);
             }
             noDataPanel.setVisibility(View.GONE);

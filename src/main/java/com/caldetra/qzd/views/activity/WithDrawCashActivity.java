@@ -145,8 +145,8 @@ public class WithDrawCashActivity extends BaseActivity<DrawCashContact.presenter
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == 97 ){
 			if(data != null ){
-				String str = data.getStringExtra("data");
-				selectCard = JSONObject.parseObject(str, BankCardBean.class);
+				String cardJson = data.getStringExtra("data");
+				selectCard = JSONObject.parseObject(cardJson, BankCardBean.class);
 			} else {
 				selectCard = null;
 			}
