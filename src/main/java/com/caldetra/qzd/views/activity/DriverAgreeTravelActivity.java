@@ -176,8 +176,8 @@ public class DriverAgreeTravelActivity extends AbsLoginActivity<DriverAgreeConta
         // Only the first character of the driver's name goes into the title format. A null or
         // empty name gives "". In a non-Chinese language the character is left out.
         String indexChar = (bean.getInfo().getName() == null || bean.getInfo().getName().length()==0) ? "" : bean.getInfo().getName().substring(0, 1);
-        String llc = !app.isChLanguage() ? "" : indexChar;
-        String teacher = String.format(getString(R.string.teacher), llc);
+        String shownInitial = !app.isChLanguage() ? "" : indexChar;
+        String teacher = String.format(getString(R.string.teacher), shownInitial);
         tvName.setText(teacher);
         tvNumber.setText(bean.getInfo().getCarunm());
         tvCarInfo.setText(bean.getInfo().getColor()+" "+bean.getInfo().getBrand());
@@ -255,8 +255,8 @@ public class DriverAgreeTravelActivity extends AbsLoginActivity<DriverAgreeConta
                 assessDialog = new AssessDialog();
 
                 String indexChar = (bean.getInfo().getName() == null || bean.getInfo().getName().length()==0) ? "" : bean.getInfo().getName().substring(0, 1);
-                String llc = !app.isChLanguage() ? "" : indexChar;
-                String name = String.format(getString(R.string.teacher), llc);
+                String shownInitial = !app.isChLanguage() ? "" : indexChar;
+                String name = String.format(getString(R.string.teacher), shownInitial);
                 String carNumber=String.format("%s %s %s",bean.getInfo().getCarunm(),bean.getInfo().getBrand(),bean.getInfo().getColor());
                 assessDialog.setInfo(bean.getInfo().getHead(),name,carNumber,bean.getInfo().getLevel());
                 assessDialog.setLisener(new AssessDialog.OnSelectLisener() {
@@ -480,8 +480,8 @@ public class DriverAgreeTravelActivity extends AbsLoginActivity<DriverAgreeConta
                 break;
                 //司机手机
             case R.id.tv_phone:
-                TextAskDialog mDialog = new TextAskDialog();
-                mDialog.showTitleImg(true)
+                TextAskDialog phoneDialog = new TextAskDialog();
+                phoneDialog.showTitleImg(true)
                         .setMessage(bean.getInfo().getPhone())
                         .setTitlePos(Gravity.CENTER)
                         .setLisener(new BaseDialogFragment.ChoseLisener() {
@@ -494,7 +494,7 @@ public class DriverAgreeTravelActivity extends AbsLoginActivity<DriverAgreeConta
                             public void onSelectCanel() {
                             }
                         });
-                mDialog.show(getSupportFragmentManager(), TextAskDialog.class.getSimpleName());
+                phoneDialog.show(getSupportFragmentManager(), TextAskDialog.class.getSimpleName());
                 break;
         }
     }

@@ -211,19 +211,19 @@ public class DriverFreeTravelGui extends AbsLoginActivity<NaviGuiContact.present
         routeSearch = new RouteSearch(this);
         routeSearch.setRouteSearchListener(this);
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.start_point));
-        MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.icon(icon);
-        startPoint = aMap.addMarker(markerOptions);
+        BitmapDescriptor startIcon = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.start_point));
+        MarkerOptions startMarkerOptions = new MarkerOptions();
+        startMarkerOptions.icon(startIcon);
+        startPoint = aMap.addMarker(startMarkerOptions);
         LatLng start = GeoUtil.decode(orderInfo.getStartcoordinate());
         builder.include(start);
         startPoint.setPosition(start);
 
         //终点
-        BitmapDescriptor icon1 = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.end_point));
-        MarkerOptions markerOptions1 = new MarkerOptions();
-        markerOptions1.icon(icon1);
-        endPoint = aMap.addMarker(markerOptions1);
+        BitmapDescriptor endIcon = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.end_point));
+        MarkerOptions endMarkerOptions = new MarkerOptions();
+        endMarkerOptions.icon(endIcon);
+        endPoint = aMap.addMarker(endMarkerOptions);
         LatLng end = GeoUtil.decode(orderInfo.getEndcoordinate());
         builder.include(end);
         endPoint.setPosition(end);

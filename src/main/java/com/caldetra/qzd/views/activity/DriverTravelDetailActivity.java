@@ -176,27 +176,27 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
             return;
         }
         boolean same = true;
-        int statusTemp = -1;
+        int commonStatus = -1;
         // The button shows only if every real passenger shares one status other than 1.
         // orderStatus keeps that status so tv_next_step can move all of them on together. A
         // passenger at status 7 hides the re-take-orders entry.
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            PassengerOrderBean b = (PassengerOrderBean) adapter.getItemAtIndex(i);
-            if (b.getEndcoordinate() == null || b.getStartcoordinate() == null) {
+            PassengerOrderBean passenger = (PassengerOrderBean) adapter.getItemAtIndex(i);
+            if (passenger.getEndcoordinate() == null || passenger.getStartcoordinate() == null) {
                 continue;
             }
-            int currentStatusTemp = Integer.parseInt(b.getStatus());
-            if (currentStatusTemp == 7)
+            int passengerStatus = Integer.parseInt(passenger.getStatus());
+            if (passengerStatus == 7)
                 revOrderAgain.setVisibility(View.INVISIBLE);
 
-            if (statusTemp == -1) {
-                statusTemp = currentStatusTemp;
-            } else if (statusTemp != currentStatusTemp) {
+            if (commonStatus == -1) {
+                commonStatus = passengerStatus;
+            } else if (commonStatus != passengerStatus) {
                 same = false;
             }
         }
-        if (same && statusTemp != 1) {
-            orderStatus = statusTemp;
+        if (same && commonStatus != 1) {
+            orderStatus = commonStatus;
             tvNextStep.setVisibility(View.VISIBLE);
             if (orderStatus == 2) {
                 tvNextStep.setBackgroundResource(R.drawable.kaishi);
@@ -280,9 +280,9 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
                 }
                 break;
             case R.id.tv_start_gui:
-                Intent intent2 = new Intent(this, DriverFreeTravelGui.class);
-                intent2.putExtra("data", JSONObject.toJSONString(order));
-                startActivity(intent2);
+                Intent guiIntent = new Intent(this, DriverFreeTravelGui.class);
+                guiIntent.putExtra("data", JSONObject.toJSONString(order));
+                startActivity(guiIntent);
                 break;
         }
     }
@@ -315,9 +315,9 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
             return;
         }
         // Only the head is sent here; the rest follow one by one from onDriverModifyStatus.
-        PassengerOrderBean orderTemp = pool.get(0);
+        PassengerOrderBean head = pool.get(0);
         String position = LocationHelper.getInstance().getLocalStr();
-        presenter.driverModifyStatus(String.valueOf(orderTemp.getId()), nextStepStatus, position);
+        presenter.driverModifyStatus(String.valueOf(head.getId()), nextStepStatus, position);
     }
 
     @Override
@@ -405,18 +405,18 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
         int isBookCount = 1;
         boolean hadFinish = false;
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            PassengerOrderBean b = (PassengerOrderBean) adapter.getItemAtIndex(i);
-            if (b.getStartcoordinate() == null || b.getEndcoordinate() == null) {
+            PassengerOrderBean passenger = (PassengerOrderBean) adapter.getItemAtIndex(i);
+            if (passenger.getStartcoordinate() == null || passenger.getEndcoordinate() == null) {
                 continue;
             }
-            int tempCount;
+            int isbook;
             try {
-                tempCount = Integer.parseInt(b.getIsbook());
+                isbook = Integer.parseInt(passenger.getIsbook());
             } catch (Exception e) {
                 continue;
             }
-            if (tempCount == 2) {
-                if (!"7".equals(b.getStatus())) {
+            if (isbook == 2) {
+                if (!"7".equals(passenger.getStatus())) {
                     isBookCount = 0;
                 } else {
                     hadFinish = true;
@@ -471,8 +471,8 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
         // leaves the previous count on screen.
         try {
             JSONObject object = JSON.parseObject(response);
-            String a = object.getString("need");
-            order.setNeed(a);
+            String need = object.getString("need");
+            order.setNeed(need);
             updateCount();
         } catch (Exception e) {
 
@@ -647,15 +647,15 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
                 break;
             case 7:
                 if (checkAllArrive()) {
-                    final PassengerOrderBean.UserinfoBean hd = data.getUserinfo();
+                    final PassengerOrderBean.UserinfoBean userinfo = data.getUserinfo();
                     assessDialog = new AssessDialog();
                     // level must parse as a float or the rating dialog is never shown.
-                    float tempFloat = Float.parseFloat(hd.getLevel());
-                    assessDialog.setInfo(hd.getHead(), hd.getPhone(), null, tempFloat);
+                    float level = Float.parseFloat(userinfo.getLevel());
+                    assessDialog.setInfo(userinfo.getHead(), userinfo.getPhone(), null, level);
                     assessDialog.setLisener(new AssessDialog.OnSelectLisener() {
                         @Override
-                        public void onSelect(int ratingBar) {
-                            presenter.driverAppraisesPassenger("评价", ratingBar, data.getOrderunm(), 1, 4);
+                        public void onSelect(int score) {
+                            presenter.driverAppraisesPassenger("评价", score, data.getOrderunm(), 1, 4);
                         }
 
                         @Override
@@ -677,17 +677,17 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
      */
     public boolean checkAllArrive() {
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            PassengerOrderBean b = (PassengerOrderBean) adapter.getItemAtIndex(i);
-            int tempCount = 0;
-            if (b.getStartcoordinate() != null && b.getEndcoordinate() != null) {
+            PassengerOrderBean passenger = (PassengerOrderBean) adapter.getItemAtIndex(i);
+            int isbook = 0;
+            if (passenger.getStartcoordinate() != null && passenger.getEndcoordinate() != null) {
                 try {
-                    tempCount = Integer.parseInt(b.getIsbook());
+                    isbook = Integer.parseInt(passenger.getIsbook());
                 } catch (Exception e) {
 
                 }
             }
-            if (tempCount == 2) {
-                if (!"7".equals(b.getStatus())) {
+            if (isbook == 2) {
+                if (!"7".equals(passenger.getStatus())) {
                     return false;
                 }
             }

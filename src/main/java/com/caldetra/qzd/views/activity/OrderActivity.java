@@ -253,10 +253,10 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
         startMarker = aMap.addMarker(markerOptions);
 
         //end point
-        MarkerOptions markerOptions1 = new MarkerOptions();
-        markerOptions1.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.end_point)));
+        MarkerOptions endMarkerOptions = new MarkerOptions();
+        endMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.end_point)));
 
-        endMarker = aMap.addMarker(markerOptions1);
+        endMarker = aMap.addMarker(endMarkerOptions);
         endMarker.setVisible(false);
         // The waiting bubble is reinflated each time the info window is built. tvNoCarNear,
         // llWaitTimeOut and tvCancelOrder are rebound to the newest bubble, so the wait and
@@ -303,12 +303,12 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
         polylineOptions.width(16).color(getResources().getColor(R.color.BLUE_C5));
         // The new line is added before the old one is removed, so a route line stays on the map
         // throughout the swap.
-        Polyline polyline1 = map.getMap().addPolyline(polylineOptions);
+        Polyline newLine = map.getMap().addPolyline(polylineOptions);
 
         if (line != null) {
             line.remove();
         }
-        line = polyline1;
+        line = newLine;
 
 
         // The camera is refit only when cameraInterval has counted down to zero. A finished camera
@@ -1034,10 +1034,10 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
         if (driverInfo == null) {
             driverInfo = order.getDriverinfo();
         }
-        StringBuffer str = new StringBuffer();
-        str.append(driverInfo.getCarunm() == null ? "" : driverInfo.getCarunm()).append(" ").append(driverInfo.getBrand() == null ? "" : driverInfo.getBrand()).append(" ").append(driverInfo.getColor() == null ? "" : driverInfo.getColor());
+        StringBuffer carInfo = new StringBuffer();
+        carInfo.append(driverInfo.getCarunm() == null ? "" : driverInfo.getCarunm()).append(" ").append(driverInfo.getBrand() == null ? "" : driverInfo.getBrand()).append(" ").append(driverInfo.getColor() == null ? "" : driverInfo.getColor());
         float level = driverInfo.getLevel() == null ? 0 : Float.parseFloat(driverInfo.getLevel());
-        assessDialog.setInfo(driverInfo.getHead(), TelNumMatch.centerEncode(driverInfo.getPhone()), str.toString(), level);
+        assessDialog.setInfo(driverInfo.getHead(), TelNumMatch.centerEncode(driverInfo.getPhone()), carInfo.toString(), level);
         assessDialog.setLisener(new AssessDialog.OnSelectLisener() {
             @Override
             public void onSelect(int star) {
@@ -1136,10 +1136,10 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
 
 
                 AssessDialog assessDialog = new AssessDialog();
-                StringBuffer str = new StringBuffer();
-                str.append(order.getCarinfo().getNum()).append(" ").append(order.getCarinfo().getBrand()).append(" ").append(order.getCarinfo().getColor());
+                StringBuffer carInfo = new StringBuffer();
+                carInfo.append(order.getCarinfo().getNum()).append(" ").append(order.getCarinfo().getBrand()).append(" ").append(order.getCarinfo().getColor());
 
-                assessDialog.setInfo(order.getDriverinfo().getHead(), order.getDriverinfo().getName(), str.toString(), Float.parseFloat(order.getDriverinfo().getLevel()));
+                assessDialog.setInfo(order.getDriverinfo().getHead(), order.getDriverinfo().getName(), carInfo.toString(), Float.parseFloat(order.getDriverinfo().getLevel()));
                 assessDialog.setLisener(new AssessDialog.OnSelectLisener() {
                     @Override
                     public void onSelect(int star) {
@@ -1263,8 +1263,8 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
             paySuccess();
             return;
         } else {
-            String v_k = bean.getV_key();
-            if (v_k == null || v_k.trim().length() == 0) {
+            String vKey = bean.getV_key();
+            if (vKey == null || vKey.trim().length() == 0) {
                 if (bean.getPay() == 1) {
                     paySuccess();
                     return;
@@ -1499,8 +1499,8 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
 
             LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
             for (int i = 0; i < path.getCoordList().size(); i++) {
-                NaviLatLng navl = path.getCoordList().get(i);
-                LatLng naviLatLng = new LatLng(navl.getLatitude(), navl.getLongitude());
+                NaviLatLng coord = path.getCoordList().get(i);
+                LatLng naviLatLng = new LatLng(coord.getLatitude(), coord.getLongitude());
                 data.add(naviLatLng);
                 polylineOptions.add(naviLatLng);
 
@@ -1518,19 +1518,19 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
 
             }
             LatLngBounds bounds = boundsBuilder.build();
-            int dimssionById = ScreenUtils.getDimssionById(R.dimen
+            int dim50 = ScreenUtils.getDimssionById(R.dimen
                     .dim50dp);
             // Uses the same padding as processPath so the route stays clear of the driver panel.
-            aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds, dimssionById, dimssionById, dimssionById, dimssionById + rlDiverInfo.getHeight()));
+            aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds, dim50, dim50, dim50, dim50 + rlDiverInfo.getHeight()));
             int width = ScreenUtils.getDimssionById(R.dimen
                     .dim8dp);
             polylineOptions.width(width).color(getResources().getColor(R.color.BLUE_C5));
-            Polyline polyline1 = map.getMap().addPolyline(polylineOptions);
+            Polyline newLine = map.getMap().addPolyline(polylineOptions);
 
             if (line != null) {
                 line.remove();
             }
-            line = polyline1;
+            line = newLine;
 
 
             pathUtils.setupDate(data);

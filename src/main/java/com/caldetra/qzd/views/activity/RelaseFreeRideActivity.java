@@ -134,10 +134,10 @@ public class RelaseFreeRideActivity extends AbsLoginActivity<RelaseFreeRideConta
                     stopCal.add(Calendar.HOUR_OF_DAY, 1);
                     time = stopCal.getTime();
                 }
-                final DayTimeCHoseDialog dayTimeCHoseDialog = new DayTimeCHoseDialog();
-                dayTimeCHoseDialog.setTitle(getString(R.string.max_time));
-                dayTimeCHoseDialog.setNowDate(time);
-                dayTimeCHoseDialog.setLisener(new DayTimeCHoseDialog.Lisener() {
+                final DayTimeCHoseDialog endTimeDialog = new DayTimeCHoseDialog();
+                endTimeDialog.setTitle(getString(R.string.max_time));
+                endTimeDialog.setNowDate(time);
+                endTimeDialog.setLisener(new DayTimeCHoseDialog.Lisener() {
                     @Override
                     public void onSelect(Date date) {
 
@@ -153,11 +153,11 @@ public class RelaseFreeRideActivity extends AbsLoginActivity<RelaseFreeRideConta
                         cal.setTime(date);
                         String datetime = TimeUtils.timeToString(date, getString(R.string.month_day_format1)) + " " + TimeUtils.toHHmm(date);
                         tvStopTime.setText(datetime);
-                        dayTimeCHoseDialog.dismiss();
+                        endTimeDialog.dismiss();
                         onClick(tvPersons);
                     }
                 });
-                dayTimeCHoseDialog.show(getSupportFragmentManager(), DayTimeCHoseDialog.class.getSimpleName());
+                endTimeDialog.show(getSupportFragmentManager(), DayTimeCHoseDialog.class.getSimpleName());
                 return;
             case R.id.tv_notes:
                 final ChoseNoteDialog noteDialog = new ChoseNoteDialog();
@@ -206,14 +206,14 @@ public class RelaseFreeRideActivity extends AbsLoginActivity<RelaseFreeRideConta
             case R.id.tv_start_time:
                 // The start picker defaults to one hour from now.
                 Date date = new Date();
-                Calendar instance2 = Calendar.getInstance();
-                instance2.setTime(date);
-                instance2.add(Calendar.HOUR_OF_DAY, 1);
-                date = instance2.getTime();
-                final DayTimeCHoseDialog dayTimeCHoseDialog2 = new DayTimeCHoseDialog();
-                dayTimeCHoseDialog2.setTitle(getString(R.string.min_time));
-                dayTimeCHoseDialog2.setNowDate(date);
-                dayTimeCHoseDialog2.setLisener(new DayTimeCHoseDialog.Lisener() {
+                Calendar startCal = Calendar.getInstance();
+                startCal.setTime(date);
+                startCal.add(Calendar.HOUR_OF_DAY, 1);
+                date = startCal.getTime();
+                final DayTimeCHoseDialog startTimeDialog = new DayTimeCHoseDialog();
+                startTimeDialog.setTitle(getString(R.string.min_time));
+                startTimeDialog.setNowDate(date);
+                startTimeDialog.setLisener(new DayTimeCHoseDialog.Lisener() {
                     @Override
                     public void onSelect(Date date) {
                         Calendar calendar = Calendar.getInstance();
@@ -232,18 +232,18 @@ public class RelaseFreeRideActivity extends AbsLoginActivity<RelaseFreeRideConta
 
                             int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
                             int minute = calendar.get(Calendar.MINUTE);
-                            String datatime2 = TimeUtils.calendarFormat(calendar) + " " + ValueFormat
+                            String endDatetime = TimeUtils.calendarFormat(calendar) + " " + ValueFormat
                                     .NumberFix(hourOfDay, 2) + ":" + ValueFormat
                                     .NumberFix(minute, 2);
-                            tvStopTime.setText(datatime2);
+                            tvStopTime.setText(endDatetime);
                         }
 
-                        dayTimeCHoseDialog2.dismiss();
+                        startTimeDialog.dismiss();
                         // After a start is picked, the end-time picker opens next.
                         onClick(tvStopTime);
                     }
                 });
-                dayTimeCHoseDialog2.show(getSupportFragmentManager(), DayTimeCHoseDialog.class.getSimpleName());
+                startTimeDialog.show(getSupportFragmentManager(), DayTimeCHoseDialog.class.getSimpleName());
                 return;
 
         }

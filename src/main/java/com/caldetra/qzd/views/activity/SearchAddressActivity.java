@@ -294,9 +294,9 @@ public class SearchAddressActivity extends AbsLoginActivity<SearchAddressContact
                 rgList.addView(button);
                 if (i == 0) {
                     button.setChecked(true);
-                    String s = isChinese ? areaBean.getName() + "-" + sub.getName() :
+                    String placeName = isChinese ? areaBean.getName() + "-" + sub.getName() :
                             areaBean.getTibetan() + "-" + sub.getTibetan();
-                    currentText = String.format(getString(R.string.you_current_location), s);
+                    currentText = String.format(getString(R.string.you_current_location), placeName);
                 }
             }
         }
@@ -396,14 +396,14 @@ public class SearchAddressActivity extends AbsLoginActivity<SearchAddressContact
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         boolean isChinese = app.isChLanguage();
-        RadioButton button = (RadioButton) findViewById(i);
+        RadioButton button = (RadioButton) findViewById(checkedId);
         AddressAreaBean.AreaAddressSub areaData = (AddressAreaBean.AreaAddressSub) button.getTag();
         selectAreaSub = areaData;
-        String s = isChinese ? areaBean.getName() + "-" + areaData.getName() :
+        String placeName = isChinese ? areaBean.getName() + "-" + areaData.getName() :
                 areaBean.getTibetan() + "-" + areaData.getTibetan();
-        String currentText = String.format(getString(R.string.you_current_location), s);
+        String currentText = String.format(getString(R.string.you_current_location), placeName);
         tvCurrentLocal.setText(currentText);
         // Points are fetched only the first time a sub-area is opened. After that, the cached
         // points are listed directly.
@@ -429,7 +429,7 @@ public class SearchAddressActivity extends AbsLoginActivity<SearchAddressContact
     }
 
     @Override
-    public void onGetInputtips(List<Tip> list, int i) {
+    public void onGetInputtips(List<Tip> list, int code) {
         // A null inputTips means the text was cleared or a newer request replaced it, so this
         // reply is ignored.
         if (inputTips == null)
@@ -437,7 +437,7 @@ public class SearchAddressActivity extends AbsLoginActivity<SearchAddressContact
         // Only one reply is used per request. A failed request (code other than
         // CODE_AMAP_SUCCESS) carries no usable list, so the list on screen stays.
         inputTips.setInputtipsListener(null);
-        if (isDestroyed() || i != AMapException.CODE_AMAP_SUCCESS)
+        if (isDestroyed() || code != AMapException.CODE_AMAP_SUCCESS)
             return;
         queryList = new ArrayList<>();
         for (Tip tip : list) {
@@ -467,16 +467,16 @@ public class SearchAddressActivity extends AbsLoginActivity<SearchAddressContact
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        String s = charSequence.toString().trim();
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        String text = charSequence.toString().trim();
         // Trimmed-empty text clears the tips and drops any pending request. Otherwise the
         // untrimmed text is sent as the query.
-        if (s == null || s.equals("")) {
+        if (text == null || text.equals("")) {
             if (queryList != null) {
                 queryList.clear();
             }
@@ -512,11 +512,11 @@ public class SearchAddressActivity extends AbsLoginActivity<SearchAddressContact
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int code) {
         // Only a successful reply to this activity's own query sets the address.
-        if (i == AMapException.CODE_AMAP_SUCCESS) {
-            RegeocodeQuery query1 = regeocodeResult.getRegeocodeQuery();
-            if (query1.equals(query)) {
+        if (code == AMapException.CODE_AMAP_SUCCESS) {
+            RegeocodeQuery resultQuery = regeocodeResult.getRegeocodeQuery();
+            if (resultQuery.equals(query)) {
                 address = regeocodeResult.getRegeocodeAddress();
             }
         }

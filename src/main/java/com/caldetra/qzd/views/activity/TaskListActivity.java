@@ -171,9 +171,9 @@ public class TaskListActivity extends AbsLoginActivity<TaskListContact.presenter
 		// 转入二级订单界面
 		orderDetail.setTravelId(String.valueOf(travelId));
 		String strData = JSON.toJSONString(orderDetail);
-		Intent intent2 = new Intent(this, DriverAgreeTravelActivity.class);
-		intent2.putExtra("data",strData);
-		startActivity(intent2);
+		Intent intent = new Intent(this, DriverAgreeTravelActivity.class);
+		intent.putExtra("data",strData);
+		startActivity(intent);
 	}
 
 	@Override
@@ -184,24 +184,24 @@ public class TaskListActivity extends AbsLoginActivity<TaskListContact.presenter
 		// opens the carpool order screen; any other status fetches the shared-trip detail. No
 		// match means the trip is finished.
 		for( int i = 0 ; i < bean.size() ; i ++ ){
-			FreeRideOrderBean b = bean.get(i);
+			FreeRideOrderBean order = bean.get(i);
 
-			if(b.getOrderunm() == null ){
+			if(order.getOrderunm() == null ){
 				ToastUtil.showMessage("order number is null");
 				return;
 			}
 
-			if(b.getOrderunm().equals(selectItem.getOrderunm())){
+			if(order.getOrderunm().equals(selectItem.getOrderunm())){
 				// 与所选行程订单号相同
-				travelId = b.getId();
+				travelId = order.getId();
 				if(selectItem.getStatus().equals("1")){
-					String strData = JSON.toJSONString(b);
+					String strData = JSON.toJSONString(order);
 					Intent intent = new Intent(this, FreeRideOrderActivity.class);
-					intent.putExtra("data1", b.getId());
+					intent.putExtra("data1", order.getId());
 					intent.putExtra("data",strData);
 					startActivity(intent);
 				}else {
-					presenter.getShareTravelOrder(b.getId());
+					presenter.getShareTravelOrder(order.getId());
 				}
 				return;
 			}
@@ -300,9 +300,9 @@ public class TaskListActivity extends AbsLoginActivity<TaskListContact.presenter
 	}
 
 	@Override
-	public void onFeedBackClick(TaskOrderBean b, long FeebackType) { // FeebackType 反馈类型
+	public void onFeedBackClick(TaskOrderBean order, long FeebackType) { // FeebackType 反馈类型
 		String url = String.format("%s?orderType=%s&orderNo=%s",
-				b.getComplain().getUrl(), b.getComplain().getType(), b.getOrderunm());
+				order.getComplain().getUrl(), order.getComplain().getType(), order.getOrderunm());
 		LoadWebActivity.startUrl(TaskListActivity.this, url);
 		
 	}
