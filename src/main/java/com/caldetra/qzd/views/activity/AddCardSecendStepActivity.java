@@ -12,6 +12,7 @@ import com.caldetra.qzd.R;
 import com.caldetra.qzd.model.bean.HttpBean;
 import com.caldetra.qzd.presenter.contact.AddCardContact;
 import com.caldetra.qzd.presenter.presenter.AddCardPresenter;
+import com.caldetra.qzd.utils.Field;
 import com.caldetra.qzd.utils.TelNumMatch;
 import com.caldetra.qzd.utils.ToastUtil;
 import com.caldetra.qzd.utils.ValueFormat;
@@ -114,14 +115,14 @@ public class AddCardSecendStepActivity extends BaseActivity<AddCardContact.prese
     }
 
     @Override
-    public void onErrorCode(int code, String s) {
-        String msg = s;
+    public void onErrorCode(int code, String message) {
+        String msg = message;
         try {
-            msg = HttpBean.getCodeString(Integer.parseInt(s));
+            msg = HttpBean.getCodeString(Integer.parseInt(message));
         } catch (Exception e) {
-            if (code == 37) {
+            if (code == Field.RetCode_BindBankCard) {
                 msg = getString(R.string.bind_car_err);
-            } else if (code == 2) {
+            } else if (code == Field.RetCode_VerifyCode) {
                 msg = getString(R.string.bind_car_err);
             }
         }

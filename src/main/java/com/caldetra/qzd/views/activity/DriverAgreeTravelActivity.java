@@ -26,6 +26,7 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -43,6 +44,7 @@ import com.caldetra.qzd.model.bean.ShareRefreshBean;
 import com.caldetra.qzd.presenter.contact.DriverAgreeContact;
 import com.caldetra.qzd.presenter.presenter.DriverAgreePresenter;
 import com.caldetra.qzd.utils.AliPayUtils;
+import com.caldetra.qzd.utils.Field;
 import com.caldetra.qzd.utils.GeoUtil;
 import com.caldetra.qzd.utils.LocationHelper;
 import com.caldetra.qzd.utils.TelNumMatch;
@@ -155,7 +157,7 @@ public class DriverAgreeTravelActivity extends AbsLoginActivity<DriverAgreeConta
         // Any other value, including the default of 2 when the extra is missing, shows a
         // pay-failure toast.
         if("onNewIntent_WechatPay".equals(getIntent().getStringExtra("NewIntentType"))){
-            if(getIntent().getIntExtra("paycode",2)==1){
+            if(getIntent().getIntExtra("paycode",Field.PayCode_Fail)==Field.PayCode_Success){
                 paySuccess();
             }else {
                 Toast.makeText(this,getString(R.string.pay_fail),Toast.LENGTH_SHORT).show();
@@ -174,15 +176,14 @@ public class DriverAgreeTravelActivity extends AbsLoginActivity<DriverAgreeConta
         // Only the first character of the driver's name goes into the title format. A null or
         // empty name gives "". In a non-Chinese language the character is left out.
         String indexChar = (bean.getInfo().getName() == null || bean.getInfo().getName().length()==0) ? "" : bean.getInfo().getName().substring(0, 1);
-        String llc = !app.isChLanguage() ? "" : indexChar;
-        String teacher = String.format(getString(R.string.teacher), llc);
+        String shownInitial = !app.isChLanguage() ? "" : indexChar;
+        String teacher = String.format(getString(R.string.teacher), shownInitial);
         tvName.setText(teacher);
         tvNumber.setText(bean.getInfo().getCarunm());
         tvCarInfo.setText(bean.getInfo().getColor()+" "+bean.getInfo().getBrand());
         tvStarLevel.setText(String.format(getString(R.string.star_level),String.valueOf(bean.getInfo().getLevel())));
         Date date = TimeUtils.strToDate(bean.getDepartime());
-        String tiStr = String.format("%s %s", TimeUtils.dateFormat(date), TimeUtils.toHHmm(date));
-        tvTimeInfo.setText(tiStr);
+        tvTimeInfo.setText(String.format("%s %s", TimeUtils.dateFormat(date), TimeUtils.toHHmm(date)));
         tvSeatCount.setText(String.format(getString(R.string.seat_unit1),bean.getNumber()));
         tvAddrStart.setText(App.getSpaceName(bean.getStartplace()));
         tvAddrEnd.setText(App.getSpaceName(bean.getEndplace()));
@@ -200,16 +201,16 @@ public class DriverAgreeTravelActivity extends AbsLoginActivity<DriverAgreeConta
      * after status 5.
      */
     private void updateOrderUIForStatus(int status) {
-        Drawable collect = getDrawable(R.mipmap.phone1);
+        Drawable phoneIcon = getDrawable(R.mipmap.phone1);
         // setCompoundDrawables draws nothing unless the drawable has bounds, so the bounds are set
         // from its intrinsic minimum size.
-        collect.setBounds(0, 0, collect.getMinimumWidth(), collect.getMinimumHeight());
+        phoneIcon.setBounds(0, 0, phoneIcon.getMinimumWidth(), phoneIcon.getMinimumHeight());
         switch (status){
             case 1:
                 //待支付 只能取消订单
                 tvPhone.setClickable(false);
                 tvPhone.setTextColor(ScreenUtils.getColorById(R.color.BLACK_C5));
-                tvPhone.setCompoundDrawables(null,null,collect,null);
+                tvPhone.setCompoundDrawables(null,null,phoneIcon,null);
                 tvOrderPayTips.setVisibility(View.VISIBLE);
                 // Returning early keeps the pay tip visible for status 1. Every other path reaches
                 // the hide call at the end.
@@ -218,16 +219,16 @@ public class DriverAgreeTravelActivity extends AbsLoginActivity<DriverAgreeConta
             case 3:
                 tvPhone.setClickable(false);
                 tvPhone.setTextColor(ScreenUtils.getColorById(R.color.BLACK_C5));
-                tvPhone.setCompoundDrawables(null,null,collect,null);
+                tvPhone.setCompoundDrawables(null,null,phoneIcon,null);
                 tvOrderOption2.setText(R.string.ifeed);
                 tvOrderOption3.setText(R.string.stanby_send);
                 break;
             case 5:
                 tvPhone.setClickable(true);
                 tvPhone.setTextColor(ScreenUtils.getColorById(R.color.ORANGE));
-                collect = getDrawable(R.mipmap.phone);
-                collect.setBounds(0, 0, collect.getMinimumWidth(), collect.getMinimumHeight());
-                tvPhone.setCompoundDrawables(null,null,collect,null);
+                phoneIcon = getDrawable(R.mipmap.phone);
+                phoneIcon.setBounds(0, 0, phoneIcon.getMinimumWidth(), phoneIcon.getMinimumHeight());
+                tvPhone.setCompoundDrawables(null,null,phoneIcon,null);
                 //行程中  已支付
                 tvOrderOption1.setVisibility(View.GONE);
                 // Once option 1 is gone, option 2 takes half the weight.
@@ -248,14 +249,14 @@ public class DriverAgreeTravelActivity extends AbsLoginActivity<DriverAgreeConta
                     return;
                 tvPhone.setClickable(true);
                 tvPhone.setTextColor(ScreenUtils.getColorById(R.color.ORANGE));
-                collect = getDrawable(R.mipmap.phone);
-                collect.setBounds(0, 0, collect.getMinimumWidth(), collect.getMinimumHeight());
-                tvPhone.setCompoundDrawables(null,null,collect,null);
+                phoneIcon = getDrawable(R.mipmap.phone);
+                phoneIcon.setBounds(0, 0, phoneIcon.getMinimumWidth(), phoneIcon.getMinimumHeight());
+                tvPhone.setCompoundDrawables(null,null,phoneIcon,null);
                 assessDialog = new AssessDialog();
 
                 String indexChar = (bean.getInfo().getName() == null || bean.getInfo().getName().length()==0) ? "" : bean.getInfo().getName().substring(0, 1);
-                String llc = !app.isChLanguage() ? "" : indexChar;
-                String name = String.format(getString(R.string.teacher), llc);
+                String shownInitial = !app.isChLanguage() ? "" : indexChar;
+                String name = String.format(getString(R.string.teacher), shownInitial);
                 String carNumber=String.format("%s %s %s",bean.getInfo().getCarunm(),bean.getInfo().getBrand(),bean.getInfo().getColor());
                 assessDialog.setInfo(bean.getInfo().getHead(),name,carNumber,bean.getInfo().getLevel());
                 assessDialog.setLisener(new AssessDialog.OnSelectLisener() {
@@ -304,8 +305,8 @@ public class DriverAgreeTravelActivity extends AbsLoginActivity<DriverAgreeConta
 
     @Override
     public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
-        // 1000 is the AMap search success code. Any other code goes to the failure toast.
-        if (rCode == 1000) {
+        // Any code other than CODE_AMAP_SUCCESS goes to the failure toast.
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
                     // The previous polyline is removed so that a repeated search result does not
@@ -479,8 +480,8 @@ public class DriverAgreeTravelActivity extends AbsLoginActivity<DriverAgreeConta
                 break;
                 //司机手机
             case R.id.tv_phone:
-                TextAskDialog mDialog = new TextAskDialog();
-                mDialog.showTitleImg(true)
+                TextAskDialog phoneDialog = new TextAskDialog();
+                phoneDialog.showTitleImg(true)
                         .setMessage(bean.getInfo().getPhone())
                         .setTitlePos(Gravity.CENTER)
                         .setLisener(new BaseDialogFragment.ChoseLisener() {
@@ -493,7 +494,7 @@ public class DriverAgreeTravelActivity extends AbsLoginActivity<DriverAgreeConta
                             public void onSelectCanel() {
                             }
                         });
-                mDialog.show(getSupportFragmentManager(), TextAskDialog.class.getSimpleName());
+                phoneDialog.show(getSupportFragmentManager(), TextAskDialog.class.getSimpleName());
                 break;
         }
     }
@@ -920,16 +921,16 @@ public class DriverAgreeTravelActivity extends AbsLoginActivity<DriverAgreeConta
         // Code 12 shows a payment failure, and codes 28, 6 and 23 show a generic request failure.
         // Code 53 shows the server message with the generic text as fallback. Other codes only
         // hide the loading indicator.
-        if(code==12){
+        if(code==Field.RetCode_PayAment){
             //支付失败
             ToastUtil.showMessage(getString(R.string.pay_fail));
-        }else if(code==28){
+        }else if(code==Field.RetCode_RefuseDriver){
             ToastUtil.showMessage(getString(R.string.request_fail));
-        }else if(code==6){
+        }else if(code==Field.RetCode_AssessService){
             ToastUtil.showMessage(getString(R.string.request_fail));
-        } else if(code==23){
+        } else if(code==Field.RetCode_CancelTravel){
             ToastUtil.showMessage(getString(R.string.request_fail));
-        }else if(code==53){
+        }else if(code==Field.RetCode_ManualShare){
             ToastUtil.showMessage(msg,getString(R.string.request_fail));
         }
     }

@@ -32,6 +32,7 @@ import com.amap.api.navi.AmapNaviParams;
 import com.amap.api.navi.AmapNaviType;
 import com.amap.api.navi.INaviInfoCallback;
 import com.amap.api.navi.model.AMapNaviLocation;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -210,27 +211,27 @@ public class DriverFreeTravelGui extends AbsLoginActivity<NaviGuiContact.present
         routeSearch = new RouteSearch(this);
         routeSearch.setRouteSearchListener(this);
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.start_point));
-        MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.icon(icon);
-        startPoint = aMap.addMarker(markerOptions);
+        BitmapDescriptor startIcon = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.start_point));
+        MarkerOptions startMarkerOptions = new MarkerOptions();
+        startMarkerOptions.icon(startIcon);
+        startPoint = aMap.addMarker(startMarkerOptions);
         LatLng start = GeoUtil.decode(orderInfo.getStartcoordinate());
         builder.include(start);
         startPoint.setPosition(start);
 
         //终点
-        BitmapDescriptor icon1 = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.end_point));
-        MarkerOptions markerOptions1 = new MarkerOptions();
-        markerOptions1.icon(icon1);
-        endPoint = aMap.addMarker(markerOptions1);
+        BitmapDescriptor endIcon = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.end_point));
+        MarkerOptions endMarkerOptions = new MarkerOptions();
+        endMarkerOptions.icon(endIcon);
+        endPoint = aMap.addMarker(endMarkerOptions);
         LatLng end = GeoUtil.decode(orderInfo.getEndcoordinate());
         builder.include(end);
         endPoint.setPosition(end);
 
         // The initial camera fits both markers with 200 px padding on every side, until a route is
         // drawn.
-        LatLngBounds build = builder.build();
-        aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(build, 200, 200, 200, 200));
+        LatLngBounds bounds = builder.build();
+        aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds, 200, 200, 200, 200));
 
     }
 
@@ -332,8 +333,7 @@ public class DriverFreeTravelGui extends AbsLoginActivity<NaviGuiContact.present
 
     @Override
     public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
-        // 1000 is the AMap search service's success code.
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
                 // With an empty path list no line is drawn and the failure message is shown; the
                 // marker framing stays.
@@ -362,8 +362,8 @@ public class DriverFreeTravelGui extends AbsLoginActivity<NaviGuiContact.present
                     options.width(ScreenUtils.getDimssionById(R.dimen.dim8dp))
                             .color(ScreenUtils.getColorById(R.color.BLUE_C5));
                     line = aMap.addPolyline(options);
-                    LatLngBounds build = builder.build();
-                    aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(build, 200, 200, 200, 200));
+                    LatLngBounds bounds = builder.build();
+                    aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds, 200, 200, 200, 200));
                 } else {
                     Toast.makeText(this, "寻路失败,失败码:" + errorCode, Toast.LENGTH_SHORT).show();
                 }
@@ -408,7 +408,7 @@ public class DriverFreeTravelGui extends AbsLoginActivity<NaviGuiContact.present
     }
 
     @Override
-    public void onErrorCode(int invildAuth, String message) {
+    public void onErrorCode(int code, String message) {
         // Whatever the code, only the server message is shown.
         ToastUtil.showMessage(message);
     }

@@ -18,6 +18,7 @@ import com.caldetra.qzd.model.bean.WechatPayBean;
 import com.caldetra.qzd.presenter.contact.DriverRechargeContact;
 import com.caldetra.qzd.presenter.presenter.DriverRechargePresenter;
 import com.caldetra.qzd.utils.AliPayUtils;
+import com.caldetra.qzd.utils.Field;
 import com.caldetra.qzd.utils.ToastUtil;
 import com.caldetra.qzd.utils.WXPayUtils;
 import com.caldetra.qzd.views.activity.base.AbsLoginActivity;
@@ -78,8 +79,7 @@ public class DriverRechargeActivity extends AbsLoginActivity<DriverRechargeConta
         // below refreshes it either way.
         DriverInfoBean bean = JSON.parseObject(getIntent().getStringExtra("data"), DriverInfoBean.class);
         if (bean != null) {
-            String lastSms = String.format(getString(R.string.money_pakage_blance), bean.getMount());
-            lastMoney.setText(lastSms);
+            lastMoney.setText(String.format(getString(R.string.money_pakage_blance), bean.getMount()));
         }
         // Makes the first checkbox the default by calling the listener directly, so price is set
         // before any user tap.
@@ -136,17 +136,17 @@ public class DriverRechargeActivity extends AbsLoginActivity<DriverRechargeConta
      * Unchecking is ignored because update itself unchecks the previous box, which would otherwise
      * re-enter update.
      */
-    @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (!b) {
+    @Override public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (!isChecked) {
             return;
         }
         update(compoundButton);
     }
 
-    @Override public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    @Override public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
-    @Override public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    @Override public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     @Override public void afterTextChanged(Editable editable) {
@@ -210,8 +210,8 @@ public class DriverRechargeActivity extends AbsLoginActivity<DriverRechargeConta
         }
     }
 
-    @Override public void onFocusChange(View view, boolean b) {
-        if (!b) {
+    @Override public void onFocusChange(View view, boolean hasFocus) {
+        if (!hasFocus) {
             return;
         }
         update(view);
@@ -222,8 +222,7 @@ public class DriverRechargeActivity extends AbsLoginActivity<DriverRechargeConta
         // The latest server JSON replaces the extra on this activity's intent.
         getIntent().putExtra("data", data);
         DriverInfoBean bean = JSON.parseObject(data, DriverInfoBean.class);
-        String lastSms = String.format(getString(R.string.money_pakage_blance), bean.getMount());
-        lastMoney.setText(lastSms);
+        lastMoney.setText(String.format(getString(R.string.money_pakage_blance), bean.getMount()));
     }
 
     @Override public void onErrorCode(int code, String msg) {
@@ -281,8 +280,8 @@ public class DriverRechargeActivity extends AbsLoginActivity<DriverRechargeConta
     @Override protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A missing paycode defaults to 2, so only an explicit 1 counts as success.
-        int code = intent.getIntExtra("paycode", 2);
-        if (code == 1) {
+        int code = intent.getIntExtra("paycode", Field.PayCode_Fail);
+        if (code == Field.PayCode_Success) {
             hidePayDialog();
             ToastUtil.showLoading(this);
             ToastUtil.showRechargeSuccess();

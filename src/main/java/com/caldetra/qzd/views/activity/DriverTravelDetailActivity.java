@@ -8,6 +8,7 @@ import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.caldetra.qzd.model.bean.PassengerOrderBean;
 import com.caldetra.qzd.model.bean.ShareRefreshBean;
 import com.caldetra.qzd.presenter.contact.DriverTravelDetaiContact;
 import com.caldetra.qzd.presenter.presenter.DriverTravelDetailPresenter;
+import com.caldetra.qzd.utils.Field;
 import com.caldetra.qzd.utils.LocationHelper;
 import com.caldetra.qzd.utils.TelNumMatch;
 import com.caldetra.qzd.utils.TimeUtils;
@@ -150,8 +152,7 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
         updateCount();
         // Only the part of departime before the first comma is shown, e.g. "A,B" gives "A".
         Date date = TimeUtils.strToDate(order.getDepartime().split(",")[0]);
-        String prefix = TimeUtils.dateFormat(date) + " " + TimeUtils.toHHmm(date);
-        tvTimeInfo.setText(prefix);
+        tvTimeInfo.setText(TimeUtils.dateFormat(date) + " " + TimeUtils.toHHmm(date));
         rvList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new BookPassengerAdapter(this);
         adapter.setLisener(this);
@@ -175,27 +176,27 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
             return;
         }
         boolean same = true;
-        int statusTemp = -1;
+        int commonStatus = -1;
         // The button shows only if every real passenger shares one status other than 1.
         // orderStatus keeps that status so tv_next_step can move all of them on together. A
         // passenger at status 7 hides the re-take-orders entry.
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            PassengerOrderBean b = (PassengerOrderBean) adapter.getItemAtIndex(i);
-            if (b.getEndcoordinate() == null || b.getStartcoordinate() == null) {
+            PassengerOrderBean passenger = (PassengerOrderBean) adapter.getItemAtIndex(i);
+            if (passenger.getEndcoordinate() == null || passenger.getStartcoordinate() == null) {
                 continue;
             }
-            int currentStatusTemp = Integer.parseInt(b.getStatus());
-            if (currentStatusTemp == 7)
+            int passengerStatus = Integer.parseInt(passenger.getStatus());
+            if (passengerStatus == 7)
                 revOrderAgain.setVisibility(View.INVISIBLE);
 
-            if (statusTemp == -1) {
-                statusTemp = currentStatusTemp;
-            } else if (statusTemp != currentStatusTemp) {
+            if (commonStatus == -1) {
+                commonStatus = passengerStatus;
+            } else if (commonStatus != passengerStatus) {
                 same = false;
             }
         }
-        if (same && statusTemp != 1) {
-            orderStatus = statusTemp;
+        if (same && commonStatus != 1) {
+            orderStatus = commonStatus;
             tvNextStep.setVisibility(View.VISIBLE);
             if (orderStatus == 2) {
                 tvNextStep.setBackgroundResource(R.drawable.kaishi);
@@ -252,7 +253,7 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
                 startActivity(intent);
                 break;
             case R.id.tv_cancel_order:
-                new TextAskDialog().showTitleImg(false).setMessage(getString(R.string.current_op_cancel)).setTitlePos(16).
+                new TextAskDialog().showTitleImg(false).setMessage(getString(R.string.current_op_cancel)).setTitlePos(Gravity.CENTER_VERTICAL).
                         setLisener(new BaseDialogFragment.ChoseLisener() {
                             @Override
                             public void onSelectOk() {
@@ -279,9 +280,9 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
                 }
                 break;
             case R.id.tv_start_gui:
-                Intent intent2 = new Intent(this, DriverFreeTravelGui.class);
-                intent2.putExtra("data", JSONObject.toJSONString(order));
-                startActivity(intent2);
+                Intent guiIntent = new Intent(this, DriverFreeTravelGui.class);
+                guiIntent.putExtra("data", JSONObject.toJSONString(order));
+                startActivity(guiIntent);
                 break;
         }
     }
@@ -314,9 +315,9 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
             return;
         }
         // Only the head is sent here; the rest follow one by one from onDriverModifyStatus.
-        PassengerOrderBean orderTemp = pool.get(0);
+        PassengerOrderBean head = pool.get(0);
         String position = LocationHelper.getInstance().getLocalStr();
-        presenter.driverModifyStatus(String.valueOf(orderTemp.getId()), nextStepStatus, position);
+        presenter.driverModifyStatus(String.valueOf(head.getId()), nextStepStatus, position);
     }
 
     @Override
@@ -404,18 +405,18 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
         int isBookCount = 1;
         boolean hadFinish = false;
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            PassengerOrderBean b = (PassengerOrderBean) adapter.getItemAtIndex(i);
-            if (b.getStartcoordinate() == null || b.getEndcoordinate() == null) {
+            PassengerOrderBean passenger = (PassengerOrderBean) adapter.getItemAtIndex(i);
+            if (passenger.getStartcoordinate() == null || passenger.getEndcoordinate() == null) {
                 continue;
             }
-            int tempCount;
+            int isbook;
             try {
-                tempCount = Integer.parseInt(b.getIsbook());
+                isbook = Integer.parseInt(passenger.getIsbook());
             } catch (Exception e) {
                 continue;
             }
-            if (tempCount == 2) {
-                if (!"7".equals(b.getStatus())) {
+            if (isbook == 2) {
+                if (!"7".equals(passenger.getStatus())) {
                     isBookCount = 0;
                 } else {
                     hadFinish = true;
@@ -470,8 +471,8 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
         // leaves the previous count on screen.
         try {
             JSONObject object = JSON.parseObject(response);
-            String a = object.getString("need");
-            order.setNeed(a);
+            String need = object.getString("need");
+            order.setNeed(need);
             updateCount();
         } catch (Exception e) {
 
@@ -526,14 +527,14 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
     }
 
     @Override
-    public void onErrorCode(final int codeIndex, final String errorCode) {
-        Logger.d("codeIndex=" + codeIndex + ",errorCode=" + errorCode);
-        if (codeIndex == 32) {
+    public void onErrorCode(final int code, final String message) {
+        Logger.d("codeIndex=" + code + ",errorCode=" + message);
+        if (code == Field.RetCode_DriverAppraisPassenger) {
             // On appraise failure the target is dropped so onDriverAppraises will not mark it.
             assessBean = null;
             ToastUtil.hideLoading();
             ToastUtil.showMessage(getString(R.string.assess_fail));
-        } else if (codeIndex == 31) {
+        } else if (code == Field.RetCode_DriverModifyStatus) {
             // A failed change is resent once; a second failure in a row ends the batch and shows
             // the message. The failed head is still in pool, so submitStatus resends the same
             // passenger.
@@ -550,19 +551,19 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
                 updateNextStep();
                 adapter.notifyDataSetChanged();
                 ToastUtil.hideLoading();
-                ToastUtil.showMessage(errorCode, errorCode);
+                ToastUtil.showMessage(message, message);
             }
-        } else if (codeIndex == 27) {
-            ToastUtil.showMessage(errorCode, errorCode);
+        } else if (code == Field.RetCode_GetPassenger) {
+            ToastUtil.showMessage(message, message);
         } else {
-            String code = errorCode;
+            String text = message;
             try {
                 // Numeric codes are mapped to a message; anything else is shown as received.
-                code = HttpBean.getCodeString(Integer.parseInt(errorCode));
+                text = HttpBean.getCodeString(Integer.parseInt(message));
             } catch (Exception e) {
 
             }
-            ToastUtil.showMessage(code);
+            ToastUtil.showMessage(text);
         }
     }
 
@@ -589,7 +590,7 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
             case 2:
                 if (status == 1) {
                     new TextAskDialog().setMessage(getString(R.string.driver_cancel_order3)).showTitleImg(false).
-                            setTitlePos(16).
+                            setTitlePos(Gravity.CENTER_VERTICAL).
                             setLisener(new BaseDialogFragment.ChoseLisener() {
                                 @Override
                                 public void onSelectOk() {
@@ -607,7 +608,7 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
                 }
                 break;
             case 3:
-                new TextAskDialog().setTitlePos(17).setSureText(getString(R.string.call)).
+                new TextAskDialog().setTitlePos(Gravity.CENTER).setSureText(getString(R.string.call)).
                         setMessage(data.getUserinfo().getPhone()).
                         setLisener(new BaseDialogFragment.ChoseLisener() {
                             @Override
@@ -646,15 +647,15 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
                 break;
             case 7:
                 if (checkAllArrive()) {
-                    final PassengerOrderBean.UserinfoBean hd = data.getUserinfo();
+                    final PassengerOrderBean.UserinfoBean userinfo = data.getUserinfo();
                     assessDialog = new AssessDialog();
                     // level must parse as a float or the rating dialog is never shown.
-                    float tempFloat = Float.parseFloat(hd.getLevel());
-                    assessDialog.setInfo(hd.getHead(), hd.getPhone(), null, tempFloat);
+                    float level = Float.parseFloat(userinfo.getLevel());
+                    assessDialog.setInfo(userinfo.getHead(), userinfo.getPhone(), null, level);
                     assessDialog.setLisener(new AssessDialog.OnSelectLisener() {
                         @Override
-                        public void onSelect(int ratingBar) {
-                            presenter.driverAppraisesPassenger("评价", ratingBar, data.getOrderunm(), 1, 4);
+                        public void onSelect(int score) {
+                            presenter.driverAppraisesPassenger("评价", score, data.getOrderunm(), 1, 4);
                         }
 
                         @Override
@@ -675,25 +676,23 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
      * unparseable isbook values count as 0 and are ignored, so an empty adapter also gives true.
      */
     public boolean checkAllArrive() {
-        boolean allArrive = false;
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            PassengerOrderBean b = (PassengerOrderBean) adapter.getItemAtIndex(i);
-            int tempCount = 0;
-            if (b.getStartcoordinate() != null && b.getEndcoordinate() != null) {
+            PassengerOrderBean passenger = (PassengerOrderBean) adapter.getItemAtIndex(i);
+            int isbook = 0;
+            if (passenger.getStartcoordinate() != null && passenger.getEndcoordinate() != null) {
                 try {
-                    tempCount = Integer.parseInt(b.getIsbook());
+                    isbook = Integer.parseInt(passenger.getIsbook());
                 } catch (Exception e) {
 
                 }
             }
-            if (tempCount == 2) {
-                if (!"7".equals(b.getStatus())) {
-                    return allArrive;
+            if (isbook == 2) {
+                if (!"7".equals(passenger.getStatus())) {
+                    return false;
                 }
             }
         }
-        allArrive = true;
-        return allArrive;
+        return true;
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.caldetra.qzd.model.bean.StationBean;
 import com.caldetra.qzd.presenter.contact.LaucherContact;
 import com.caldetra.qzd.presenter.presenter.LaucherPresenter;
 import com.caldetra.qzd.utils.AppDownloadManager;
+import com.caldetra.qzd.utils.Field;
 import com.caldetra.qzd.utils.LocationHelper;
 import com.caldetra.qzd.utils.ToastUtil;
 import com.caldetra.qzd.views.activity.base.AbsLoginActivity;
@@ -244,22 +245,22 @@ public class LancherActivity extends AbsLoginActivity<LaucherContact.presenter> 
         // 获取所有已安装程序的包信息
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
         // 用于存储所有已安装程序的包名
-        List<String> pName = new ArrayList<String>();
+        List<String> packageNames = new ArrayList<String>();
         if (pinfo != null) {
             for (int i = 0; i < pinfo.size(); i++) {
                 String pn = pinfo.get(i).packageName;
-                pName.add(pn);
+                packageNames.add(pn);
             }
         }
-        return pName.contains(packageName);
+        return packageNames.contains(packageName);
     }
 
     public String getAppPackageName(Context context) {
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);
-        ComponentName cn = rti.get(0).topActivity;
-        Log.d("lixx", "当前应用:" + cn.getPackageName());
-        return cn.getPackageName();
+        List<ActivityManager.RunningTaskInfo> runningTasks = mActivityManager.getRunningTasks(1);
+        ComponentName topActivity = runningTasks.get(0).topActivity;
+        Log.d("lixx", "当前应用:" + topActivity.getPackageName());
+        return topActivity.getPackageName();
     }
 
     /**
@@ -301,14 +302,14 @@ public class LancherActivity extends AbsLoginActivity<LaucherContact.presenter> 
             return;
         }
         String resultMsg = errorMesage;
-        if (errorId == 17) {
+        if (errorId == Field.RetCode_Station) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     presenter.getStationList("");
                 }
             }, 1000);
-        } else if (errorId == 40) {
+        } else if (errorId == Field.RetCode_CheckVersion) {
             int version = 0;
             try {
                 version = getVersionCode();
@@ -321,12 +322,12 @@ public class LancherActivity extends AbsLoginActivity<LaucherContact.presenter> 
                     presenter.checkVersion(finalVersion);
                 }
             }, 1000);
-        } else if (errorId == 45){
+        } else if (errorId == Field.RetCode_PopAds){
             handler.sendEmptyMessageDelayed(1, 500);
         } else {
             try {
                 resultMsg = HttpBean.getCodeString(Integer.parseInt(errorMesage));
-            } catch (Exception E) {
+            } catch (Exception e) {
 
             }
             ToastUtil.showMessage(resultMsg);
@@ -368,7 +369,7 @@ public class LancherActivity extends AbsLoginActivity<LaucherContact.presenter> 
                             return;
                         }
                         Log.i("downLoad",fileScale*100/entireFile+"%");
-                        updateDialog.updateProgress((int) ((double)fileScale / (double)entireFile * 100));
+                        updateDialog.updateProgress((int) ((double)fileScale / entireFile * 100));
                     }
 
                     @Override

@@ -66,6 +66,7 @@ import com.caldetra.qzd.presenter.contact.OrderContact;
 import com.caldetra.qzd.presenter.presenter.OrderPresenter;
 import com.caldetra.qzd.utils.AliPayUtils;
 import com.caldetra.qzd.utils.Contact;
+import com.caldetra.qzd.utils.Field;
 import com.caldetra.qzd.utils.GeoUtil;
 import com.caldetra.qzd.utils.LocationHelper;
 import com.caldetra.qzd.utils.ProcessPathUtils;
@@ -177,13 +178,13 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
 
         // An order that already has a driver at launch must not replay the "driver assigned" voice
         // prompt.
-        if (order.getStatus() == 2) {
+        if (order.getStatus() == Field.OrderShuttle) {
 
             driverFirstOrder = false;
         }
 
         // From status 2 onward a driver exists, so message 5 fetches the driver's details.
-        if (order.getStatus() >= 2) {
+        if (order.getStatus() >= Field.OrderShuttle) {
             handler.sendEmptyMessage(5);
         }
 
@@ -252,10 +253,10 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
         startMarker = aMap.addMarker(markerOptions);
 
         //end point
-        MarkerOptions markerOptions1 = new MarkerOptions();
-        markerOptions1.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.end_point)));
+        MarkerOptions endMarkerOptions = new MarkerOptions();
+        endMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.end_point)));
 
-        endMarker = aMap.addMarker(markerOptions1);
+        endMarker = aMap.addMarker(endMarkerOptions);
         endMarker.setVisible(false);
         // The waiting bubble is reinflated each time the info window is built. tvNoCarNear,
         // llWaitTimeOut and tvCancelOrder are rebound to the newest bubble, so the wait and
@@ -302,12 +303,12 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
         polylineOptions.width(16).color(getResources().getColor(R.color.BLUE_C5));
         // The new line is added before the old one is removed, so a route line stays on the map
         // throughout the swap.
-        Polyline polyline1 = map.getMap().addPolyline(polylineOptions);
+        Polyline newLine = map.getMap().addPolyline(polylineOptions);
 
         if (line != null) {
             line.remove();
         }
-        line = polyline1;
+        line = newLine;
 
 
         // The camera is refit only when cameraInterval has counted down to zero. A finished camera
@@ -316,7 +317,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
         if (cameraInterval <= 0) {
             LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
             if (order != null) {
-                if (order.getStatus() == 4) {
+                if (order.getStatus() == Field.OrderInCar) {
                     boundsBuilder.include(
                             GeoUtil.decode(order.getEndcoordinate()));
                 } else {
@@ -419,15 +420,15 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
             case R.id.tv_option:
                 int status = order.getStatus();
                 switch (status) {
-                    case 1:
-                    case 2:
-                    case 3:
+                    case Field.OrderRelase:
+                    case Field.OrderShuttle:
+                    case Field.OrderDiverArrive:
                         cancelOrderOp();
                         break;
-                    case 4:
-                    case 5:
-                    case 6:
-                    case 10:
+                    case Field.OrderInCar:
+                    case Field.OrderNoPay:
+                    case Field.OrderPayComplete:
+                    case Field.OrderCancleCost:
                         TextAskDialog textDialog = new TextAskDialog();
                         textDialog.showTitleImg(true).setTitle(getString(R.string.call_help)).setMessage(getString(R.string.help_phone)).setTitlePos(Gravity.CENTER).
                                 setLisener(new BaseDialogFragment.ChoseLisener() {
@@ -485,7 +486,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
      */
     private void showCancelOrderDialog(final int type) {
 
-        String message = order.getStatus() == 1 ? getString(R.string.cancel_order1) : getString(R.string.cancel_order2);
+        String message = order.getStatus() == Field.OrderRelase ? getString(R.string.cancel_order1) : getString(R.string.cancel_order2);
         dialog = new TextAskDialog();
         dialog.setMessage(message).showTitleImg(false).setTitlePos(Gravity.CENTER_VERTICAL);
         dialog.setLisener(new BaseDialogFragment.ChoseLisener() {
@@ -638,7 +639,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
         }
         orderInfo = bean;
         int orderState = bean.getStatus();
-        if (orderState == 2) {
+        if (orderState == Field.OrderShuttle) {
             if (driverFirstOrder) {
                 driverFirstOrder = false;
                 app.getSpellManagerUtils().speak("DRIVER_SERVCED");
@@ -669,11 +670,11 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
                     return;
                 }
             }
-        } else if (orderState == 3) {
+        } else if (orderState == Field.OrderDiverArrive) {
             tvCity.setText(R.string.arrive_stanpoint);
-        } else if (orderState == 4) {
+        } else if (orderState == Field.OrderInCar) {
             tvCity.setText(R.string.order_doing);
-        } else if (orderState == 5) {
+        } else if (orderState == Field.OrderNoPay) {
             tvCity.setText(R.string.order_done);
             // A finished trip stops polling and switches to payment of the trip fare.
             ToastUtil.showLoading(this);
@@ -681,15 +682,15 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
             String location = LocationHelper.getInstance().getLocalStr();
             presenter.confirmpay(orderNum, "", location);
             return;
-        } else if (orderState == 10) {
+        } else if (orderState == Field.OrderCancleCost) {
             tvCity.setText(R.string.arrive_target);
             return;
-        } else if (orderState == 6) {
+        } else if (orderState == Field.OrderPayComplete) {
             tvCity.setText(R.string.arrive_target);
 
             showAssessDialog();
             return;
-        } else if (orderState == 9) {
+        } else if (orderState == Field.OrderDiverCancle) {
             //司机取消行程
             driverCancelOrder(bean.getPenalty());
             return;
@@ -777,14 +778,14 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
         LatLonPoint endPoint = null;
         // Statuses 2 and 3 route from the car to the pickup point, and status 4 routes to the
         // destination. Any other status leaves endPoint null, so no route is requested.
-        if (order.getStatus() == 3) {
+        if (order.getStatus() == Field.OrderDiverArrive) {
 
             startMarker.setVisible(true);
             endMarker.setVisible(false);
             endPoint = GeoUtil.decodePoint(order.getStartcoordinate());
 
 
-        } else if (order.getStatus() == 2) { //已抢单
+        } else if (order.getStatus() == Field.OrderShuttle) { //已抢单
 
 
             startMarker.setVisible(true);
@@ -792,7 +793,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
             endPoint = GeoUtil.decodePoint(order.getStartcoordinate());
 
 
-        } else if (order.getStatus() == 4) {
+        } else if (order.getStatus() == Field.OrderInCar) {
 
             end = new ArrayList<>();
             startMarker.setVisible(false);
@@ -884,7 +885,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
      */
     @Override
     public void onPublishFast(PublishOrderBean publishOrderBean) {
-        order.setStatus(1);
+        order.setStatus(Field.OrderRelase);
         order.setOrderunm(publishOrderBean.getOrderunm());
         order.setEndplace(publishOrderBean.getEndplace());
         order.setStartplace(publishOrderBean.getStartplace());
@@ -1033,10 +1034,10 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
         if (driverInfo == null) {
             driverInfo = order.getDriverinfo();
         }
-        StringBuffer str = new StringBuffer();
-        str.append(driverInfo.getCarunm() == null ? "" : driverInfo.getCarunm()).append(" ").append(driverInfo.getBrand() == null ? "" : driverInfo.getBrand()).append(" ").append(driverInfo.getColor() == null ? "" : driverInfo.getColor());
+        StringBuffer carInfo = new StringBuffer();
+        carInfo.append(driverInfo.getCarunm() == null ? "" : driverInfo.getCarunm()).append(" ").append(driverInfo.getBrand() == null ? "" : driverInfo.getBrand()).append(" ").append(driverInfo.getColor() == null ? "" : driverInfo.getColor());
         float level = driverInfo.getLevel() == null ? 0 : Float.parseFloat(driverInfo.getLevel());
-        assessDialog.setInfo(driverInfo.getHead(), TelNumMatch.centerEncode(driverInfo.getPhone()), str.toString(), level);
+        assessDialog.setInfo(driverInfo.getHead(), TelNumMatch.centerEncode(driverInfo.getPhone()), carInfo.toString(), level);
         assessDialog.setLisener(new AssessDialog.OnSelectLisener() {
             @Override
             public void onSelect(int star) {
@@ -1061,7 +1062,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
     private void showOrder(final OrderInfoBean newOrder) {
         order = newOrder;
         switch (order.getStatus()) {
-            case 1: {
+            case Field.OrderRelase: {
                 rlDiverInfo.setVisibility(View.INVISIBLE);
                 LatLng latLng = GeoUtil.decode(newOrder.getStartcoordinate());
                 startMarker.setPosition(latLng);
@@ -1070,7 +1071,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
                 break;
             }
 
-            case 2: {
+            case Field.OrderShuttle: {
                 driverFirstOrder = false;
                 localCar.setVisible(true);
                 tvCity.setText(R.string.ready_to_stanpoint);//显示准备出发
@@ -1088,7 +1089,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
                 break;
             }
 
-            case 3:
+            case Field.OrderDiverArrive:
                 tvCity.setText(R.string.arrive_stanpoint);//显示已经到达
                 aMap.setInfoWindowAdapter(null);
                 tvOptions.setText(R.string.cancel_order);
@@ -1097,7 +1098,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
 
 
                 break;
-            case 4:
+            case Field.OrderInCar:
                 setOrderStaring();
                 startMarker.setVisible(false);
                 endMarker.setVisible(false);
@@ -1116,7 +1117,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
 
                 tvStanbySend.setBackgroundResource(R.drawable.bg_black_c6_r8_rb);
                 break;
-            case 5:
+            case Field.OrderNoPay:
                 aMap.setInfoWindowAdapter(null);
                 tvOptions.setText(R.string.ifeed);
                 tvStanbySend.setClickable(false);
@@ -1127,7 +1128,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
 
                 presenter.confirmpay(orderNum, "", location);
                 break;
-            case 6:
+            case Field.OrderPayComplete:
                 tvOptions.setText(R.string.ifeed);
                 tvStanbySend.setClickable(false);
                 tvStanbySend.setText(R.string.order_done);
@@ -1135,10 +1136,10 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
 
 
                 AssessDialog assessDialog = new AssessDialog();
-                StringBuffer str = new StringBuffer();
-                str.append(order.getCarinfo().getNum()).append(" ").append(order.getCarinfo().getBrand()).append(" ").append(order.getCarinfo().getColor());
+                StringBuffer carInfo = new StringBuffer();
+                carInfo.append(order.getCarinfo().getNum()).append(" ").append(order.getCarinfo().getBrand()).append(" ").append(order.getCarinfo().getColor());
 
-                assessDialog.setInfo(order.getDriverinfo().getHead(), order.getDriverinfo().getName(), str.toString(), Float.parseFloat(order.getDriverinfo().getLevel()));
+                assessDialog.setInfo(order.getDriverinfo().getHead(), order.getDriverinfo().getName(), carInfo.toString(), Float.parseFloat(order.getDriverinfo().getLevel()));
                 assessDialog.setLisener(new AssessDialog.OnSelectLisener() {
                     @Override
                     public void onSelect(int star) {
@@ -1154,7 +1155,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
                 assessDialog.show(getSupportFragmentManager(), AssessDialog.class.getSimpleName());
                 break;
 
-            case 10:
+            case Field.OrderCancleCost:
                 tvOptions.setText(R.string.ifeed);
                 tvStanbySend.setClickable(false);
                 tvStanbySend.setText(R.string.order_done);
@@ -1262,8 +1263,8 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
             paySuccess();
             return;
         } else {
-            String v_k = bean.getV_key();
-            if (v_k == null || v_k.trim().length() == 0) {
+            String vKey = bean.getV_key();
+            if (vKey == null || vKey.trim().length() == 0) {
                 if (bean.getPay() == 1) {
                     paySuccess();
                     return;
@@ -1348,11 +1349,11 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
     @Override
     public void onErrorCode(int code, String msg) {
         Log.i(this.getClass().getSimpleName(), code + ":" + msg);
-        if (code == 14) {
+        if (code == Field.RetCode_FastCarInfo) {
             handler.sendEmptyMessageDelayed(4, 1000);
-        } else if (code == 43) {
+        } else if (code == Field.RetCode_GetFastDriverInfo) {
             handler.sendEmptyMessageDelayed(5, 1000);
-        } else if (code == 12) {
+        } else if (code == Field.RetCode_PayAment) {
             ToastUtil.hideLoading();
             ToastUtil.showError(msg);
         } else {
@@ -1498,8 +1499,8 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
 
             LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
             for (int i = 0; i < path.getCoordList().size(); i++) {
-                NaviLatLng navl = path.getCoordList().get(i);
-                LatLng naviLatLng = new LatLng(navl.getLatitude(), navl.getLongitude());
+                NaviLatLng coord = path.getCoordList().get(i);
+                LatLng naviLatLng = new LatLng(coord.getLatitude(), coord.getLongitude());
                 data.add(naviLatLng);
                 polylineOptions.add(naviLatLng);
 
@@ -1507,33 +1508,33 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
             }
 
             if (order != null) {
-                if (order.getStatus() == 2) {
+                if (order.getStatus() == Field.OrderShuttle) {
                     boundsBuilder.include(
                             GeoUtil.decode(order.getStartcoordinate()));
-                } else if (order.getStatus() == 4) {
+                } else if (order.getStatus() == Field.OrderInCar) {
                     boundsBuilder.include(
                             GeoUtil.decode(order.getEndcoordinate()));
                 }
 
             }
             LatLngBounds bounds = boundsBuilder.build();
-            int dimssionById = ScreenUtils.getDimssionById(R.dimen
+            int dim50 = ScreenUtils.getDimssionById(R.dimen
                     .dim50dp);
             // Uses the same padding as processPath so the route stays clear of the driver panel.
-            aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds, dimssionById, dimssionById, dimssionById, dimssionById + rlDiverInfo.getHeight()));
+            aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds, dim50, dim50, dim50, dim50 + rlDiverInfo.getHeight()));
             int width = ScreenUtils.getDimssionById(R.dimen
                     .dim8dp);
             polylineOptions.width(width).color(getResources().getColor(R.color.BLUE_C5));
-            Polyline polyline1 = map.getMap().addPolyline(polylineOptions);
+            Polyline newLine = map.getMap().addPolyline(polylineOptions);
 
             if (line != null) {
                 line.remove();
             }
-            line = polyline1;
+            line = newLine;
 
 
             pathUtils.setupDate(data);
-            if (order.getStatus() == 4) {
+            if (order.getStatus() == Field.OrderInCar) {
                 return;
             }
 

@@ -18,6 +18,7 @@ import com.caldetra.qzd.model.bean.WechatPayBean;
 import com.caldetra.qzd.presenter.contact.RechargeContact;
 import com.caldetra.qzd.presenter.presenter.RechargePresenter;
 import com.caldetra.qzd.utils.AliPayUtils;
+import com.caldetra.qzd.utils.Field;
 import com.caldetra.qzd.utils.ToastUtil;
 import com.caldetra.qzd.utils.ValueFormat;
 import com.caldetra.qzd.utils.WXPayUtils;
@@ -75,8 +76,7 @@ public class RechargeActivity extends AbsLoginActivity<RechargeContact.presenter
         findViewById(R.id.iv_menu).setOnClickListener(this);
         findViewById(R.id.tv_recharge).setOnClickListener(this);
         // A zero balance is shown until presenter.getDetail answers in onGetDetail.
-        String string = String.format(getString(R.string.money_pakage_blance), "0");
-        tvBlanceTip.setText(string);
+        tvBlanceTip.setText(String.format(getString(R.string.money_pakage_blance), "0"));
         // 默认选择第一个
         onCheckedChanged(money50, true);
 
@@ -134,8 +134,8 @@ public class RechargeActivity extends AbsLoginActivity<RechargeContact.presenter
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (!b) { // 是取消事件则不处理
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (!isChecked) { // 是取消事件则不处理
             return;
         }
         update(compoundButton);
@@ -156,12 +156,12 @@ public class RechargeActivity extends AbsLoginActivity<RechargeContact.presenter
     private void update(View v) {
         if (selectView != null) {
             if (selectView instanceof CheckBox) { // 恢复UI状态
-                CheckBox view = (CheckBox) selectView;
+                CheckBox checkBox = (CheckBox) selectView;
                 // Re-enabling the old box matters because a selected box is disabled, so it cannot
                 // be unchecked by a second tap.
-                view.setChecked(false);
-                view.setEnabled(true);
-                view.setClickable(true);
+                checkBox.setChecked(false);
+                checkBox.setEnabled(true);
+                checkBox.setClickable(true);
             } else if (selectView instanceof EditText) {
                 EditText edittext = (EditText) selectView;
                 // Focus is cleared before the text is emptied, so afterTextChanged ignores this
@@ -173,11 +173,11 @@ public class RechargeActivity extends AbsLoginActivity<RechargeContact.presenter
         }
         selectView = v;
         if (selectView instanceof CheckBox) {
-            CheckBox view = (CheckBox) selectView;
-            view.setEnabled(false);
-            view.setClickable(false);
+            CheckBox checkBox = (CheckBox) selectView;
+            checkBox.setEnabled(false);
+            checkBox.setClickable(false);
             // The amount comes from the check box tag, which must parse as an int.
-            price = Integer.parseInt(view.getTag().toString());
+            price = Integer.parseInt(checkBox.getTag().toString());
         } else if (selectView instanceof EditText) {
             EditText edittext = (EditText) selectView;
             // Focusing the edit box again restores the earlier custom amount. For example, if 30
@@ -199,12 +199,12 @@ public class RechargeActivity extends AbsLoginActivity<RechargeContact.presenter
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 
@@ -215,15 +215,15 @@ public class RechargeActivity extends AbsLoginActivity<RechargeContact.presenter
         if (!moneyOther.hasFocus()) {
             return;
         }
-        String string = editable.toString().trim();
-        if (string.equals("")) {
+        String text = editable.toString().trim();
+        if (text.equals("")) {
             otherDef = -1;
             price = -1;
             tvRecharge.setClickable(false);
         } else {
             // Both the current price and the remembered custom amount take the typed value.
-            price = Integer.parseInt(string);
-            otherDef = Integer.parseInt(string);
+            price = Integer.parseInt(text);
+            otherDef = Integer.parseInt(text);
             tvRecharge.setClickable(true);
         }
     }
@@ -269,8 +269,7 @@ public class RechargeActivity extends AbsLoginActivity<RechargeContact.presenter
         ToastUtil.hideLoading();
         // The balance shown is freeze_money rounded to 2 decimals.
         String blance = ValueFormat.toRoundFix(bean.getFreeze_money(), 2);
-        String format = String.format(getString(R.string.money_pakage_blance), String.valueOf(blance));
-        tvBlanceTip.setText(format);
+        tvBlanceTip.setText(String.format(getString(R.string.money_pakage_blance), String.valueOf(blance)));
     }
 
     @Override
@@ -294,8 +293,8 @@ public class RechargeActivity extends AbsLoginActivity<RechargeContact.presenter
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Paycode 1 means success. A missing extra defaults to 2 and counts as failure.
-        int paycode = intent.getIntExtra("paycode", 2);
-        if (paycode == 1) {
+        int paycode = intent.getIntExtra("paycode", Field.PayCode_Fail);
+        if (paycode == Field.PayCode_Success) {
             ToastUtil.showRechargeSuccess();
             ToastUtil.showLoading(this);
             hidePayDialog();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -270,9 +271,9 @@ public class SearchAddressActivity extends AbsLoginActivity<SearchAddressContact
         selectAreaSub = null;
         rgList.removeAllViews();
         areaAdapter.removeAll();
-        boolean isLanguage = app.isChLanguage();
+        boolean isChinese = app.isChLanguage();
         areaBean = areaBeans.get(index);
-        String name = isLanguage ? areaBean.getName() : areaBean.getTibetan();
+        String name = isChinese ? areaBean.getName() : areaBean.getTibetan();
         tvAreaName.setText(name);
         int dim = (int) ScreenUtils.PX2DP(ScreenUtils.getDimssionById(R.dimen.dim20dp), this);
 
@@ -288,14 +289,14 @@ public class SearchAddressActivity extends AbsLoginActivity<SearchAddressContact
                 }
                 layoutParams.rightMargin = dim;
                 button.setLayoutParams(layoutParams);
-                button.setText(isLanguage ? sub.getName() : sub.getTibetan());
+                button.setText(isChinese ? sub.getName() : sub.getTibetan());
                 button.setTag(sub);
                 rgList.addView(button);
                 if (i == 0) {
                     button.setChecked(true);
-                    String s = isLanguage ? areaBean.getName() + "-" + sub.getName() :
+                    String placeName = isChinese ? areaBean.getName() + "-" + sub.getName() :
                             areaBean.getTibetan() + "-" + sub.getTibetan();
-                    currentText = String.format(getString(R.string.you_current_location), s);
+                    currentText = String.format(getString(R.string.you_current_location), placeName);
                 }
             }
         }
@@ -312,15 +313,15 @@ public class SearchAddressActivity extends AbsLoginActivity<SearchAddressContact
         if (points == null || points.size() == 0) {
             return geoPointBeans;
         }
-        boolean isLanguage = app.isChLanguage();
+        boolean isChinese = app.isChLanguage();
 
         for (int i = 0; i < points.size(); i++) {
             AddressAreaBean.AreaAddressPoint areaPoint = points.get(i);
             LatLng latLng = GeoUtil.decode(areaPoint.getCoordinates());
             GeoPointBean point = new GeoPointBean();
             point.setAdCode(areaPoint.getCode());
-            point.setBuilding(isLanguage ? areaPoint.getName() : areaPoint.getTibetan());
-            point.setSnippet(isLanguage ? areaPoint.getName() : areaPoint.getTibetan());
+            point.setBuilding(isChinese ? areaPoint.getName() : areaPoint.getTibetan());
+            point.setSnippet(isChinese ? areaPoint.getName() : areaPoint.getTibetan());
             point.setLat(latLng.latitude);
             point.setLon(latLng.longitude);
             // Server points all get "#" as their first character.
@@ -395,14 +396,14 @@ public class SearchAddressActivity extends AbsLoginActivity<SearchAddressContact
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        boolean isLanguage = app.isChLanguage();
-        RadioButton button = (RadioButton) findViewById(i);
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        boolean isChinese = app.isChLanguage();
+        RadioButton button = (RadioButton) findViewById(checkedId);
         AddressAreaBean.AreaAddressSub areaData = (AddressAreaBean.AreaAddressSub) button.getTag();
         selectAreaSub = areaData;
-        String s = isLanguage ? areaBean.getName() + "-" + areaData.getName() :
+        String placeName = isChinese ? areaBean.getName() + "-" + areaData.getName() :
                 areaBean.getTibetan() + "-" + areaData.getTibetan();
-        String currentText = String.format(getString(R.string.you_current_location), s);
+        String currentText = String.format(getString(R.string.you_current_location), placeName);
         tvCurrentLocal.setText(currentText);
         // Points are fetched only the first time a sub-area is opened. After that, the cached
         // points are listed directly.
@@ -428,15 +429,15 @@ public class SearchAddressActivity extends AbsLoginActivity<SearchAddressContact
     }
 
     @Override
-    public void onGetInputtips(List<Tip> list, int i) {
+    public void onGetInputtips(List<Tip> list, int code) {
         // A null inputTips means the text was cleared or a newer request replaced it, so this
         // reply is ignored.
         if (inputTips == null)
             return;
-        // Only one reply is used per request. A failed request (code other than 1000) carries no
-        // usable list, so the list on screen stays.
+        // Only one reply is used per request. A failed request (code other than
+        // CODE_AMAP_SUCCESS) carries no usable list, so the list on screen stays.
         inputTips.setInputtipsListener(null);
-        if (isDestroyed() || i != 1000)
+        if (isDestroyed() || code != AMapException.CODE_AMAP_SUCCESS)
             return;
         queryList = new ArrayList<>();
         for (Tip tip : list) {
@@ -466,16 +467,16 @@ public class SearchAddressActivity extends AbsLoginActivity<SearchAddressContact
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        String s = charSequence.toString().trim();
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        String text = charSequence.toString().trim();
         // Trimmed-empty text clears the tips and drops any pending request. Otherwise the
         // untrimmed text is sent as the query.
-        if (s == null || s.equals("")) {
+        if (text == null || text.equals("")) {
             if (queryList != null) {
                 queryList.clear();
             }
@@ -511,12 +512,11 @@ public class SearchAddressActivity extends AbsLoginActivity<SearchAddressContact
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        // 1000 is the AMap success code. Only the reply to this activity's own query sets the
-        // address.
-        if (i == 1000) {
-            RegeocodeQuery query1 = regeocodeResult.getRegeocodeQuery();
-            if (query1.equals(query)) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int code) {
+        // Only a successful reply to this activity's own query sets the address.
+        if (code == AMapException.CODE_AMAP_SUCCESS) {
+            RegeocodeQuery resultQuery = regeocodeResult.getRegeocodeQuery();
+            if (resultQuery.equals(query)) {
                 address = regeocodeResult.getRegeocodeAddress();
             }
         }

@@ -20,6 +20,7 @@ import com.caldetra.qzd.model.bean.WechatPayBean;
 import com.caldetra.qzd.presenter.contact.TaskListContact;
 import com.caldetra.qzd.presenter.presenter.TaskListPresenter;
 import com.caldetra.qzd.utils.AliPayUtils;
+import com.caldetra.qzd.utils.Field;
 import com.caldetra.qzd.utils.LocationHelper;
 import com.caldetra.qzd.utils.TelNumMatch;
 import com.caldetra.qzd.utils.ToastUtil;
@@ -170,9 +171,9 @@ public class TaskListActivity extends AbsLoginActivity<TaskListContact.presenter
 		// 转入二级订单界面
 		orderDetail.setTravelId(String.valueOf(travelId));
 		String strData = JSON.toJSONString(orderDetail);
-		Intent intent2 = new Intent(this, DriverAgreeTravelActivity.class);
-		intent2.putExtra("data",strData);
-		startActivity(intent2);
+		Intent intent = new Intent(this, DriverAgreeTravelActivity.class);
+		intent.putExtra("data",strData);
+		startActivity(intent);
 	}
 
 	@Override
@@ -183,24 +184,24 @@ public class TaskListActivity extends AbsLoginActivity<TaskListContact.presenter
 		// opens the carpool order screen; any other status fetches the shared-trip detail. No
 		// match means the trip is finished.
 		for( int i = 0 ; i < bean.size() ; i ++ ){
-			FreeRideOrderBean b = bean.get(i);
+			FreeRideOrderBean order = bean.get(i);
 
-			if(b.getOrderunm() == null ){
+			if(order.getOrderunm() == null ){
 				ToastUtil.showMessage("order number is null");
 				return;
 			}
 
-			if(b.getOrderunm().equals(selectItem.getOrderunm())){
+			if(order.getOrderunm().equals(selectItem.getOrderunm())){
 				// 与所选行程订单号相同
-				travelId = b.getId();
+				travelId = order.getId();
 				if(selectItem.getStatus().equals("1")){
-					String strData = JSON.toJSONString(b);
+					String strData = JSON.toJSONString(order);
 					Intent intent = new Intent(this, FreeRideOrderActivity.class);
-					intent.putExtra("data1", b.getId());
+					intent.putExtra("data1", order.getId());
 					intent.putExtra("data",strData);
 					startActivity(intent);
 				}else {
-					presenter.getShareTravelOrder(b.getId());
+					presenter.getShareTravelOrder(order.getId());
 				}
 				return;
 			}
@@ -299,9 +300,9 @@ public class TaskListActivity extends AbsLoginActivity<TaskListContact.presenter
 	}
 
 	@Override
-	public void onFeedBackClick(TaskOrderBean b, long FeebackType) { // FeebackType 反馈类型
+	public void onFeedBackClick(TaskOrderBean order, long FeebackType) { // FeebackType 反馈类型
 		String url = String.format("%s?orderType=%s&orderNo=%s",
-				b.getComplain().getUrl(), b.getComplain().getType(), b.getOrderunm());
+				order.getComplain().getUrl(), order.getComplain().getType(), order.getOrderunm());
 		LoadWebActivity.startUrl(TaskListActivity.this, url);
 		
 	}
@@ -330,24 +331,24 @@ public class TaskListActivity extends AbsLoginActivity<TaskListContact.presenter
 		// 快速约车界面
 		int state = Integer.parseInt(item.getStatus());
 		switch (state) {
-		case 0:
-		case 7:
-		case 9:
+		case Field.OrderFinish:
+		case Field.OrderClientCancle:
+		case Field.OrderDiverCancle:
 		{// 已结束界面
 			Intent intent = new Intent(TaskListActivity.this, OrderFinishActivity.class);
 			intent.putExtra("data", JSONObject.toJSONString(item));
 			startActivity(intent);
 		}
 			break;
-		case 1:
-		case 2:
-		case 3:
-		case 4:
+		case Field.OrderRelase:
+		case Field.OrderShuttle:
+		case Field.OrderDiverArrive:
+		case Field.OrderInCar:
 		{// 打开订单界面		
 			presenter.cheakFastOrder();
 		}
 			break;
-		case 5:
+		case Field.OrderNoPay:
 		{
 			ToastUtil.showLoading(this);
 			payOrderBean = item;
@@ -356,7 +357,7 @@ public class TaskListActivity extends AbsLoginActivity<TaskListContact.presenter
 			presenter.confirmpay(item.getOrderunm(), "", addressStr);
 		}
 			break;
-		case 10:
+		case Field.OrderCancleCost:
 		{
 			ToastUtil.showLoading(this);
 			payOrderBean = item;
@@ -364,7 +365,7 @@ public class TaskListActivity extends AbsLoginActivity<TaskListContact.presenter
 			presenter.confirmpay(item.getOrderunm(),"1", addressStr);
 		}
 			break;
-		case 6:
+		case Field.OrderPayComplete:
 		{	// 评价
 			ToastUtil.showLoading(this);
 			payOrderBean = item;
@@ -483,12 +484,12 @@ public class TaskListActivity extends AbsLoginActivity<TaskListContact.presenter
 					}
 				}
 			} else {
-				single(payMentBean);
+				showPayMentDialog(payMentBean);
 			}
 		}
 	}
 
-	private void single(PayMentBean payMentBean ){
+	private void showPayMentDialog(PayMentBean payMentBean ){
 		// At most one payment dialog. Its choice triggers a new confirmpay whose result comes back
 		// to onConfirmPay.
 		if(payMentDialog != null ){
