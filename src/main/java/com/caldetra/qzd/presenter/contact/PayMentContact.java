@@ -15,18 +15,18 @@ public interface PayMentContact {
         /**
          * The three overloads take six, seven and three arguments, so callers pick one by arity.
          */
-        void confirmpay(String travelId,String orderId,int driverId,int payType,String payPassword,String username);
+        void confirmpay(String payOrder,String payType,int isPay,int accountMoney,String vKey,String coordinate);
 
         /**
-         * The price is passed as a String here.
+         * The coupon is passed as a String here.
          */
-        void confirmpay(String orderId,String couponId,String payPassword,int couponType,int passengerId,String orderType,String orderPrice);
+        void confirmpay(String payOrder,String payType,String coupon,int isPay,int accountMoney,String vKey,String coordinate);
 
         /**
-         * @param orderId 订单号
-         * @param coupon 优惠券id
-         * @param payPassword 支付密码
+         * @param payOrder 订单号
+         * @param payType 支付方式
+         * @param coordinate 定位点
          */
-        void confirmpay(String orderId,String coupon,String payPassword);
+        void confirmpay(String payOrder,String payType,String coordinate);
     }
 }

@@ -211,23 +211,23 @@ public class DriverAgreePresenter extends BasePresenterImpl<DriverAgreeContact.v
     }
 
     @Override
-    public void confirmpay(String order_id, String trip_id, String payMethod) {
+    public void confirmpay(String payOrder, String payType, String coordinate) {
         // The three confirmpay overloads and manualShare only forward to the delegate presenters.
         // This class adds no view check of its own on these calls.
-        payMentPresenter.confirmpay(order_id, trip_id, payMethod);
+        payMentPresenter.confirmpay(payOrder, payType, coordinate);
     }
 
 
     @Override
-    public void confirmpay(String order_id, String trip_id, String payMethod,
-                           int status, int type, String remark, String password) {
-        payMentPresenter.confirmpay(order_id, trip_id, payMethod, status, type, remark, password);
+    public void confirmpay(String payOrder, String payType, String coupon,
+                           int isPay, int accountMoney, String vKey, String coordinate) {
+        payMentPresenter.confirmpay(payOrder, payType, coupon, isPay, accountMoney, vKey, coordinate);
 
     }
 
     @Override
-    public void confirmpay(String pay_method, String password, int status, int type, String remark, String order_id_list) {
-        payMentPresenter.confirmpay(pay_method, password, status, type, remark, order_id_list);
+    public void confirmpay(String payOrder, String payType, int isPay, int accountMoney, String vKey, String coordinate) {
+        payMentPresenter.confirmpay(payOrder, payType, isPay, accountMoney, vKey, coordinate);
 
     }
 

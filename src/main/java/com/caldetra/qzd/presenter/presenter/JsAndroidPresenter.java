@@ -19,18 +19,18 @@ public class JsAndroidPresenter extends BasePresenterImpl<JsAndroidContact.view>
     }
 
     @Override
-    public void confirmpay(String tradeNo, String thirdhm, String orderno) {
-        payMentPresenter.confirmpay(tradeNo,thirdhm,orderno);
+    public void confirmpay(String payOrder, String payType, String coordinate) {
+        payMentPresenter.confirmpay(payOrder,payType,coordinate);
     }
 
     @Override
-    public void confirmpay(String token, String tradeNo, String imei, int coupon_id, int payconfirm, String thirdhm, String orderno) {
-        payMentPresenter.confirmpay(token,tradeNo,imei,coupon_id,payconfirm,thirdhm,orderno);
+    public void confirmpay(String payOrder, String payType, String coupon, int isPay, int accountMoney, String vKey, String coordinate) {
+        payMentPresenter.confirmpay(payOrder,payType,coupon,isPay,accountMoney,vKey,coordinate);
     }
 
     @Override
-    public void confirmpay(String tradeNo, String imei, int coupon_id, int payconfirm, String thirdhm, String orderno) {
-        payMentPresenter.confirmpay(tradeNo,imei,coupon_id,payconfirm,thirdhm,orderno);
+    public void confirmpay(String payOrder, String payType, int isPay, int accountMoney, String vKey, String coordinate) {
+        payMentPresenter.confirmpay(payOrder,payType,isPay,accountMoney,vKey,coordinate);
     }
 
 

@@ -350,20 +350,20 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
     }
 
     @Override
-    public void confirmpay(String orderno, String bookid, String payno) {
+    public void confirmpay(String payOrder, String payType, String coordinate) {
         // The confirmpay overloads only forward to PayMentPresenter, which reports back to the
         // shared view.
-        payMentPresenter.confirmpay(orderno, bookid, payno);
+        payMentPresenter.confirmpay(payOrder, payType, coordinate);
     }
 
     @Override
-    public void confirmpay(String orderno, String bookid, String fee, int pay, int business, String trip, String ordertype) {
-        payMentPresenter.confirmpay(orderno, bookid, fee, pay, business, trip, ordertype);
+    public void confirmpay(String payOrder, String payType, String coupon, int isPay, int accountMoney, String vKey, String coordinate) {
+        payMentPresenter.confirmpay(payOrder, payType, coupon, isPay, accountMoney, vKey, coordinate);
     }
 
     @Override
-    public void confirmpay(String orderno, String bookid, int pay, int business, String trip, String ordertype) {
-        payMentPresenter.confirmpay(orderno, bookid, pay, business, trip, ordertype);
+    public void confirmpay(String payOrder, String payType, int isPay, int accountMoney, String vKey, String coordinate) {
+        payMentPresenter.confirmpay(payOrder, payType, isPay, accountMoney, vKey, coordinate);
     }
 
 

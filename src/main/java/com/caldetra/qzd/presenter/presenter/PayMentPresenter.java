@@ -28,12 +28,12 @@ public class PayMentPresenter extends BasePresenterImpl<PayMentContact.view> imp
     }
 
     @Override
-    public void confirmpay(String orderId, String payType, String payPwd) {
+    public void confirmpay(String payOrder, String payType, String coordinate) {
         // With no view attached the request is never sent, so no callback follows either.
         if (!isViewAttached()) {
             return;
         }
-        service.confirmpay(App.getToken(), orderId, payType, payPwd)
+        service.confirmpay(App.getToken(), payOrder, payType, coordinate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -81,16 +81,16 @@ public class PayMentPresenter extends BasePresenterImpl<PayMentContact.view> imp
     }
 
     /**
-     * Variant that sends coupon, scene, remark and lift_fare_order_id along with the pay password.
+     * Variant that sends is_pay, account_money, v_key and the coordinate along with the coupon.
      */
     @Override
-    public void confirmpay(String orderId, String payType, String payPwd, int coupon,
-                           int scene, String remark, String lift_fare_order_id) {
+    public void confirmpay(String payOrder, String payType, String coupon, int isPay,
+                           int accountMoney, String vKey, String coordinate) {
         if (!isViewAttached()) {
             return;
         }
         String token=App.getToken();
-        service.confirmpay(App.getToken(), orderId, payType, payPwd,coupon,scene,remark,lift_fare_order_id)
+        service.confirmpay(App.getToken(), payOrder, payType, coupon,isPay,accountMoney,vKey,coordinate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -129,15 +129,15 @@ public class PayMentPresenter extends BasePresenterImpl<PayMentContact.view> imp
 
 
     /**
-     * Variant with the same extra fields but no pay password.
+     * Variant with the same extra fields but no coupon.
      */
     @Override
-    public void confirmpay(String orderId, String payType, int coupon,
-                           int scene, String remark, String lift_fare_order_id) {
+    public void confirmpay(String payOrder, String payType, int isPay,
+                           int accountMoney, String vKey, String coordinate) {
         if (!isViewAttached()){
             return;
         }
-        service.confirmpay(App.getToken(),orderId, payType,coupon,scene,remark,lift_fare_order_id)
+        service.confirmpay(App.getToken(),payOrder, payType,isPay,accountMoney,vKey,coordinate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {

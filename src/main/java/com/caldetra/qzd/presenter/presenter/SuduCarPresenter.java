@@ -321,19 +321,19 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
     }
 
     @Override
-    public void confirmpay(String orderNo, String paytool, String payscore) {
+    public void confirmpay(String payOrder, String payType, String coordinate) {
         // All three confirmpay overloads forward their arguments unchanged to the payment
         // presenter.
-        payMentPresenter.confirmpay(orderNo, paytool, payscore);
+        payMentPresenter.confirmpay(payOrder, payType, coordinate);
     }
 
     @Override
-    public void confirmpay(String orderNo, String paytool, String payscore, int orderType, int orderId, String score, String doctorIds){
-        payMentPresenter.confirmpay(orderNo, paytool, payscore, orderType, orderId, score, doctorIds);
+    public void confirmpay(String payOrder, String payType, String coupon, int isPay, int accountMoney, String vKey, String coordinate){
+        payMentPresenter.confirmpay(payOrder, payType, coupon, isPay, accountMoney, vKey, coordinate);
     }
 
     @Override
-    public void confirmpay(String orderNo, String paytool, int orderId, int orderType, String payscore, String orderinfo){
-        payMentPresenter.confirmpay(orderNo, paytool, orderId, orderType, payscore, orderinfo);
+    public void confirmpay(String payOrder, String payType, int isPay, int accountMoney, String vKey, String coordinate){
+        payMentPresenter.confirmpay(payOrder, payType, isPay, accountMoney, vKey, coordinate);
     }
 }
