@@ -71,6 +71,6 @@ public interface DriverAgreeContact {
         /**
          * 乘客给司机打分
          */
-        void assessService(String travelId, int points, String content, int answer1, int answer2);
+        void assessService(String praises, int star, String orderNum, int anonymity, int type);
     }
 }

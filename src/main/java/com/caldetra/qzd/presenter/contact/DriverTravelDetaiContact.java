@@ -33,7 +33,7 @@ public interface DriverTravelDetaiContact {
 
     interface presenter extends BasePresenter {
         /**
-         * travelId is an int here, but a String in driverAppraisesPassenger and getCancelPrice.
+         * travelId is an int here, while getCancelPrice takes the order id as a String.
          */
         void getPassenger(int travelId, int page, int status, String time);
 
@@ -42,7 +42,7 @@ public interface DriverTravelDetaiContact {
          */
         void driverModifyStatus(String orderId, int status, String traceJson);//司机修改义务单乘客的状态
 
-        void driverAppraisesPassenger(String travelId, int answer1, String content, int points, int answer2);//评价乘客
+        void driverAppraisesPassenger(String praises, int star, String orderNum, int anonymity, int type);//评价乘客
 
         void driverRefuse(int travelId, int orderId, String reason);//司机拒绝乘客
 

@@ -44,9 +44,9 @@ public interface OrderContact {
         void onFastDriverInfo(OrderInfoBean.DriverinfoBean orderinfoBean);
 
         /**
-         * Carries the cancel price, balance and WeChat data together. payType is a String here.
+         * Carries the cancel price, balance and WeChat data together. alipay is a String here.
          */
-        void onPayCancelOrder(int code, float cancelPrice, float balance, WechatPayBean wechatPayBean, String payType);
+        void onPayCancelOrder(int code, float cancelPrice, float balance, WechatPayBean wechatPayBean, String alipay);
 
     }
 
@@ -57,10 +57,10 @@ public interface OrderContact {
         /**
          * 发布快车
          */
-        void publishFast(String startCityId, String endCityId,
-                         int seatNum, String planDeparture,
-                         String startPoint, String endPoint,
-                         float startLongitude, float startLatitude);
+        void publishFast(String startCoordinate, String endCoordinate,
+                         int thinksMoney, String comment,
+                         String startPlace, String endPlace,
+                         float price, float away);
 
         /**
          * 取消快车
@@ -70,7 +70,7 @@ public interface OrderContact {
         /**
          * 查询快车状态
          */
-        void getFastCarInfo(String orderId, String cancelType);
+        void getFastCarInfo(String orderId, String coordinate);
 
         //获取司机信息
         void getFastDriverInfo(String orderId);
@@ -88,8 +88,8 @@ public interface OrderContact {
         void agreedispatch(String orderId);
 
         /**
-         * The points and the two choice ids are ints. content is free text.
+         * The star count and the two flags are ints. praises is free text.
          */
-        void assessService(String orderId, int assess_points, String content, int choseIds, int waitIds);
+        void assessService(String praises, int star, String orderNum, int anonymity, int type);
     }
 }

@@ -16,7 +16,7 @@ public interface RelaseFreeRideContact {
         /**
          * type is an int. The quote comes back in onCountPrice.
          */
-        void getCountPrice(String startCityId,String endCityId,int seatNum,int type);
+        void getCountPrice(String startCoordinate,String endCoordinate,int type,int num);
 
         /**
          * Takes price and orderPrice as separate floats. isNow is an int flag.

@@ -14,7 +14,7 @@ public interface RelaseTravelContact {
         void relseTravelOrder(String startName, String endName, String time, String desc, String phone
                 , int sameWay, int seats, String startLat, String startLng, String endLat);
 
-        void getCountPrice(String city, String model, int way, int type);
+        void getCountPrice(String startCoordinate, String endCoordinate, int type, int num);
     }
 
     interface view extends BaseView {

@@ -18,18 +18,18 @@ public interface SuduCarContact {
      */
     interface presenter extends BasePresenter, PayMentContact.presenter {
         //获取附近的车辆
-        void getNearbyCar(String city);
+        void getNearbyCar(String coordinate);
 
         //获取地点围栏
-        void queryArea(String address);
+        void queryArea(String adCode);
 
-        void assessService(String orderIdValue, int queue, String content, int attitude, int starLevelNum);
+        void assessService(String praises, int star, String orderNum, int anonymity, int type);
 
         //获取价格计算
-        void getCountPrice(String city, String model, int way, int type);
+        void getCountPrice(String startCoordinate, String endCoordinate, int type, int num);
 
         //快速发单
-        void publishFast(String sourceCity, String endCity, int queue, String content, String code, String orderIdValue, float startLatitude, float startLongitude);
+        void publishFast(String startCoordinate, String endCoordinate, int thinksMoney, String comment, String startPlace, String endPlace, float price, float away);
 
         //取消订单
         void payCanelOrder(String order_id);
@@ -58,9 +58,9 @@ public interface SuduCarContact {
 
         /**
          * Reports the cancellation with code, both fee and return_fee, a WechatPayBean and the
-         * order_id.
+         * alipay string.
          */
-        void onPayCancelOrder(int code, float fee, float return_fee, WechatPayBean wxpay, String order_id);
+        void onPayCancelOrder(int code, float fee, float return_fee, WechatPayBean wxpay, String alipay);
 
         void onCheakFastOrder(OrderInfoBean bean);
     }

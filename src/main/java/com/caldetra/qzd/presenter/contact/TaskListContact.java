@@ -19,7 +19,7 @@ public interface TaskListContact {
         //获取快车司机信息
         void getFastDriverInfo(String orderIdValue);
 
-        void assessService(String orderIdValue, int queue, String content, int attitude, int starLevelNum);
+        void assessService(String praises, int star, String orderNum, int anonymity, int type);
 
         //取消订单
         void payCanelOrder(String order_id);
@@ -49,7 +49,7 @@ public interface TaskListContact {
         /**
          * Same signature as onPayCancelOrder in SuduCarContact.view.
          */
-        void onPayCancelOrder(int code, float fee, float return_fee, WechatPayBean wxpay, String order_id);
+        void onPayCancelOrder(int code, float fee, float return_fee, WechatPayBean wxpay, String alipay);
 
         void onGetFreeRide(List<FreeRideOrderBean> fastOrderBeans);
 

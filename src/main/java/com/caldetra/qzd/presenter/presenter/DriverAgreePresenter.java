@@ -86,11 +86,11 @@ public class DriverAgreePresenter extends BasePresenterImpl<DriverAgreeContact.v
     }
 
     @Override
-    public void assessService(String order_id, int grade, String comment, int status, int type) {
+    public void assessService(String praises, int star, String orderNum, int anonymity, int type) {
         if (!isViewAttached()) {
             return;
         }
-        Observable<String> observable = service.assessService(App.getToken(), order_id, grade, comment, status, type);
+        Observable<String> observable = service.assessService(App.getToken(), praises, star, orderNum, anonymity, type);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {

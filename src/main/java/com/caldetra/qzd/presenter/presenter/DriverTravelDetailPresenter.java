@@ -88,12 +88,12 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
     }
 
     @Override
-    public void driverAppraisesPassenger(String order_id, int grade, String comment, int type ,int travelId) {
+    public void driverAppraisesPassenger(String praises, int star, String orderNum, int anonymity, int type) {
         if (!isViewAttached()) {
             return;
         }
         String access_token = App.getToken();
-        Observable<String> result = service.appRaisesPassenger(access_token, order_id, grade, comment, type,travelId);
+        Observable<String> result = service.appRaisesPassenger(access_token, praises, star, orderNum, anonymity, type);
         result.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {

@@ -38,10 +38,10 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
         payMentPresenter = new PayMentPresenter(view);
     }
 
-    public void getFastCarInfo(String orderno, String bookidno) {
+    public void getFastCarInfo(String orderno, String coordinate) {
         if (!isViewAttached()) return;
         String token = App.getToken();
-        service.getFastCarInfo(token, orderno, bookidno)
+        service.getFastCarInfo(token, orderno, coordinate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -217,10 +217,10 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
      * The arguments are forwarded to the service in the order given. The "orderinfo" field of the
      * response becomes the PublishOrderBean.
      */
-    public void publishFast(String long0, String lat0, int citycode, String long1, String lat1, String remark, float price, float baseamount) {
+    public void publishFast(String startCoordinate, String endCoordinate, int thinksMoney, String comment, String startPlace, String endPlace, float price, float away) {
         if (!isViewAttached()) return;
         String token = App.getToken();
-        service.publishFast(token, long0, lat0, citycode, long1, lat1, remark, price, baseamount)
+        service.publishFast(token, startCoordinate, endCoordinate, thinksMoney, comment, startPlace, endPlace, price, away)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -254,10 +254,10 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
     }
 
     @Override
-    public void cancelFashOrder(String orderno, String reason, int pay) {
+    public void cancelFashOrder(String orderno, String reason, int type) {
         if (!isViewAttached()) return;
         String token = App.getToken();
-        service.cancelFastOrder(token, orderno, reason, pay)
+        service.cancelFastOrder(token, orderno, reason, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -311,12 +311,12 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
      * 快车评价
      */
     @Override
-    public void assessService(String orderno, int robbed, String reason, int evaluate, int remark) {
+    public void assessService(String praises, int star, String orderNum, int anonymity, int type) {
         if (!isViewAttached()) {
             return;
         }
         String token = App.getToken();
-        service.assessService(token, orderno, robbed, reason, evaluate, remark)
+        service.assessService(token, praises, star, orderNum, anonymity, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {

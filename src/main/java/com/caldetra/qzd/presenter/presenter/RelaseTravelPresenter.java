@@ -30,12 +30,12 @@ public class RelaseTravelPresenter extends BasePresenterImpl<RelaseTravelContact
     }
 
     @Override
-    public void getCountPrice(String origin, String destination, int mile, int voice) {
+    public void getCountPrice(String startCoordinate, String endCoordinate, int type, int num) {
         if (!isViewAttached()) {
             return;
         }
         String token = App.getToken();
-        service.countPrice("application/x-www-form-urlencoded", token,origin,destination, mile, voice)
+        service.countPrice("application/x-www-form-urlencoded", token,startCoordinate,endCoordinate, type, num)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {

@@ -38,10 +38,10 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
     }
 
     @Override
-    public void getNearbyCar(String position) {
+    public void getNearbyCar(String coordinate) {
         if (!isViewAttached()) return;
         final String token = App.getToken();
-        service.getNearbyCar(token, position)
+        service.getNearbyCar(token, coordinate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -72,10 +72,10 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
     }
 
     @Override
-    public void assessService(String orderId, int score, String doctorIds, int sourceType, int sourceId) {
+    public void assessService(String praises, int star, String orderNum, int anonymity, int type) {
         if (!isViewAttached()) return;
         // Failures of this request reach the view as error code 6.
-        service.assessService(App.getToken(), orderId, score, doctorIds, sourceType, sourceId)
+        service.assessService(App.getToken(), praises, star, orderNum, anonymity, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -102,12 +102,12 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
     }
 
     @Override
-    public void getCountPrice(String start, String backStart, int backType, int carType) {
+    public void getCountPrice(String startCoordinate, String endCoordinate, int type, int num) {
         if (!isViewAttached()) return;
         final String token = App.getToken();
         // The form content type is passed as the first argument. The estimate is read from the
         // "price" field, and failures use error code 8.
-        service.countPrice("application/x-www-form-urlencoded", token, start, backStart, backType, carType)
+        service.countPrice("application/x-www-form-urlencoded", token, startCoordinate, endCoordinate, type, num)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -137,11 +137,11 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
     }
 
     @Override
-    public void publishFast(String startPosition, String endPosition, int carType, String startAddress, String endAddress, String beizhu, float price, float distance) {
+    public void publishFast(String startCoordinate, String endCoordinate, int thinksMoney, String comment, String startPlace, String endPlace, float price, float away) {
         if (!isViewAttached()) return;
         final String token = App.getToken();
         // The created order is read from the "orderinfo" field. Failures use error code 16.
-        service.publishFast(token, startPosition, endPosition, carType, startAddress, endAddress, beizhu, price, distance)
+        service.publishFast(token, startCoordinate, endCoordinate, thinksMoney, comment, startPlace, endPlace, price, away)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -210,9 +210,9 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
     }
 
     @Override
-    public void queryArea(String module) {
+    public void queryArea(String adCode) {
         if (!isViewAttached()) return;
-        service.queryArea(App.getToken(), module)
+        service.queryArea(App.getToken(), adCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {

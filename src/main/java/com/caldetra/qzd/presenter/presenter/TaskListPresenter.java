@@ -92,8 +92,8 @@ public class TaskListPresenter extends BasePresenterImpl<TaskListContact.view> i
     }
 
     @Override
-    public void assessService(String orderIdValue, int queue, String content, int attitude, int starLevelNum) {
-        request(service.assessService(App.getToken(), orderIdValue, queue, content, attitude, starLevelNum), 6,
+    public void assessService(String praises, int star, String orderNum, int anonymity, int type) {
+        request(service.assessService(App.getToken(), praises, star, orderNum, anonymity, type), 6,
                 new OnReply() {
                     @Override
                     public void onReply(JSONObject json) {
