@@ -51,22 +51,22 @@ public interface DriverAgreeContact {
         /**
          * 取消行程订单
          *
-         * @param travelId
-         * @param reason
-         * @param lat
-         * @param lng
+         * @param orderId
+         * @param comment
+         * @param pkId
+         * @param coordinate
          */
-        void cancleTravelOrder(String travelId, String reason, String lat, String lng);
+        void cancleTravelOrder(String orderId, String comment, String pkId, String coordinate);
 
         /**
          * 获取取消行程订单的价格
          */
-        void getCancelPrice(String travelId, int isAfterConfirmed);
+        void getCancelPrice(String orderId, int state);
 
         /**
          * 司机拒绝乘客
          */
-        void refuseDriver(String travelId, String reason);
+        void refuseDriver(String orderNum, String coordinate);
 
         /**
          * 乘客给司机打分

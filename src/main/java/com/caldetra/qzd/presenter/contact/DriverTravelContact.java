@@ -26,9 +26,9 @@ public interface DriverTravelContact {
         void getSelfTravelOrder(int page);
 
         /**
-         * The city id is passed as a String. Stations come back in onGetStation.
+         * The coordinate is passed as a String. Stations come back in onGetStation.
          */
-        void getStationList(String cityId);//获取服务站列表
+        void getStationList(String coordinate);//获取服务站列表
 
         void getDriverInfoCenter();
     }

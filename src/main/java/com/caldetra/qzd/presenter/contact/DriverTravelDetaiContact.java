@@ -26,34 +26,34 @@ public interface DriverTravelDetaiContact {
         void onDriverCancelOrder();
 
         /**
-         * Delivers the order list together with a separate wechat string.
+         * Delivers the order list together with a separate orderinfo string.
          */
-        void onGetOrderPassengerList(List<PassengerOrderBean > passengerOrderBean,String wechat);//获取未完成的订单
+        void onGetOrderPassengerList(List<PassengerOrderBean > passengerOrderBean,String orderInfo);//获取未完成的订单
     }
 
     interface presenter extends BasePresenter {
         /**
-         * travelId is an int here, while getCancelPrice takes the order id as a String.
+         * The ids are ints here, while getCancelPrice takes the order id as a String.
          */
-        void getPassenger(int travelId, int page, int status, String time);
+        void getPassenger(int orderId, int travelId, int type, String coordinate);
 
         /**
-         * Trace data is passed as a JSON string.
+         * The coordinate is passed as a String.
          */
-        void driverModifyStatus(String orderId, int status, String traceJson);//司机修改义务单乘客的状态
+        void driverModifyStatus(String orderId, int status, String coordinate);//司机修改义务单乘客的状态
 
         void driverAppraisesPassenger(String praises, int star, String orderNum, int anonymity, int type);//评价乘客
 
-        void driverRefuse(int travelId, int orderId, String reason);//司机拒绝乘客
+        void driverRefuse(int driverTravelId, int passengerTravelId, String coordinate);//司机拒绝乘客
 
         void driverCanelTravel(int travelId);  //司机取消行程单
 
         /**
-         * isAfterConfirmed is an int flag. The price returns via onGetCancelPrice.
+         * state is an int flag. The price returns via onGetCancelPrice.
          */
-        void getCancelPrice(String travelId, int isAfterConfirmed);
+        void getCancelPrice(String orderId, int state);
 
-        void driverCancelOrder(String orderId, String jsonData);
+        void driverCancelOrder(String orderId, String coordinate);
 
         void getOrderPassengerList(int travelId);//获取未完成的订单
     }

@@ -28,7 +28,7 @@ public interface FreeRideContact {
     interface  presenter extends BasePresenter{
         void getDetails();
 
-        void getStationList(String cityId);//获取服务站列表
+        void getStationList(String coordinate);//获取服务站列表
 
         void getDriverInfoCenter();
 

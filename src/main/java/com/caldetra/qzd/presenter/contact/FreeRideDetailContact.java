@@ -22,22 +22,22 @@ public interface FreeRideDetailContact {
     }
     interface  presenter extends BasePresenter{
 
-        void getShareTravelOrder(int id);//获取某个共享行程，带乘客信息
+        void getShareTravelOrder(int travelId);//获取某个共享行程，带乘客信息
 
         /**
-         * All ids and the contact are Strings.
+         * The ids and the coordinate are Strings.
          */
-        void bookDriver(String travelId, String driverId, String contact);//预约司机
+        void bookDriver(String travelId, String passengerId, String coordinate);//预约司机
 
         /**
-         * cutFlag and adjustPrice are passed as Strings, not numbers.
+         * pkId and coordinate are passed as Strings, not numbers.
          */
-        void cancleTravelOrder(String travelId, String reason, String cutFlag, String adjustPrice);//司机封单，乘客取消拼车
+        void cancleTravelOrder(String orderId, String comment, String pkId, String coordinate);//司机封单，乘客取消拼车
 
         /**
-         * Time is a String. Matching drivers return as a list in onGetSameWayDriver.
+         * The travel id is a String. Matching drivers return as a list in onGetSameWayDriver.
          */
-        void getSameWayDriver(String startCityId, String endCityId, String time);//获取同路司机
+        void getSameWayDriver(String startCode, String endCode, String travelId);//获取同路司机
 
     }
 }

@@ -31,9 +31,9 @@ public interface LaucherContact {
 
     interface presenter extends BasePresenter{
         /**
-         * The parameter is named province_id, while the other contracts pass a city id.
+         * The coordinate is passed as a String, as in the other contracts.
          */
-        void getStationList(String province_id);//获取服务站列表
+        void getStationList(String coordinate);//获取服务站列表
 
         /**
          * The result arrives through onPopsWin as a single item.

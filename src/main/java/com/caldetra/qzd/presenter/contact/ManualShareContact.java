@@ -14,6 +14,6 @@ public interface ManualShareContact {
     }
 
     interface presenter extends BasePresenter {
-        void manualShare(String orderId);
+        void manualShare(String orderNum);
     }
 }

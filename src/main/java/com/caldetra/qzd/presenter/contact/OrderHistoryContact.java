@@ -20,7 +20,7 @@ public interface OrderHistoryContact {
     }
 
     /**
-     * getTravelHistoryList takes no page, while getOldTravelOrderList takes a page number.
+     * getTravelHistoryList takes no arguments, while getOldTravelOrderList takes a travel id and a type.
      */
     interface presenter extends BasePresenter {
         /**
@@ -32,8 +32,8 @@ public interface OrderHistoryContact {
          * 查询该行程历史乘客的行程
          *
          * @param travelId
-         * @param page
+         * @param type
          */
-        void getOldTravelOrderList(String travelId, int page);
+        void getOldTravelOrderList(String travelId, int type);
     }
 }

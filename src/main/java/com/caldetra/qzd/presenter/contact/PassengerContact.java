@@ -33,7 +33,7 @@ public interface PassengerContact {
          */
         void getDetails();
 
-        void getStationList(String cityId);//获取服务站列表
+        void getStationList(String coordinate);//获取服务站列表
 
         void getDriverInfoCenter();
 
@@ -42,6 +42,6 @@ public interface PassengerContact {
         /**
          * The id is an int. The result arrives in onShareTravelOrder, as in FreeRideDetailContact.
          */
-        void getShareTravelOrder(int id);//获取某个共享行程，带乘客信息
+        void getShareTravelOrder(int travelId);//获取某个共享行程，带乘客信息
     }
 }

@@ -7,9 +7,9 @@ import com.cynelor.library.mvpbase.BaseView;
 public interface SameWayToPassengerContact {
 
     interface presenter extends BasePresenter {
-        void getPassenger(int type, int pageIndex, int pageSize, String searchKey);
+        void getPassenger(int orderId, int travelId, int type, String coordinate);
 
-        void getSharePassenger(String city, String latitude, String longitude, String fullAddress);
+        void getSharePassenger(String startCode, String endCode, String travelId, String coordinate);
     }
 
     interface view extends BaseView {

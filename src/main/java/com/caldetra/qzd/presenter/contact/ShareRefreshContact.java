@@ -7,7 +7,7 @@ import com.cynelor.library.mvpbase.BaseView;
 public interface ShareRefreshContact {
 
     interface presenter extends BasePresenter {
-        void shareRefresh(String startValue);
+        void shareRefresh(String coordinate);
     }
 
     interface view extends BaseView {

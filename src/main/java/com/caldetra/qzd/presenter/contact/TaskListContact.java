@@ -28,7 +28,7 @@ public interface TaskListContact {
         void getShareTravel();
 
         //获取分享出行详情
-        void getShareTravelOrder(int order_id);
+        void getShareTravelOrder(int travelId);
 
         void cheakFastOrder();
     }

@@ -43,13 +43,13 @@ public class DriverAgreePresenter extends BasePresenterImpl<DriverAgreeContact.v
     }
 
     @Override
-    public void refuseDriver(String order_id, String desc) {
+    public void refuseDriver(String orderNum, String coordinate) {
         // No request is sent while the view is detached. Each callback checks again because the
         // response arrives later on the main thread, and the screen may be gone by then.
         if (!isViewAttached()) {
             return;
         }
-        Observable<String> observable = shareService.refuseDriver(App.getToken(), order_id, desc);
+        Observable<String> observable = shareService.refuseDriver(App.getToken(), orderNum, coordinate);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -126,11 +126,11 @@ public class DriverAgreePresenter extends BasePresenterImpl<DriverAgreeContact.v
     }
 
     @Override
-    public void getCancelPrice(String orderId, int type) {
+    public void getCancelPrice(String orderId, int state) {
         if (!isViewAttached()) {
             return;
         }
-        Observable<String> observable = service.getCancelShareOrderMoney(App.getToken(), orderId, type);
+        Observable<String> observable = service.getCancelShareOrderMoney(App.getToken(), orderId, state);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -171,11 +171,11 @@ public class DriverAgreePresenter extends BasePresenterImpl<DriverAgreeContact.v
     }
 
     @Override
-    public void cancleTravelOrder(String order_id, String reason_type, String reason_desc, String travel_id) {
+    public void cancleTravelOrder(String orderId, String comment, String pkId, String coordinate) {
         if (!isViewAttached()) {
             return;
         }
-        Observable<String> observable = shareService.cancelShareTravel(App.getToken(), order_id, reason_type, reason_desc, travel_id);
+        Observable<String> observable = shareService.cancelShareTravel(App.getToken(), orderId, comment, pkId, coordinate);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -233,7 +233,7 @@ public class DriverAgreePresenter extends BasePresenterImpl<DriverAgreeContact.v
 
 
     @Override
-    public void manualShare(String travel_id) {
-        manualSharePresenter.manualShare(travel_id);
+    public void manualShare(String orderNum) {
+        manualSharePresenter.manualShare(orderNum);
     }
 }

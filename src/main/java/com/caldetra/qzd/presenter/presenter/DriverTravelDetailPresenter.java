@@ -135,12 +135,12 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
     }
 
     @Override
-    public void getPassenger(int status, int trip_id, int driver_id, String seat_count) {
+    public void getPassenger(int orderId, int travelId, int type, String coordinate) {
         if (!isViewAttached()) {
             return;
         }
         String access_token = App.getToken();
-        Observable<String> result = shareService.getPassenger(access_token, status, trip_id, driver_id, seat_count);
+        Observable<String> result = shareService.getPassenger(access_token, orderId, travelId, type, coordinate);
         result.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -243,13 +243,13 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
     }
 
     @Override
-    public void getCancelPrice(String orderId,int travelId){
+    public void getCancelPrice(String orderId,int state){
         if (!isViewAttached()) {
             return;
         }
-        // travelId fills the same argument slot that DriverAgreePresenter fills with its type
+        // state fills the same argument slot that DriverAgreePresenter fills with its own state
         // value.
-        Observable<String> observable = service.getCancelShareOrderMoney(App.getToken(), orderId,travelId);
+        Observable<String> observable = service.getCancelShareOrderMoney(App.getToken(), orderId,state);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -289,9 +289,9 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
     }
 
     @Override
-    public void driverCancelOrder(String order_id, String removeSeats) {
+    public void driverCancelOrder(String orderId, String coordinate) {
         String access_token = App.getToken();
-        Observable<String> result = shareService.driverCancelOrder(access_token, order_id, removeSeats);
+        Observable<String> result = shareService.driverCancelOrder(access_token, orderId, coordinate);
         result.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -331,13 +331,13 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
     }
 
     @Override
-    public void driverModifyStatus(String order_id, int status, String travel_id) {
+    public void driverModifyStatus(String orderId, int status, String coordinate) {
         if (!isViewAttached()) {
             return;
         }
 
         String access_token = App.getToken();
-        Observable<String> result = shareService.driverModifyStatus(access_token, order_id, status, travel_id);
+        Observable<String> result = shareService.driverModifyStatus(access_token, orderId, status, coordinate);
         result.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -378,15 +378,15 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
     }
 
     @Override
-    public void driverRefuse(int trip_id, int driverid, String remark) {
+    public void driverRefuse(int driverTravelId, int passengerTravelId, String coordinate) {
         if (!isViewAttached()) {
             return;
         }
 
         String access_token = App.getToken();
-        // The service takes the driver id before the trip id, the reverse of this method's
-        // parameter order.
-        Observable<String> result = shareService.driverRefuse(access_token, driverid, trip_id, remark);
+        // The service takes the passenger's travel before the driver's, the reverse of this
+        // method's parameter order.
+        Observable<String> result = shareService.driverRefuse(access_token, passengerTravelId, driverTravelId, coordinate);
         result.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {

@@ -73,10 +73,10 @@ public class DriverTravelPresenter extends BasePresenterImpl<DriverTravelContact
     }
 
     @Override
-    public void getStationList(String areaId) {
+    public void getStationList(String coordinate) {
         if (!isViewAttached())
             return;
-        service.getStation(App.getToken(), areaId).subscribeOn(Schedulers.io())
+        service.getStation(App.getToken(), coordinate).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
                     @Override

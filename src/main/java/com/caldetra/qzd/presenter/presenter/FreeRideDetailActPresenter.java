@@ -32,10 +32,10 @@ public class FreeRideDetailActPresenter extends BasePresenterImpl<FreeRideDetail
     }
 
     @Override
-    public void getShareTravelOrder(int tid) {
+    public void getShareTravelOrder(int travelId) {
         if (!isViewAttached())
             return;
-        service.getShareTravelOrder(App.getToken(), tid)
+        service.getShareTravelOrder(App.getToken(), travelId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -72,11 +72,11 @@ public class FreeRideDetailActPresenter extends BasePresenterImpl<FreeRideDetail
     }
 
     @Override
-    public void cancleTravelOrder(String tid, String startAreaId, String endAreaId, String oid) {
+    public void cancleTravelOrder(String orderId, String comment, String pkId, String coordinate) {
         if (!isViewAttached())
             return;
-        // tid, oid and both area ids are sent as given; nothing is checked here.
-        shareService.cancelShareTravel(App.getToken(), tid, startAreaId, endAreaId, oid)
+        // All four arguments are sent as given; nothing is checked here.
+        shareService.cancelShareTravel(App.getToken(), orderId, comment, pkId, coordinate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -106,11 +106,11 @@ public class FreeRideDetailActPresenter extends BasePresenterImpl<FreeRideDetail
     }
 
     @Override
-    public void bookDriver(String tid, String driverId, String passengerId) {
+    public void bookDriver(String travelId, String passengerId, String coordinate) {
         if (!isViewAttached())
             return;
         App.getToken();
-        shareService.bookDriver(App.getToken(), tid, driverId, passengerId)
+        shareService.bookDriver(App.getToken(), travelId, passengerId, coordinate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>(this) {
@@ -145,10 +145,10 @@ public class FreeRideDetailActPresenter extends BasePresenterImpl<FreeRideDetail
     }
 
     @Override
-    public void getSameWayDriver(String tid, String startAreaid, String endAreaId) {
+    public void getSameWayDriver(String startCode, String endCode, String travelId) {
         if (!isViewAttached())
             return;
-        shareService.getShareDriver(App.getToken(), tid, startAreaid, endAreaId)
+        shareService.getShareDriver(App.getToken(), startCode, endCode, travelId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>(this) {

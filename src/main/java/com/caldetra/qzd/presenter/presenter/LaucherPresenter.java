@@ -32,12 +32,12 @@ public class LaucherPresenter extends BasePresenterImpl<LaucherContact.view> imp
 
     //获取站点列表
     @Override
-    public void getStationList(String topicIds) {
+    public void getStationList(String coordinate) {
         // Every result goes through getView(), so no request is sent when no view is attached.
         if (!isViewAttached())
             return;
 
-        service.getStation(App.getToken(), topicIds)
+        service.getStation(App.getToken(), coordinate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {

@@ -598,13 +598,13 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
     }
 
     @Override
-    public void shareRefresh(String shareId) {
+    public void shareRefresh(String coordinate) {
         // The helper presenter handles the request and reports to the shared view.
-        shareRefreshPresenter.shareRefresh(shareId);
+        shareRefreshPresenter.shareRefresh(coordinate);
     }
 
     @Override
-    public void manualShare(String shareId) {
-        manualSharePresenter.manualShare(shareId);
+    public void manualShare(String orderNum) {
+        manualSharePresenter.manualShare(orderNum);
     }
 }

@@ -31,10 +31,10 @@ public class ManualSharePresenter extends BasePresenterImpl<ManualShareContact.v
 
     //人为点击主动分享
     @Override
-    public void manualShare(String shareId) {
+    public void manualShare(String orderNum) {
         if (!isViewAttached())
             return;
-        service.manualShare(App.getToken(), shareId)
+        service.manualShare(App.getToken(), orderNum)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {

@@ -23,11 +23,11 @@ public class NaviGuiPresenter extends BasePresenterImpl<NaviGuiContact.view> imp
     }
 
     @Override
-    public void driverCanelTravel(int orderId) {
+    public void driverCanelTravel(int travelId) {
         if (!isViewAttached()) {
             return;
         }
-        Observable<String> observable = service.driverCancelTravel(App.getToken(), orderId);
+        Observable<String> observable = service.driverCancelTravel(App.getToken(), travelId);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {

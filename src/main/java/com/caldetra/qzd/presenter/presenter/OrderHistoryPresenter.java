@@ -35,7 +35,7 @@ public class OrderHistoryPresenter extends BasePresenterImpl<OrderHistoryContact
             return;
         }
         String token = App.getToken();
-        // Only the token is sent, with none of the starttime or num arguments that the old order
+        // Only the token is sent, with none of the travelId or type arguments that the old order
         // list takes.
         Observable<String> observable = shareService.getTravelHistoryList(token);
         observable.subscribeOn(Schedulers.io())
@@ -80,13 +80,13 @@ public class OrderHistoryPresenter extends BasePresenterImpl<OrderHistoryContact
     }
 
     @Override
-    public void getOldTravelOrderList(String starttime, int num) {
+    public void getOldTravelOrderList(String travelId, int type) {
         if (!isViewAttached()) {
             return;
         }
         String token = App.getToken();
-        // starttime and num are forwarded unchanged to the share server.
-        Observable<String> observable = shareService.getOldShareTravelOrderList(token, starttime, num);
+        // travelId and type are forwarded unchanged to the share server.
+        Observable<String> observable = shareService.getOldShareTravelOrderList(token, travelId, type);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {

@@ -36,13 +36,13 @@ public class PassengerPresenter extends BasePresenterImpl<PassengerContact.view>
     }
 
     /**
-     * Loads the shared travel orders for the given status and reports failures as code 17.
+     * Loads the shared travel order with the given travel id and reports failures as code 17.
      */
     @Override
-    public void getShareTravelOrder(int status) {
+    public void getShareTravelOrder(int travelId) {
         if (!isViewAttached()) return;
         String token = App.getToken();
-        service.getShareTravelOrder(token, status)
+        service.getShareTravelOrder(token, travelId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(PassengerPresenter.this) {
@@ -179,12 +179,12 @@ public class PassengerPresenter extends BasePresenterImpl<PassengerContact.view>
     }
 
     /**
-     * Loads the stations for a city code from the "stations" field of the response.
+     * Loads the stations for a coordinate from the "stations" field of the response.
      */
-    public void getStationList(String cityCode) {
+    public void getStationList(String coordinate) {
         if (!isViewAttached()) return;
         String token = App.getToken();
-        service.getStation(token, cityCode)
+        service.getStation(token, coordinate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {

@@ -30,12 +30,12 @@ public class SameWayToPassengerPresenter extends BasePresenterImpl<SameWayToPass
 
 
     @Override
-    public void getPassenger(int pagesize, int currpage, int id, String usertoken) {
+    public void getPassenger(int orderId, int travelId, int type, String coordinate) {
         if (!isViewAttached()) {
             return;
         }
         String token = App.getToken();
-        shareService.getPassenger(token, pagesize, currpage, id, usertoken)
+        shareService.getPassenger(token, orderId, travelId, type, coordinate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -72,12 +72,12 @@ public class SameWayToPassengerPresenter extends BasePresenterImpl<SameWayToPass
     }
 
     @Override
-    public void getSharePassenger(String time, String begindate, String origin, String destination) {
+    public void getSharePassenger(String startCode, String endCode, String travelId, String coordinate) {
         if (!isViewAttached()) {
             return;
         }
         String token = App.getToken();
-        shareService.getSharePassenger(token,time, begindate, origin, destination)
+        shareService.getSharePassenger(token,startCode, endCode, travelId, coordinate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {

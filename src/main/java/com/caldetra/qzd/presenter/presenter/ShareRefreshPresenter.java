@@ -29,9 +29,9 @@ public class ShareRefreshPresenter extends BasePresenterImpl<ShareRefreshContact
     }
 
     @Override
-    public void shareRefresh(String shareId) {
+    public void shareRefresh(String coordinate) {
         if (!isViewAttached()) return;
-        shareService.shareRefresh(App.getToken(), shareId)
+        shareService.shareRefresh(App.getToken(), coordinate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {

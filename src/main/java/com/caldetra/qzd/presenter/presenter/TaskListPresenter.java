@@ -130,8 +130,8 @@ public class TaskListPresenter extends BasePresenterImpl<TaskListContact.view> i
     }
 
     @Override
-    public void getShareTravelOrder(int order_id) {
-        request(service.getShareTravelOrder(App.getToken(), order_id), 17, new OnReply() {
+    public void getShareTravelOrder(int travelId) {
+        request(service.getShareTravelOrder(App.getToken(), travelId), 17, new OnReply() {
             @Override
             public void onReply(JSONObject json) {
                 getView().onShareTravelOrder(JSONObject.parseObject(json.getString("travelist"), FreeRideDetailBean.class));
