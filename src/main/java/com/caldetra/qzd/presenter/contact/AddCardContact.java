@@ -14,7 +14,7 @@ public interface AddCardContact {
     }
     interface  presenter extends BasePresenter{
         void bindCard(String cardNo, String phone, String code);//绑卡
-        void getVerifyCode(String s);//获取验证码
+        void getVerifyCode(String phone);//获取验证码
 
     }
 }

@@ -13,9 +13,9 @@ public interface DestoryAccountContact {
 
     interface presenter extends BasePresenter {
         /**
-         * Takes only the verify code. onDestoryPhone fires on success.
+         * Takes only the phone, sent with type 2. onDestoryPhone fires on success.
          */
-        void destoryPhone(String verifyCode);//注销
+        void destoryPhone(String phone);//注销
 
     }
 }

@@ -29,14 +29,14 @@ public interface DrawCashContact {
         void getDriverInfoCenter();
 
         /**
-         * The amount is an int, so fractional amounts cannot be requested. cardId is an int here.
+         * The amount is an int, so fractional amounts cannot be requested. cardId is a String here.
          */
-        void drawCash(int cashAmount, String verifyCode, int cardId);//提现
+        void drawCash(int cashAmount, String cardId, int type);//提现
 
         void getBankCardInfo();//获取银行卡信息
 
         /**
-         * Takes the card id as a String, unlike drawCash.
+         * Takes the card id as a String, as drawCash does.
          */
         void unBindBanCard(String cardId);//解绑银行卡
 

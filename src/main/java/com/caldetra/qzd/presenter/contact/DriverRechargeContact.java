@@ -11,9 +11,9 @@ public interface DriverRechargeContact {
         void onDriverInfoCenter(String message);//获取用户信息中心
 
         /**
-         * One callback carries the result code, pay type, order number and WeChat payment data.
+         * One callback carries the pay way, amount, payment param text and WeChat payment data.
          */
-        void onPayRecharge(int code, int payType, String orderNo, WechatPayBean wechatPayBean);//充值
+        void onPayRecharge(int payway, int amount, String payParam, WechatPayBean wechatPayBean);//充值
     }
 
     /**

@@ -38,12 +38,12 @@ public interface LaucherContact {
         /**
          * The result arrives through onPopsWin as a single item.
          */
-        void getPops(int i);// 1、启动页
+        void getPops(int position);// 1、启动页
 
         /**
-         * fromType is passed to the version check as an int.
+         * versionCode is passed to the version check as an int.
          */
-        void checkVersion(int fromType);//检查版本更新
+        void checkVersion(int versionCode);//检查版本更新
 
     }
 }

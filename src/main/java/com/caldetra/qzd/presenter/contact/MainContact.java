@@ -48,36 +48,36 @@ public interface MainContact {
         void login(String phone, String password);
 
         /**
-         * Overloaded: one form takes no arguments, the other takes an explicit phone and token.
+         * Overloaded: one form takes no arguments, the other takes an explicit token and device id.
          */
         void getDetails();
 
-        void getDetails(String phone, String token);
+        void getDetails(String token, String onlyID);
 
-        void getPops(int i);// 1、启动页
+        void getPops(int position);// 1、启动页
 
 
-        void getTopic(String i);
+        void getTopic(String type);
 
         void checkPhoneState(String phoneNum);//第一步检查手机合法
 
         void getVerifyCode(String phoneNum);//获取验证码
 
         /**
-         * Registration and password reset both take the phone, the new password and the verify
-         * code, in that order.
+         * Registration takes the phone, the password and the verify code, in that order; password
+         * reset takes them the other way round.
          */
         void fastRegist(String phone,String password,String verifyCode);//快速注册
 
-        void forgetPassword(String phone,String password,String verifyCode);//忘记密码
+        void forgetPassword(String verifyCode,String password,String phone);//忘记密码
 
 
         void cheakFastOrder();//检查快车是否有订单
 
         /**
-         * Takes the image as a url String. onUploadHead returns a String.
+         * Takes the local image path as a String. onUploadHead returns the uploaded image url.
          */
-        void upLoadHeadImage(String url);//上传头像
+        void upLoadHeadImage(String localImgPath);//上传头像
 
 
     }

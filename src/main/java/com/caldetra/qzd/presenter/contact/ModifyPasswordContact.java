@@ -14,6 +14,6 @@ public interface ModifyPasswordContact {
         /**
          * Takes the old and new password only, with no confirm field or verify code.
          */
-        void modifyPassword(String oldPwd, String new1Pwd);//修改密码
+        void modifyPassword(String oldPwd, String newPwd);//修改密码
     }
 }

@@ -20,14 +20,14 @@ public interface OtherContact {
     }
 
     /**
-     * Log type and platform type are ints. remark is free text.
+     * type and from are ints. filePath names the log file to upload.
      */
     interface presenter extends BasePresenter {
         /**
          * 上传崩溃日志
          *
-         * @param crashLog
+         * @param orderNum
          */
-        void uploadLog(String crashLog, int logType, int platformType, String remark);
+        void uploadLog(String orderNum, int type, int from, String filePath);
     }
 }

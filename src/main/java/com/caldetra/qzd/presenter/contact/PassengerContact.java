@@ -29,7 +29,7 @@ public interface PassengerContact {
 
     interface presenter extends BasePresenter {
         /**
-         * Takes no arguments, unlike the phone-and-token overload in MainContact.
+         * Takes no arguments, unlike the token-and-id overload in MainContact.
          */
         void getDetails();
 

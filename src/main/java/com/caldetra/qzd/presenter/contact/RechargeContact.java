@@ -24,10 +24,10 @@ public interface RechargeContact {
         void getDetail();
 
         /**
-         * The amount is a float here and driverId is a String.
+         * The amount is a float here and content is a String.
          */
-        void wechat(float amount, String driverId);
+        void wechat(float amount, String content);
 
-        void alipay(float amount, String driverId);
+        void alipay(float amount, String content);
     }
 }

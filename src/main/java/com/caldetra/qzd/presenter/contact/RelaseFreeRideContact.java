@@ -19,8 +19,8 @@ public interface RelaseFreeRideContact {
         void getCountPrice(String startCoordinate,String endCoordinate,int type,int num);
 
         /**
-         * Takes price and orderPrice as separate floats. isNow is an int flag.
+         * Takes thinksMoney and price as separate floats. isVip is an int flag.
          */
-        void relaseFreeRide(String startCityId, String endCityId, float price, String departureDate, String departureStation, String destinationStation, int seatNum, int isNow, float orderPrice, String remark);
+        void relaseFreeRide(String startId, String endId, float thinksMoney, String comment, String time1, String time2, int passengers, int isVip, float price, String coordinate);
     }
 }

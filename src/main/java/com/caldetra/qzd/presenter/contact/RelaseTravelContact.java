@@ -11,8 +11,8 @@ public interface RelaseTravelContact {
 
     interface presenter extends BasePresenter {
         //预约出行
-        void relseTravelOrder(String startName, String endName, String time, String desc, String phone
-                , int sameWay, int seats, String startLat, String startLng, String endLat);
+        void relseTravelOrder(String startId, String endId, String comment, String time1, String time2
+                , int passengers, int isVip, String coordinate, String placeA, String placeB);
 
         void getCountPrice(String startCoordinate, String endCoordinate, int type, int num);
     }

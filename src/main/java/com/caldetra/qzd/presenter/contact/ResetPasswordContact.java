@@ -6,7 +6,7 @@ import com.cynelor.library.mvpbase.BaseView;
 public interface ResetPasswordContact {
 
     interface presenter extends BasePresenter {
-        void forgetPassword(String phone, String passWord, String code);
+        void forgetPassword(String code, String password, String phone);
     }
 
     interface view extends BaseView {

@@ -9,7 +9,7 @@ import java.util.List;
 public interface SearchAddressContact {
 
     interface presenter extends BasePresenter {
-        void getFastStation(int id,int type,String keyWord);
+        void getFastStation(int status,int type,String parentId);
     }
 
     interface view extends BaseView {

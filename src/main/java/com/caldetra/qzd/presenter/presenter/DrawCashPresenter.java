@@ -191,12 +191,12 @@ public class DrawCashPresenter extends BasePresenterImpl<DrawCashContact.view> i
     }
 
     @Override
-    public void drawCash(int balance, String bankCardId, int type) {
+    public void drawCash(int cashAmount, String bankCardId, int type) {
         if (!isViewAttached()) {
             return;
         }
         String token = App.getToken();
-        service.drawCash(token, balance, bankCardId, type)
+        service.drawCash(token, cashAmount, bankCardId, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ProcessObserver(this) {
             @Override

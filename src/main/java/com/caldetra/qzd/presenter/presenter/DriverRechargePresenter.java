@@ -69,11 +69,11 @@ public class DriverRechargePresenter extends BasePresenterImpl<DriverRechargeCon
     }
 
     @Override
-    public void recharge(int amount, int payway, int activity_id) {
+    public void recharge(int amount, int payway, int rechargeType) {
         if (!isViewAttached()) {
             return;
         }
-        Observable<String> observable = service.driverRecherge(App.getToken(), amount, payway, activity_id);
+        Observable<String> observable = service.driverRecherge(App.getToken(), amount, payway, rechargeType);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {

@@ -166,10 +166,10 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
      * Loads one topic. Failures report code 51.
      */
     @Override
-    public void getTopic(String topicId) {
+    public void getTopic(String type) {
         if (!isViewAttached())
             return;
-        service.getTopic(App.getToken(), topicId)
+        service.getTopic(App.getToken(), type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -559,11 +559,11 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
     }
 
     @Override
-    public void forgetPassword(String phone, String code, String password) {
+    public void forgetPassword(String code, String password, String phone) {
         if (!isViewAttached())
             return;
 
-        service.forgetPw(phone, code, password)
+        service.forgetPw(code, password, phone)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {

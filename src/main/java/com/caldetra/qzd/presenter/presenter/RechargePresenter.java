@@ -29,12 +29,12 @@ public class RechargePresenter extends BasePresenterImpl<RechargeContact.view> i
     }
 
     @Override
-    public void alipay(float money, String paypwd) {
+    public void alipay(float amount, String content) {
         // With no view attached the request is never sent and no callback follows.
         if (!isViewAttached()){
             return;
         }
-        service.alipay(App.getToken(),money, paypwd)
+        service.alipay(App.getToken(),amount, content)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this){
@@ -73,11 +73,11 @@ public class RechargePresenter extends BasePresenterImpl<RechargeContact.view> i
     }
 
     @Override
-    public void wechat(float money, String paypwd) {
+    public void wechat(float amount, String content) {
         if (!isViewAttached()){
             return;
         }
-        service.wechat(App.getToken(), money, paypwd)
+        service.wechat(App.getToken(), amount, content)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this){

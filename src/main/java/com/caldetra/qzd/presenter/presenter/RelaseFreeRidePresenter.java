@@ -83,15 +83,15 @@ public class RelaseFreeRidePresenter extends BasePresenterImpl<RelaseFreeRideCon
      * Publishes a free ride through shareService.
      */
     @Override
-    public void relaseFreeRide(String origin, String destination, float price, String begintime,
-                               String begindate, String remark, int residue_seats, int child_seats,
-                               float longitude, String note) {
+    public void relaseFreeRide(String startId, String endId, float thinksMoney, String comment,
+                               String time1, String time2, int passengers, int isVip,
+                               float price, String coordinate) {
         if (!isViewAttached()){
             return;
         }
         String token=App.getToken();
-        shareService.relaseFreeRide(token, origin, destination, price, begintime, begindate,
-                remark, residue_seats, child_seats, longitude, note)
+        shareService.relaseFreeRide(token, startId, endId, thinksMoney, comment, time1,
+                time2, passengers, isVip, price, coordinate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {

@@ -82,15 +82,15 @@ public class RelaseTravelPresenter extends BasePresenterImpl<RelaseTravelContact
      * Publishes a travel order through shareService. The result body is ignored on success.
      */
     @Override
-    public void relseTravelOrder(String origin, String destination, String begintime, String begindate,
-                                 String baggage, int residue_seats, int type, String contact,
-                                 String car_no, String note) {
+    public void relseTravelOrder(String startId, String endId, String comment, String time1,
+                                 String time2, int passengers, int isVip, String coordinate,
+                                 String placeA, String placeB) {
         if (!isViewAttached()) {
             return;
         }
         String token = App.getToken();
-        shareService.relaseTravelOrder(token,origin, destination, begintime, begindate,
-                baggage, residue_seats, type, contact, car_no, note)
+        shareService.relaseTravelOrder(token,startId, endId, comment, time1,
+                time2, passengers, isVip, coordinate, placeA, placeB)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {

@@ -24,13 +24,13 @@ public class ResetPasswordPresenter extends BasePresenterImpl<ResetPasswordConta
     }
 
     @Override
-    public void forgetPassword(String phone, String code, String new_password) {
+    public void forgetPassword(String code, String password, String phone) {
         // With no view attached the request is never sent and no callback follows.
         if (!isViewAttached()){
             return;
         }
-        // No App token is sent with this request; it carries only phone, code and new_password.
-        service.forgetPw(phone, code, new_password)
+        // No App token is sent with this request; it carries only code, password and phone.
+        service.forgetPw(code, password, phone)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {

@@ -28,11 +28,11 @@ public class SearchAddressPresenter extends BasePresenterImpl<SearchAddressConta
     }
 
     @Override
-    public void getFastStation(int type, int pagenum, String city) {
+    public void getFastStation(int status, int type, String parentId) {
         // No request is sent without an attached view. Each callback checks again because the view
         // can detach before the response arrives.
         if (!isViewAttached()) return;
-        service.getFastStation(App.getToken(), type, pagenum, city)
+        service.getFastStation(App.getToken(), status, type, parentId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
