@@ -91,10 +91,10 @@ public class LaucherPresenter extends BasePresenterImpl<LaucherContact.view> imp
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
                     @Override
-                    public void onSuccess(String jsonStation) {
+                    public void onSuccess(String jsonVersion) {
                         if (!isViewAttached())
                             return;
-                        JSONObject jsonObject = JSON.parseObject(jsonStation);
+                        JSONObject jsonObject = JSON.parseObject(jsonVersion);
                         // Version data is nested under "info" and parsed a second time into
                         // CheckVersionBean.
                         String version = jsonObject.getString("info");

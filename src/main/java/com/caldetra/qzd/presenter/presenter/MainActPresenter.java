@@ -139,8 +139,8 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         if (!isViewAttached())
                             return;
                         JSONObject jsonObject = JSON.parseObject(jsonUrl);
-                        String jsonObjectString = jsonObject.getString("url");
-                        getView().onUploadHead(jsonObjectString);
+                        String url = jsonObject.getString("url");
+                        getView().onUploadHead(url);
                     }
 
                     @Override
@@ -348,8 +348,8 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         JSONObject jsonObject = JSON.parseObject(json);
                         // The registration state is read as an int from "msg", not "code". If the
                         // field is missing, the value read is 0.
-                        int icode = jsonObject.getIntValue("msg");
-                        getView().onCheckPhoneState(icode);
+                        int phoneState = jsonObject.getIntValue("msg");
+                        getView().onCheckPhoneState(phoneState);
                     }
 
                     @Override
@@ -388,8 +388,8 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         JSONObject jsonObject = JSON.parseObject(json);
                         // The result code comes from "code". If it is missing, the value read is
                         // 0.
-                        int icode = jsonObject.getIntValue("code");
-                        getView().onVerifyCode(icode);
+                        int code = jsonObject.getIntValue("code");
+                        getView().onVerifyCode(code);
                     }
 
                     @Override
@@ -428,8 +428,8 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
             return;
         // For example, token "abc" is sent as "Bearer abc". The view still receives the unprefixed
         // "abc" in onLoginSccess.
-        String t = "Bearer " + token;
-        service.getDetails(t)
+        String bearerToken = "Bearer " + token;
+        service.getDetails(bearerToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {

@@ -40,7 +40,7 @@ public class ManualSharePresenter extends BasePresenterImpl<ManualShareContact.v
                 .subscribe(new ProcessObserver(this) {
 
                     @Override
-                    public void onSuccess(String gradeBean) {
+                    public void onSuccess(String json) {
                         if (!isViewAttached())
                             return;
                         getView().onManualShareSuccess();

@@ -97,8 +97,8 @@ public class ModifyPhonePresenter extends BasePresenterImpl<ModifyPhoneContact.v
                             return;
                         }
                         JSONObject obj = JSONObject.parseObject(s);
-                        String errCode = obj.getString("msg");
-                        getView().onErrorCode(2, "" + errCode);
+                        String msg = obj.getString("msg");
+                        getView().onErrorCode(2, "" + msg);
                     }
 
                     @Override

@@ -49,8 +49,8 @@ public class OrderHistoryPresenter extends BasePresenterImpl<OrderHistoryContact
                         JSONObject obj = JSONObject.parseObject(s);
                         // The list sits under "travelist" as a JSON array. It is read back as text
                         // and then parsed into beans.
-                        String beanS = obj.getString("travelist");
-                        List<TravelHistoryBean> travelHistoryBeans = JSONObject.parseArray(beanS, TravelHistoryBean.class);
+                        String travelist = obj.getString("travelist");
+                        List<TravelHistoryBean> travelHistoryBeans = JSONObject.parseArray(travelist, TravelHistoryBean.class);
                         getView().onGetTravelHistoryList(travelHistoryBeans);
                     }
 
@@ -98,9 +98,9 @@ public class OrderHistoryPresenter extends BasePresenterImpl<OrderHistoryContact
                         JSONObject obj = JSONObject.parseObject(s);
                         // Same "travelist" key as the history list, but each entry is mapped onto
                         // TravelDetailOrderBean.
-                        String orderS = obj.getString("travelist");
+                        String travelist = obj.getString("travelist");
                         List<TravelDetailOrderBean> travelDetailOrderBeans =
-                                JSONObject.parseArray(orderS, TravelDetailOrderBean.class);
+                                JSONObject.parseArray(travelist, TravelDetailOrderBean.class);
                         getView().onGetOldTravelOrderList(travelDetailOrderBeans);
                     }
 

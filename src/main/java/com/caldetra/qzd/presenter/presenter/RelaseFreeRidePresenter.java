@@ -51,8 +51,8 @@ public class RelaseFreeRidePresenter extends BasePresenterImpl<RelaseFreeRideCon
                         // Removes every plain space, including any inside string values, before
                         // parsing. For example, {"a": 1} becomes {"a":1}. Tabs and newlines are
                         // kept.
-                        String str=price.replaceAll(" ","");
-                        CountpriceTravelBean bean = JSONObject.parseObject(str, CountpriceTravelBean.class);
+                        String priceJson=price.replaceAll(" ","");
+                        CountpriceTravelBean bean = JSONObject.parseObject(priceJson, CountpriceTravelBean.class);
                         getView().onCountPrice(bean);
 
                     }

@@ -50,8 +50,8 @@ public class RelaseTravelPresenter extends BasePresenterImpl<RelaseTravelContact
                         String price = jsonObject.getString("price");
                         // Strips every plain space before parsing, including spaces inside string
                         // values. For example, {"a": 1} becomes {"a":1}.
-                        String str=price.replaceAll(" ","");
-                        CountpriceTravelBean bean = JSONObject.parseObject(str, CountpriceTravelBean.class);
+                        String priceJson=price.replaceAll(" ","");
+                        CountpriceTravelBean bean = JSONObject.parseObject(priceJson, CountpriceTravelBean.class);
                         getView().onCountPrice(bean);
                     }
 

@@ -40,19 +40,19 @@ public class SearchAddressPresenter extends BasePresenterImpl<SearchAddressConta
                     public void onSuccess(String result) {
                         if (!isViewAttached()) return;
                         JSONObject json = JSON.parseObject(result);
-                        List<AddressAreaBean.AreaAddressPoint> s = null;
+                        List<AddressAreaBean.AreaAddressPoint> points = null;
                         // "positionlist" is either a flat point array or an object with three levels
                         try{
                             // Parsing an object as an array throws. The empty catch swallows this,
-                            // so s stays null and the three-level branch below handles the
+                            // so points stays null and the three-level branch below handles the
                             // response.
-                            s = JSONObject.parseArray(json.getString("positionlist"), AddressAreaBean.AreaAddressPoint.class);
+                            points = JSONObject.parseArray(json.getString("positionlist"), AddressAreaBean.AreaAddressPoint.class);
                         }catch (Exception e){
                         }
-                        if(s != null){
+                        if(points != null){
                             // A flat list goes to the view as the third level, with the first two
                             // levels null.
-                            getView().onGetFastStation(null, null, s);
+                            getView().onGetFastStation(null, null, points);
                         }else {
                             json = json.getJSONObject("positionlist");
                             // Each level is read from its own key under "positionlist": "first",

@@ -40,9 +40,9 @@ public class ShareRefreshPresenter extends BasePresenterImpl<ShareRefreshContact
                         if (!isViewAttached()) return;
                         // If the result parses to null, the callback returns without telling the
                         // view, so neither a success nor an error is shown.
-                        ShareRefreshBean r = JSONObject.parseObject(result, ShareRefreshBean.class);
-                        if(r == null) return ;
-                        getView().onRefreshShare(r);
+                        ShareRefreshBean shareRefreshBean = JSONObject.parseObject(result, ShareRefreshBean.class);
+                        if(shareRefreshBean == null) return ;
+                        getView().onRefreshShare(shareRefreshBean);
                     }
 
                     @Override

@@ -115,8 +115,8 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
                     public void onSuccess(String result) {
                         if (!isViewAttached()) return;
                         JSONObject json = JSON.parseObject(result);
-                        CountpriceBean c = JSONObject.parseObject(json.getString("price"), CountpriceBean.class);
-                        getView().onCountPrice(c);
+                        CountpriceBean countpriceBean = JSONObject.parseObject(json.getString("price"), CountpriceBean.class);
+                        getView().onCountPrice(countpriceBean);
                     }
 
                     @Override
@@ -187,8 +187,8 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
                             getView().onCheakFastOrder(null);
                             return;
                         }
-                        OrderInfoBean o = JSONObject.parseObject(order, OrderInfoBean.class);
-                        getView().onCheakFastOrder(o);
+                        OrderInfoBean orderInfoBean = JSONObject.parseObject(order, OrderInfoBean.class);
+                        getView().onCheakFastOrder(orderInfoBean);
                     }
 
                     @Override
@@ -223,11 +223,11 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
                         // "code" and "codes" hold two separate outlines, and each becomes its own
                         // list for the view.
                         String area = json.getString("code");
-                        String areaes = json.getString("codes");
+                        String secondArea = json.getString("codes");
 
                         // Both strings are split before the blank checks below.
                         String[] areas = area.split(";");
-                        String[] areases = areaes.split(";");
+                        String[] secondAreas = secondArea.split(";");
 
                         // points come as "lng,lat" pairs separated by ';'
                         List<LatLng> polyLines = new ArrayList<>();
@@ -240,20 +240,20 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
                                 // LatLng takes latitude first, so the second value of each
                                 // "lng,lat" pair is passed first. For example, "120.1,30.2"
                                 // becomes LatLng(30.2, 120.1).
-                                LatLng l = new LatLng(Double.parseDouble(point[1]), Double.parseDouble(point[0]));
-                                polyLines.add(l);
+                                LatLng latLng = new LatLng(Double.parseDouble(point[1]), Double.parseDouble(point[0]));
+                                polyLines.add(latLng);
                             }
                         }
-                        List<LatLng> polyLinvesses = new ArrayList<>();
+                        List<LatLng> secondPolyLines = new ArrayList<>();
                         // Same rule as above for the "codes" outline.
                         if(!json.getString("codes").trim().equals("")) {
-                            for (int i = 0; i < areases.length; i++) {
-                                String[] point = areases[i].split(",");
-                                LatLng l = new LatLng(Double.parseDouble(point[1]), Double.parseDouble(point[0]));
-                                polyLinvesses.add(l);
+                            for (int i = 0; i < secondAreas.length; i++) {
+                                String[] point = secondAreas[i].split(",");
+                                LatLng latLng = new LatLng(Double.parseDouble(point[1]), Double.parseDouble(point[0]));
+                                secondPolyLines.add(latLng);
                             }
                         }
-                        getView().onQueryArea(polyLines, polyLinvesses);
+                        getView().onQueryArea(polyLines, secondPolyLines);
                     }
 
                     @Override
