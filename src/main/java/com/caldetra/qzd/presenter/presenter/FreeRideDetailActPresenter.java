@@ -109,7 +109,6 @@ public class FreeRideDetailActPresenter extends BasePresenterImpl<FreeRideDetail
     public void bookDriver(String travelId, String passengerId, String coordinate) {
         if (!isViewAttached())
             return;
-        App.getToken();
         shareService.bookDriver(App.getToken(), travelId, passengerId, coordinate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

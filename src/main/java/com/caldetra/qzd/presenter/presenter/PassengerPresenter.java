@@ -113,7 +113,7 @@ public class PassengerPresenter extends BasePresenterImpl<PassengerContact.view>
     public void getShareTravel() {
         if (!isViewAttached()) return;
         String token = App.getToken();
-        shareService.getShareTravel(App.getToken())
+        shareService.getShareTravel(token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {

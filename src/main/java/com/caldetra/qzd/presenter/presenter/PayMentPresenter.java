@@ -90,7 +90,7 @@ public class PayMentPresenter extends BasePresenterImpl<PayMentContact.view> imp
             return;
         }
         String token=App.getToken();
-        service.confirmpay(App.getToken(), payOrder, payType, coupon,isPay,accountMoney,vKey,coordinate)
+        service.confirmpay(token, payOrder, payType, coupon,isPay,accountMoney,vKey,coordinate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
