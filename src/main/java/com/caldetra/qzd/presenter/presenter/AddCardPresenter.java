@@ -7,6 +7,7 @@ import com.caldetra.qzd.model.api.Api;
 import com.caldetra.qzd.model.api.RetrofitService;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.AddCardContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -61,7 +62,7 @@ public class AddCardPresenter extends BasePresenterImpl<AddCardContact.view> imp
                 String msg = jsonObject.getString("msg");
                 // Prefixing an empty string turns a missing msg into the text "null" rather than a
                 // null reference.
-                getView().onErrorCode(37, "" + msg);
+                getView().onErrorCode(Field.RetCode_BindBankCard, "" + msg);
             }
 
             @Override
@@ -71,7 +72,7 @@ public class AddCardPresenter extends BasePresenterImpl<AddCardContact.view> imp
                 }
                 // errMsg is read only after super.onError has run.
                 super.onError(e);
-                getView().onErrorCode(37, errMsg);
+                getView().onErrorCode(Field.RetCode_BindBankCard, errMsg);
             }
         });
     }
@@ -103,7 +104,7 @@ public class AddCardPresenter extends BasePresenterImpl<AddCardContact.view> imp
                 JSONObject jsonObject = JSON.parseObject(result);
                 String msg = jsonObject.getString("msg");
                 // Tag 2 is used on both failure paths here, while card binding uses 37.
-                getView().onErrorCode(2, "" + msg);
+                getView().onErrorCode(Field.RetCode_VerifyCode, "" + msg);
             }
 
             @Override
@@ -112,7 +113,7 @@ public class AddCardPresenter extends BasePresenterImpl<AddCardContact.view> imp
                     return;
                 }
                 super.onError(e);
-                getView().onErrorCode(2, errMsg);
+                getView().onErrorCode(Field.RetCode_VerifyCode, errMsg);
             }
         });
     }

@@ -8,6 +8,7 @@ import com.caldetra.qzd.model.api.RetrofitService;
 import com.caldetra.qzd.model.bean.BillHistoryDetailBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.BillsHistoryDetailContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -55,7 +56,7 @@ public class BillsHistoryDetailPresenter extends BasePresenterImpl<BillsHistoryD
                 JSONObject jsonObject = JSON.parseObject(result);
                 String msg = jsonObject.getString("msg");
                 // Both failure paths use type 42, the same tag as BillsHistoryPresenter.
-                getView().onErrorCode(42, "" + msg);
+                getView().onErrorCode(Field.RetCode_QueryBillsHistory, "" + msg);
             }
 
             @Override
@@ -64,7 +65,7 @@ public class BillsHistoryDetailPresenter extends BasePresenterImpl<BillsHistoryD
                     return;
                 }
                 super.onError(e);
-                getView().onErrorCode(42, errMsg);
+                getView().onErrorCode(Field.RetCode_QueryBillsHistory, errMsg);
             }
         });
     }

@@ -8,6 +8,7 @@ import com.caldetra.qzd.model.api.RetrofitService;
 import com.caldetra.qzd.model.bean.BillsHistoryBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.BillsHistoryContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -53,7 +54,7 @@ public class BillsHistoryPresenter extends BasePresenterImpl<BillsHistoryContact
                 JSONObject jsonObject = JSON.parseObject(result);
                 String msg = jsonObject.getString("msg");
                 // Tag 42 is used on both failure paths and is shared with the detail presenter.
-                getView().onErrorCode(42, "" + msg);
+                getView().onErrorCode(Field.RetCode_QueryBillsHistory, "" + msg);
             }
 
             @Override
@@ -62,7 +63,7 @@ public class BillsHistoryPresenter extends BasePresenterImpl<BillsHistoryContact
                     return;
                 }
                 super.onError(e);
-                getView().onErrorCode(42, errMsg);
+                getView().onErrorCode(Field.RetCode_QueryBillsHistory, errMsg);
             }
         });
     }

@@ -7,6 +7,7 @@ import com.caldetra.qzd.model.api.Api;
 import com.caldetra.qzd.model.api.RetrofitService;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.DestoryAccountContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -46,7 +47,7 @@ public class DestoryAccountPresenter extends BasePresenterImpl<DestoryAccountCon
                 }
                 JSONObject jsonObject = JSON.parseObject(result);
                 // msg is passed without the empty-string prefix, so it can reach the view as null.
-                getView().onErrorCode(32, jsonObject.getString("msg"));
+                getView().onErrorCode(Field.RetCode_DestoryAccount, jsonObject.getString("msg"));
             }
 
             @Override
@@ -55,7 +56,7 @@ public class DestoryAccountPresenter extends BasePresenterImpl<DestoryAccountCon
                     return;
                 }
                 super.onError(e);
-                getView().onErrorCode(32, errMsg);
+                getView().onErrorCode(Field.RetCode_DestoryAccount, errMsg);
             }
         });
     }

@@ -10,6 +10,7 @@ import com.caldetra.qzd.model.bean.StationBean;
 import com.caldetra.qzd.model.bean.UserDetailBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.DrawCashContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -54,7 +55,7 @@ public class DrawCashPresenter extends BasePresenterImpl<DrawCashContact.view> i
                     return;
                 }
                 JSONObject jsonObject = JSON.parseObject(result);
-                getView().onErrorCode(26, jsonObject.getString("msg"));
+                getView().onErrorCode(Field.RetCode_GetDriverInfoCenter, jsonObject.getString("msg"));
             }
 
             @Override
@@ -63,7 +64,7 @@ public class DrawCashPresenter extends BasePresenterImpl<DrawCashContact.view> i
                     return;
                 }
                 super.onError(e);
-                getView().onErrorCode(26, errMsg);
+                getView().onErrorCode(Field.RetCode_GetDriverInfoCenter, errMsg);
             }
         });
     }
@@ -92,7 +93,7 @@ public class DrawCashPresenter extends BasePresenterImpl<DrawCashContact.view> i
                     return;
                 }
                 JSONObject jsonObject = JSON.parseObject(result);
-                getView().onErrorCode(46, jsonObject.getString("msg"));
+                getView().onErrorCode(Field.RetCode_UnBindBank, jsonObject.getString("msg"));
             }
 
             @Override
@@ -101,7 +102,7 @@ public class DrawCashPresenter extends BasePresenterImpl<DrawCashContact.view> i
                     return;
                 }
                 super.onError(e);
-                getView().onErrorCode(46, errMsg);
+                getView().onErrorCode(Field.RetCode_UnBindBank, errMsg);
             }
         });
     }
@@ -132,7 +133,7 @@ public class DrawCashPresenter extends BasePresenterImpl<DrawCashContact.view> i
                     return;
                 }
                 JSONObject jsonObject = JSON.parseObject(result);
-                getView().onErrorCode(3, jsonObject.getString("msg"));
+                getView().onErrorCode(Field.RetCode_UserDetail, jsonObject.getString("msg"));
             }
 
             @Override
@@ -143,7 +144,7 @@ public class DrawCashPresenter extends BasePresenterImpl<DrawCashContact.view> i
                 super.onError(e);
                 // This handler passes e.getMessage() rather than errMsg, so the text can differ
                 // from other screens and may be null.
-                getView().onErrorCode(3, e.getMessage());
+                getView().onErrorCode(Field.RetCode_UserDetail, e.getMessage());
             }
         });
     }
@@ -176,7 +177,7 @@ public class DrawCashPresenter extends BasePresenterImpl<DrawCashContact.view> i
                     return;
                 }
                 JSONObject jsonObject = JSON.parseObject(result);
-                getView().onErrorCode(38, jsonObject.getString("msg"));
+                getView().onErrorCode(Field.RetCode_GetBankCard, jsonObject.getString("msg"));
             }
 
             @Override
@@ -185,7 +186,7 @@ public class DrawCashPresenter extends BasePresenterImpl<DrawCashContact.view> i
                     return;
                 }
                 super.onError(e);
-                getView().onErrorCode(38, errMsg);
+                getView().onErrorCode(Field.RetCode_GetBankCard, errMsg);
             }
         });
     }

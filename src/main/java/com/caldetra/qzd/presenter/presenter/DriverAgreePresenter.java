@@ -8,6 +8,7 @@ import com.caldetra.qzd.model.api.RetrofitService;
 import com.caldetra.qzd.model.api.ShareApi;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.DriverAgreeContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 import com.orhanobut.logger.Logger;
 
@@ -71,7 +72,7 @@ public class DriverAgreePresenter extends BasePresenterImpl<DriverAgreeContact.v
                         // Only the msg field of the failure body is shown. Code 28 tags this
                         // request on both failure paths, so the view can tell which call failed.
                         JSONObject jsonObject = JSON.parseObject(response);
-                        getView().onErrorCode(28, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_RefuseDriver, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -80,7 +81,7 @@ public class DriverAgreePresenter extends BasePresenterImpl<DriverAgreeContact.v
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(28, errMsg);
+                        getView().onErrorCode(Field.RetCode_RefuseDriver, errMsg);
                     }
                 });
     }
@@ -111,7 +112,7 @@ public class DriverAgreePresenter extends BasePresenterImpl<DriverAgreeContact.v
                         }
                         JSONObject jsonObject = JSON.parseObject(response);
                         // Code 6 marks assessment failures on both the failure and error paths.
-                        getView().onErrorCode(6, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_AssessService, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -120,7 +121,7 @@ public class DriverAgreePresenter extends BasePresenterImpl<DriverAgreeContact.v
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(6, errMsg);
+                        getView().onErrorCode(Field.RetCode_AssessService, errMsg);
                     }
                 });
     }
@@ -156,7 +157,7 @@ public class DriverAgreePresenter extends BasePresenterImpl<DriverAgreeContact.v
                         }
                         Logger.d(response);
                         // This call passes the raw failure body to the view, not its msg field.
-                        getView().onErrorCode(35, response);
+                        getView().onErrorCode(Field.RetCode_GetCancelOrder, response);
                     }
 
                     @Override
@@ -165,7 +166,7 @@ public class DriverAgreePresenter extends BasePresenterImpl<DriverAgreeContact.v
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(35, errMsg);
+                        getView().onErrorCode(Field.RetCode_GetCancelOrder, errMsg);
                     }
                 });
     }
@@ -196,7 +197,7 @@ public class DriverAgreePresenter extends BasePresenterImpl<DriverAgreeContact.v
                         }
                         JSONObject jsonObject = JSON.parseObject(response);
                         // Code 23 marks failures of the share travel cancellation on both paths.
-                        getView().onErrorCode(23, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_CancelTravel, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -205,7 +206,7 @@ public class DriverAgreePresenter extends BasePresenterImpl<DriverAgreeContact.v
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(23, errMsg);
+                        getView().onErrorCode(Field.RetCode_CancelTravel, errMsg);
                     }
                 });
     }

@@ -8,6 +8,7 @@ import com.caldetra.qzd.model.api.RetrofitService;
 import com.caldetra.qzd.model.bean.WechatPayBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.DriverRechargeContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.Observable;
@@ -54,7 +55,7 @@ public class DriverRechargePresenter extends BasePresenterImpl<DriverRechargeCon
                             return;
                         }
                         JSONObject jsonObject = JSON.parseObject(response);
-                        getView().onErrorCode(26, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_GetDriverInfoCenter, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -63,7 +64,7 @@ public class DriverRechargePresenter extends BasePresenterImpl<DriverRechargeCon
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(26, errMsg);
+                        getView().onErrorCode(Field.RetCode_GetDriverInfoCenter, errMsg);
                     }
                 });
     }
@@ -110,7 +111,7 @@ public class DriverRechargePresenter extends BasePresenterImpl<DriverRechargeCon
                             // reported with the same code 44 as a failed request, so the view
                             // handles both alike.
                             String errMsg = e.getMessage();
-                            getView().onErrorCode(44, errMsg);
+                            getView().onErrorCode(Field.RetCode_DrvierRercharOrderSign, errMsg);
                         }
 
                     }
@@ -120,7 +121,7 @@ public class DriverRechargePresenter extends BasePresenterImpl<DriverRechargeCon
                             return;
                         }
                         JSONObject jsonObject = JSON.parseObject(response);
-                        getView().onErrorCode(44, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_DrvierRercharOrderSign, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -129,7 +130,7 @@ public class DriverRechargePresenter extends BasePresenterImpl<DriverRechargeCon
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(44, errMsg);
+                        getView().onErrorCode(Field.RetCode_DrvierRercharOrderSign, errMsg);
                     }
                 });
     }

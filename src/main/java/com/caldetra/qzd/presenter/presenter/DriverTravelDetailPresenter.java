@@ -11,6 +11,7 @@ import com.caldetra.qzd.model.bean.ChangeTravelOrderBean;
 import com.caldetra.qzd.model.bean.PassengerOrderBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.DriverTravelDetaiContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 import com.orhanobut.logger.Logger;
 
@@ -73,7 +74,7 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
 
                         // Code 27 is also used by getPassenger, so the view cannot tell these two
                         // failures apart by code alone.
-                        getView().onErrorCode(27, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_GetPassenger, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -82,7 +83,7 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                             return;
                         }
 
-                        getView().onErrorCode(27, errMsg);
+                        getView().onErrorCode(Field.RetCode_GetPassenger, errMsg);
                     }
                 });
     }
@@ -108,7 +109,7 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                         if ("ok".equals(response)) {
                             getView().onDriverAppraises();
                         } else {
-                            getView().onErrorCode(32, "评价失败!");
+                            getView().onErrorCode(Field.RetCode_DriverAppraisPassenger, "评价失败!");
                         }
 
                     }
@@ -120,7 +121,7 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                         }
                         JSONObject jsonObject = JSON.parseObject(response);
 
-                        getView().onErrorCode(32, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_DriverAppraisPassenger, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -129,7 +130,7 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(32, errMsg);
+                        getView().onErrorCode(Field.RetCode_DriverAppraisPassenger, errMsg);
                     }
                 });
     }
@@ -159,7 +160,7 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                             return;
                         }
                         JSONObject jsonObject = JSON.parseObject(response);
-                        getView().onErrorCode(27, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_GetPassenger, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -167,7 +168,7 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                         if (!isViewAttached()) {
                             return;
                         }
-                        getView().onErrorCode(27, errMsg);
+                        getView().onErrorCode(Field.RetCode_GetPassenger, errMsg);
                     }
                 });
     }
@@ -227,7 +228,7 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                         // This failure path only checks that a view exists before showing the
                         // error text.
                         if (getView() != null) {
-                            getView().onErrorCode(28, response);
+                            getView().onErrorCode(Field.RetCode_DriverCancelTravel, response);
                         }
                     }
 
@@ -237,7 +238,7 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(28, errMsg);
+                        getView().onErrorCode(Field.RetCode_DriverCancelTravel, errMsg);
                     }
                 });
     }
@@ -274,7 +275,7 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                         }
                         Logger.d(response);
                         // The raw failure body is shown under code 35, not its msg field.
-                        getView().onErrorCode(35, response);
+                        getView().onErrorCode(Field.RetCode_GetCancelOrder, response);
                     }
 
                     @Override
@@ -283,7 +284,7 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(35, errMsg);
+                        getView().onErrorCode(Field.RetCode_GetCancelOrder, errMsg);
                     }
                 });
     }
@@ -317,7 +318,7 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                         }catch (Exception e){
                         }
 
-                        getView().onErrorCode(30, response);
+                        getView().onErrorCode(Field.RetCode_DriverCancelOrder, response);
                     }
 
                     @Override
@@ -325,7 +326,7 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                         if (!isViewAttached()) {
                             return;
                         }
-                        getView().onErrorCode(30, errMsg);
+                        getView().onErrorCode(Field.RetCode_DriverCancelOrder, errMsg);
                     }
                 });
     }
@@ -364,7 +365,7 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                         }
                         JSONObject jsonObject = JSON.parseObject(response);
 
-                        getView().onErrorCode(31, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_DriverModifyStatus, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -372,7 +373,7 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                         if (!isViewAttached()) {
                             return;
                         }
-                        getView().onErrorCode(31, errMsg);
+                        getView().onErrorCode(Field.RetCode_DriverModifyStatus, errMsg);
                     }
                 });
     }
@@ -405,7 +406,7 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                             return;
                         }
                         JSONObject jsonObject = JSON.parseObject(response);
-                        getView().onErrorCode(29, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_DriverRefuse, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -413,7 +414,7 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                         if (!isViewAttached()) {
                             return;
                         }
-                        getView().onErrorCode(29, errMsg);
+                        getView().onErrorCode(Field.RetCode_DriverRefuse, errMsg);
                     }
                 });
     }

@@ -10,6 +10,7 @@ import com.caldetra.qzd.model.bean.DriverTravelOrderBean;
 import com.caldetra.qzd.model.bean.StationBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.DriverTravelContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 import com.cynelor.library.rxjava.BaseObserver;
 import com.orhanobut.logger.Logger;
@@ -57,7 +58,7 @@ public class DriverTravelPresenter extends BasePresenterImpl<DriverTravelContact
                         JSONObject jsonObject = JSON.parseObject(s);
                         // 26 tags failures of this request, and onError uses the same code, so the
                         // view handles server and transport failures alike.
-                        getView().onErrorCode(26, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_GetDriverInfoCenter, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -67,7 +68,7 @@ public class DriverTravelPresenter extends BasePresenterImpl<DriverTravelContact
                         // super.onError(e) runs before errMsg is passed on. Keep that order if
                         // errMsg is filled by the superclass.
                         super.onError(e);
-                        getView().onErrorCode(26, errMsg);
+                        getView().onErrorCode(Field.RetCode_GetDriverInfoCenter, errMsg);
                     }
                 });
     }
@@ -95,7 +96,7 @@ public class DriverTravelPresenter extends BasePresenterImpl<DriverTravelContact
                         if (!isViewAttached())
                             return;
                         JSONObject jsonObject = JSON.parseObject(s);
-                        getView().onErrorCode(17, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_Station, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -103,7 +104,7 @@ public class DriverTravelPresenter extends BasePresenterImpl<DriverTravelContact
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(17, errMsg);
+                        getView().onErrorCode(Field.RetCode_Station, errMsg);
                     }
                 });
     }

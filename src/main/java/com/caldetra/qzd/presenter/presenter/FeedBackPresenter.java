@@ -7,6 +7,7 @@ import com.caldetra.qzd.model.api.Api;
 import com.caldetra.qzd.model.api.RetrofitService;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.FeedBackContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -45,7 +46,7 @@ public class FeedBackPresenter extends BasePresenterImpl<FeedBackContact.view> i
                         JSONObject jsonObject = JSON.parseObject(s);
                         // 36 tags feedback failures in both the server-failure path and the
                         // onError path.
-                        getView().onErrorCode(36,jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_FeedBack,jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -53,7 +54,7 @@ public class FeedBackPresenter extends BasePresenterImpl<FeedBackContact.view> i
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(36,errMsg);
+                        getView().onErrorCode(Field.RetCode_FeedBack,errMsg);
                     }
                 });
 

@@ -6,6 +6,7 @@ import com.caldetra.qzd.model.api.Api;
 import com.caldetra.qzd.model.api.RetrofitService;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.ForgetPasswordContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -45,7 +46,7 @@ public class ForgetPasswordPresenter extends BasePresenterImpl<ForgetPasswordCon
                         JSONObject jsonObject = JSON.parseObject(s);
                         String msg = jsonObject.getString("msg");
                         // Error code 2 marks verify-code failures in both failure paths.
-                        getView().onErrorCode(2,msg);
+                        getView().onErrorCode(Field.RetCode_VerifyCode,msg);
                     }
 
                     @Override
@@ -53,7 +54,7 @@ public class ForgetPasswordPresenter extends BasePresenterImpl<ForgetPasswordCon
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(2,errMsg);
+                        getView().onErrorCode(Field.RetCode_VerifyCode,errMsg);
                     }
                 });
     }

@@ -10,6 +10,7 @@ import com.caldetra.qzd.model.bean.FreeRideDetailBean;
 import com.caldetra.qzd.model.bean.SameWayDriverBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.FreeRideDetailContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 import com.cynelor.library.rxjava.BaseObserver;
 import com.orhanobut.logger.Logger;
@@ -92,7 +93,7 @@ public class FreeRideDetailActPresenter extends BasePresenterImpl<FreeRideDetail
                         if (!isViewAttached())
                             return;
                         JSONObject jsonObject = JSON.parseObject(s);
-                        getView().onErrorCode(23, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_CancelTravel, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -100,7 +101,7 @@ public class FreeRideDetailActPresenter extends BasePresenterImpl<FreeRideDetail
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(23, errMsg);
+                        getView().onErrorCode(Field.RetCode_CancelTravel, errMsg);
                     }
                 });
     }
@@ -128,7 +129,7 @@ public class FreeRideDetailActPresenter extends BasePresenterImpl<FreeRideDetail
                             getView().onBookDriver();
                         } else {
                             JSONObject error = jsonObject.getJSONObject("error");
-                            getView().onErrorCode(22, error.getString("msg"));
+                            getView().onErrorCode(Field.RetCode_BookDriver, error.getString("msg"));
                         }
                     }
 
@@ -138,7 +139,7 @@ public class FreeRideDetailActPresenter extends BasePresenterImpl<FreeRideDetail
                             return;
                         // super.onError(e) runs before errMsg is handed to the view.
                         super.onError(e);
-                        getView().onErrorCode(22, errMsg);
+                        getView().onErrorCode(Field.RetCode_BookDriver, errMsg);
                     }
                 });
     }
@@ -165,7 +166,7 @@ public class FreeRideDetailActPresenter extends BasePresenterImpl<FreeRideDetail
                             getView().onGetSameWayDriver(sameWayList);
                         } else {
                             JSONObject error = jsonObject.getJSONObject("error");
-                            getView().onErrorCode(21, error.getString("msg"));
+                            getView().onErrorCode(Field.RetCode_SameWayDriver, error.getString("msg"));
                         }
                     }
 
@@ -174,7 +175,7 @@ public class FreeRideDetailActPresenter extends BasePresenterImpl<FreeRideDetail
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(21, errMsg);
+                        getView().onErrorCode(Field.RetCode_SameWayDriver, errMsg);
                     }
                 });
     }

@@ -9,6 +9,7 @@ import com.caldetra.qzd.model.bean.StationBean;
 import com.caldetra.qzd.model.bean.UserDetailBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.FreeRideContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -57,7 +58,7 @@ public class FreeRidePresenter extends BasePresenterImpl<FreeRideContact.view> i
                         if (!isViewAttached())
                             return;
                         JSONObject jsonObject = JSON.parseObject(s);
-                        getView().onErrorCode(3, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_UserDetail, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -65,7 +66,7 @@ public class FreeRidePresenter extends BasePresenterImpl<FreeRideContact.view> i
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(3,errMsg);
+                        getView().onErrorCode(Field.RetCode_UserDetail,errMsg);
                     }
                 });
     }
@@ -94,7 +95,7 @@ public class FreeRidePresenter extends BasePresenterImpl<FreeRideContact.view> i
                         JSONObject jsonObject = JSON.parseObject(s);
                         // 26 here and 17 in getStationList match the codes DriverTravelPresenter
                         // uses for the same requests.
-                        getView().onErrorCode(26, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_GetDriverInfoCenter, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -102,7 +103,7 @@ public class FreeRidePresenter extends BasePresenterImpl<FreeRideContact.view> i
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(26, errMsg);
+                        getView().onErrorCode(Field.RetCode_GetDriverInfoCenter, errMsg);
                     }
                 });
     }
@@ -128,7 +129,7 @@ public class FreeRidePresenter extends BasePresenterImpl<FreeRideContact.view> i
                         if (!isViewAttached())
                             return;
                         JSONObject jsonObject = JSON.parseObject(s);
-                        getView().onErrorCode(17, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_Station, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -136,7 +137,7 @@ public class FreeRidePresenter extends BasePresenterImpl<FreeRideContact.view> i
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(17, errMsg);
+                        getView().onErrorCode(Field.RetCode_Station, errMsg);
                     }
                 });
     }

@@ -10,6 +10,7 @@ import com.caldetra.qzd.model.bean.PopAdsBean;
 import com.caldetra.qzd.model.bean.StationBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.LaucherContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -63,7 +64,7 @@ public class LaucherPresenter extends BasePresenterImpl<LaucherContact.view> imp
                         String msg = jsonObject.getString("msg");
                         // The view uses code 17 to tell a station failure from other calls.
                         // onError below sends the same code.
-                        getView().onErrorCode(17, msg);
+                        getView().onErrorCode(Field.RetCode_Station, msg);
                     }
 
                     @Override
@@ -71,7 +72,7 @@ public class LaucherPresenter extends BasePresenterImpl<LaucherContact.view> imp
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(17, errMsg);
+                        getView().onErrorCode(Field.RetCode_Station, errMsg);
 
                     }
                 });
@@ -108,7 +109,7 @@ public class LaucherPresenter extends BasePresenterImpl<LaucherContact.view> imp
                             return;
                         JSONObject jsonObject = JSON.parseObject(errMsg);
                         String msg = jsonObject.getString("msg");
-                        getView().onErrorCode(40, msg);
+                        getView().onErrorCode(Field.RetCode_CheckVersion, msg);
                     }
 
                     @Override
@@ -116,7 +117,7 @@ public class LaucherPresenter extends BasePresenterImpl<LaucherContact.view> imp
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(40, errMsg);
+                        getView().onErrorCode(Field.RetCode_CheckVersion, errMsg);
 
                     }
                 });
@@ -155,7 +156,7 @@ public class LaucherPresenter extends BasePresenterImpl<LaucherContact.view> imp
                             return;
                         JSONObject jsonObject = JSON.parseObject(errMsg);
                         String msg = jsonObject.getString("msg");
-                        getView().onErrorCode(45, msg);
+                        getView().onErrorCode(Field.RetCode_PopAds, msg);
                     }
 
                     @Override
@@ -163,7 +164,7 @@ public class LaucherPresenter extends BasePresenterImpl<LaucherContact.view> imp
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(45, errMsg);
+                        getView().onErrorCode(Field.RetCode_PopAds, errMsg);
 
                     }
                 });

@@ -14,6 +14,7 @@ import com.caldetra.qzd.model.bean.UserDetailBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.MainContact;
 import com.caldetra.qzd.utils.NetUtils;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
@@ -94,7 +95,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                                             // info.error is the SDK's error text. It uses the same
                                             // code 34 as the token failures, so the view handles
                                             // every upload step the same way.
-                                            getView().onErrorCode(34, info.error);
+                                            getView().onErrorCode(Field.RetCode_UploadHead, info.error);
                                         }
                                     }
                                 }, null);
@@ -109,7 +110,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         String msg = jsonObject.getString("msg");
                         // Appending "" turns a missing msg into the text "null", so the view never
                         // receives a null message.
-                        getView().onErrorCode(34, msg + "");
+                        getView().onErrorCode(Field.RetCode_UploadHead, msg + "");
                     }
 
                     @Override
@@ -117,7 +118,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(34, errMsg);
+                        getView().onErrorCode(Field.RetCode_UploadHead, errMsg);
 
                     }
                 });
@@ -149,7 +150,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                             return;
                         JSONObject jsonObject = JSONObject.parseObject(errMsg);
                         String msg = jsonObject.getString("msg");
-                        getView().onErrorCode(34, msg + "");
+                        getView().onErrorCode(Field.RetCode_UploadHead, msg + "");
                     }
 
                     @Override
@@ -157,7 +158,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(34, e.getMessage());
+                        getView().onErrorCode(Field.RetCode_UploadHead, e.getMessage());
                     }
                 });
     }
@@ -188,7 +189,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                             return;
                         JSONObject jsonObject = JSONObject.parseObject(errMsg);
                         String msg = jsonObject.getString("msg");
-                        getView().onErrorCode(51, msg + "");
+                        getView().onErrorCode(Field.RetCode_Subscript_Topic, msg + "");
                     }
 
                     @Override
@@ -196,7 +197,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(51, e.getMessage());
+                        getView().onErrorCode(Field.RetCode_Subscript_Topic, e.getMessage());
                     }
                 });
     }
@@ -232,7 +233,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                             return;
                         JSONObject jsonObject = JSON.parseObject(errMsg);
                         String msg = jsonObject.getString("msg");
-                        getView().onErrorCode(10, msg);
+                        getView().onErrorCode(Field.RetCode_CheckFast, msg);
                     }
 
                     @Override
@@ -240,7 +241,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(10, e.getMessage());
+                        getView().onErrorCode(Field.RetCode_CheckFast, e.getMessage());
 
                     }
                 });
@@ -275,7 +276,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                             return;
                         JSONObject jsonObject = JSON.parseObject(errMsg);
                         String msg = jsonObject.getString("msg");
-                        getView().onErrorCode(3, msg);
+                        getView().onErrorCode(Field.RetCode_UserDetail, msg);
                     }
 
                     @Override
@@ -283,7 +284,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(3, e.getMessage());
+                        getView().onErrorCode(Field.RetCode_UserDetail, e.getMessage());
 
                     }
                 });
@@ -317,7 +318,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                             return;
                         JSONObject jsonObject = JSON.parseObject(errMsg);
                         String msg = jsonObject.getString("msg");
-                        getView().onErrorCode(45, msg);
+                        getView().onErrorCode(Field.RetCode_PopAds, msg);
                     }
 
                     @Override
@@ -325,7 +326,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(45, errMsg);
+                        getView().onErrorCode(Field.RetCode_PopAds, errMsg);
 
                     }
                 });
@@ -358,7 +359,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                             return;
                         JSONObject jsonObject = JSON.parseObject(errMsg);
                         String msg = jsonObject.getString("msg");
-                        getView().onErrorCode(1, msg);
+                        getView().onErrorCode(Field.RetCode_PhoneState, msg);
                     }
 
                     @Override
@@ -366,7 +367,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(1, e.getMessage());
+                        getView().onErrorCode(Field.RetCode_PhoneState, e.getMessage());
 
                     }
                 });
@@ -398,7 +399,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                             return;
                         JSONObject jsonObject = JSON.parseObject(errMsg);
                         String msg = jsonObject.getString("msg");
-                        getView().onErrorCode(2, msg + "");
+                        getView().onErrorCode(Field.RetCode_VerifyCode, msg + "");
                     }
 
                     @Override
@@ -406,7 +407,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(2, errMsg);
+                        getView().onErrorCode(Field.RetCode_VerifyCode, errMsg);
 
                     }
                 });
@@ -449,7 +450,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                             return;
                         JSONObject jsonObject = JSON.parseObject(errMsg);
                         String msg = jsonObject.getString("msg");
-                        getView().onErrorCode(3, msg);
+                        getView().onErrorCode(Field.RetCode_UserDetail, msg);
                     }
 
                     @Override
@@ -457,7 +458,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(3, e.getMessage());
+                        getView().onErrorCode(Field.RetCode_UserDetail, e.getMessage());
 
                     }
                 });
@@ -495,7 +496,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                             return;
                         JSONObject jsonObject = JSON.parseObject(errMsg);
                         String msg = jsonObject.getString("msg");
-                        getView().onErrorCode(4, msg);
+                        getView().onErrorCode(Field.RetCode_Login, msg);
                     }
 
                     @Override
@@ -503,7 +504,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(4, e.getMessage());
+                        getView().onErrorCode(Field.RetCode_Login, e.getMessage());
 
                     }
                 });
@@ -544,7 +545,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                             return;
                         JSONObject jsonObject = JSON.parseObject(errMsg);
                         String msg = jsonObject.getString("msg");
-                        getView().onErrorCode(5, msg);
+                        getView().onErrorCode(Field.RetCode_FastRegist, msg);
                     }
 
                     @Override
@@ -552,7 +553,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(5, e.getMessage());
+                        getView().onErrorCode(Field.RetCode_FastRegist, e.getMessage());
 
                     }
                 });
@@ -583,7 +584,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                             return;
                         JSONObject jsonObject = JSON.parseObject(errMsg);
                         String msg = jsonObject.getString("msg");
-                        getView().onErrorCode(27, msg);
+                        getView().onErrorCode(Field.RetCode_ForgetPassword, msg);
                     }
 
                     @Override
@@ -591,7 +592,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(27, errMsg);
+                        getView().onErrorCode(Field.RetCode_ForgetPassword, errMsg);
 
                     }
                 });

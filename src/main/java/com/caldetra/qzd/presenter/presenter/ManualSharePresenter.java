@@ -9,6 +9,7 @@ import com.caldetra.qzd.model.api.ShareApi;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.ManualShareContact;
 import com.caldetra.qzd.utils.ToastUtil;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 import com.orhanobut.logger.Logger;
 
@@ -96,7 +97,7 @@ public class ManualSharePresenter extends BasePresenterImpl<ManualShareContact.v
                             return;
                         JSONObject jsonObject = JSONObject.parseObject(errMsg);
                         String msg = jsonObject.getString("msg");
-                        getView().onErrorCode(53, msg + "");
+                        getView().onErrorCode(Field.RetCode_ManualShare, msg + "");
                     }
 
                     @Override
@@ -104,7 +105,7 @@ public class ManualSharePresenter extends BasePresenterImpl<ManualShareContact.v
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(53, errMsg);
+                        getView().onErrorCode(Field.RetCode_ManualShare, errMsg);
                     }
                 });
 

@@ -6,6 +6,7 @@ import com.caldetra.qzd.model.api.Api;
 import com.caldetra.qzd.model.api.RetrofitService;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.ModifyPasswordContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.Observable;
@@ -52,7 +53,7 @@ public class ModifyPassWordPresenter extends BasePresenterImpl<ModifyPasswordCon
                         }
                         JSONObject obj = JSONObject.parseObject(s);
                         String msg = obj.getString("msg");
-                        getView().onErrorCode(30, msg);
+                        getView().onErrorCode(Field.RetCode_ModifyPassword, msg);
                     }
 
                     @Override
@@ -63,7 +64,7 @@ public class ModifyPassWordPresenter extends BasePresenterImpl<ModifyPasswordCon
                         super.onError(e);
                         // Passes the throwable's own message, which may be null, after the base
                         // handler has run.
-                        getView().onErrorCode(30, e.getMessage());
+                        getView().onErrorCode(Field.RetCode_ModifyPassword, e.getMessage());
                     }
                 });
     }

@@ -6,6 +6,7 @@ import com.caldetra.qzd.model.api.Api;
 import com.caldetra.qzd.model.api.RetrofitService;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.ModifyPhoneContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.Observable;
@@ -53,7 +54,7 @@ public class ModifyPhonePresenter extends BasePresenterImpl<ModifyPhoneContact.v
                         String msg = obj.getString("msg");
                         // 33 tags phone change failures, so the view can tell them apart from
                         // verification code failures, which use 2.
-                        getView().onErrorCode(33, msg);
+                        getView().onErrorCode(Field.RetCode_ModifyPhone, msg);
                     }
 
                     @Override
@@ -64,7 +65,7 @@ public class ModifyPhonePresenter extends BasePresenterImpl<ModifyPhoneContact.v
                         // The base handler runs first. The view is told afterwards, with errMsg as
                         // the message.
                         super.onError(e);
-                        getView().onErrorCode(33, errMsg);
+                        getView().onErrorCode(Field.RetCode_ModifyPhone, errMsg);
                     }
                 });
     }
@@ -98,7 +99,7 @@ public class ModifyPhonePresenter extends BasePresenterImpl<ModifyPhoneContact.v
                         }
                         JSONObject obj = JSONObject.parseObject(s);
                         String msg = obj.getString("msg");
-                        getView().onErrorCode(2, "" + msg);
+                        getView().onErrorCode(Field.RetCode_VerifyCode, "" + msg);
                     }
 
                     @Override
@@ -107,7 +108,7 @@ public class ModifyPhonePresenter extends BasePresenterImpl<ModifyPhoneContact.v
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(2, errMsg);
+                        getView().onErrorCode(Field.RetCode_VerifyCode, errMsg);
                     }
                 });
     }

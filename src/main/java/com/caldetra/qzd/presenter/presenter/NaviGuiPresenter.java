@@ -7,6 +7,7 @@ import com.caldetra.qzd.model.api.Api;
 import com.caldetra.qzd.model.api.RetrofitService;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.NaviGuiContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 import com.orhanobut.logger.Logger;
 
@@ -77,7 +78,7 @@ public class NaviGuiPresenter extends BasePresenterImpl<NaviGuiContact.view> imp
                             return;
                         }
                         // 28 tags failures of the cancel call for the view.
-                        getView().onErrorCode(28, s);
+                        getView().onErrorCode(Field.RetCode_DriverCancelTravel, s);
                     }
 
                     @Override
@@ -86,7 +87,7 @@ public class NaviGuiPresenter extends BasePresenterImpl<NaviGuiContact.view> imp
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(28, errMsg);
+                        getView().onErrorCode(Field.RetCode_DriverCancelTravel, errMsg);
                     }
                 });
     }

@@ -8,6 +8,7 @@ import com.caldetra.qzd.model.bean.FastOrderFinishBean;
 import com.caldetra.qzd.model.bean.TravelOrderFinishBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.OrderFinishContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.Observable;
@@ -60,7 +61,7 @@ public class OrderFinishPresenter extends BasePresenterImpl<OrderFinishContact.v
                         // view shows.
                         JSONObject obj = JSONObject.parseObject(s);
                         String msg = obj.getString("msg");
-                        getView().onErrorCode(43, msg);
+                        getView().onErrorCode(Field.RetCode_GetFastDriverInfo, msg);
                     }
 
                     @Override
@@ -71,7 +72,7 @@ public class OrderFinishPresenter extends BasePresenterImpl<OrderFinishContact.v
                         super.onError(e);
                         // Passes the throwable's own message, which may be null, after the base
                         // handler has run.
-                        getView().onErrorCode(43, e.getMessage());
+                        getView().onErrorCode(Field.RetCode_GetFastDriverInfo, e.getMessage());
                     }
                 });
     }

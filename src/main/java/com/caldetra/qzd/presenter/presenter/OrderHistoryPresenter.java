@@ -9,6 +9,7 @@ import com.caldetra.qzd.model.bean.TravelDetailOrderBean;
 import com.caldetra.qzd.model.bean.TravelHistoryBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.OrderHistoryContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.Observable;
@@ -63,7 +64,7 @@ public class OrderHistoryPresenter extends BasePresenterImpl<OrderHistoryContact
                         String msg = obj.getString("msg");
                         // 33 tags history list failures for this view. The old order list below
                         // uses 39.
-                        getView().onErrorCode(33, msg);
+                        getView().onErrorCode(Field.RetCode_TravelHistory, msg);
                     }
 
                     @Override
@@ -74,7 +75,7 @@ public class OrderHistoryPresenter extends BasePresenterImpl<OrderHistoryContact
                         super.onError(e);
                         // The base handler runs before the view is told, with errMsg as the
                         // message.
-                        getView().onErrorCode(33, errMsg);
+                        getView().onErrorCode(Field.RetCode_TravelHistory, errMsg);
                     }
                 });
     }
@@ -113,7 +114,7 @@ public class OrderHistoryPresenter extends BasePresenterImpl<OrderHistoryContact
                         // view as is.
                         JSONObject obj = JSONObject.parseObject(s);
                         String msg = obj.getString("msg");
-                        getView().onErrorCode(39, msg);
+                        getView().onErrorCode(Field.RetCode_GetOldTravelOrderList, msg);
                     }
 
                     @Override
@@ -123,7 +124,7 @@ public class OrderHistoryPresenter extends BasePresenterImpl<OrderHistoryContact
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(39, errMsg);
+                        getView().onErrorCode(Field.RetCode_GetOldTravelOrderList, errMsg);
                     }
                 });
     }

@@ -12,6 +12,7 @@ import com.caldetra.qzd.model.bean.RefreshOrderInfoBean;
 import com.caldetra.qzd.model.bean.WechatPayBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.OrderContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -65,7 +66,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                             return;
                         }
                         JSONObject jsonObject = JSON.parseObject(json);
-                        getView().onErrorCode(14, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_FastCarInfo, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -76,7 +77,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                         // The base handling runs first, and errMsg is read only after it. When the
                         // view has detached, neither of them runs.
                         super.onError(e);
-                        getView().onErrorCode(14, errMsg);
+                        getView().onErrorCode(Field.RetCode_FastCarInfo, errMsg);
                     }
                 });
 
@@ -107,7 +108,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                             return;
                         }
                         JSONObject jsonObject = JSON.parseObject(json);
-                        getView().onErrorCode(43, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_GetFastDriverInfo, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -116,7 +117,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(43, errMsg);
+                        getView().onErrorCode(Field.RetCode_GetFastDriverInfo, errMsg);
                     }
                 });
     }
@@ -163,7 +164,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                             return;
                         }
                         JSONObject jsonObject = JSON.parseObject(json);
-                        getView().onErrorCode(11, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_PayCancel, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -172,7 +173,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(11, errMsg);
+                        getView().onErrorCode(Field.RetCode_PayCancel, errMsg);
                     }
                 });
     }
@@ -199,7 +200,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                             return;
                         }
                         JSONObject jsonObject = JSON.parseObject(json);
-                        getView().onErrorCode(44, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_AgreeDispatch, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -208,7 +209,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(44, errMsg);
+                        getView().onErrorCode(Field.RetCode_AgreeDispatch, errMsg);
                     }
                 });
     }
@@ -239,7 +240,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                             return;
                         }
                         JSONObject jsonObject = JSON.parseObject(json);
-                        getView().onErrorCode(16, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_PublishFast, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -248,7 +249,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(16, errMsg);
+                        getView().onErrorCode(Field.RetCode_PublishFast, errMsg);
                     }
                 });
     }
@@ -280,7 +281,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                                 getView().onCancelFashOrder(-1,price);
                             }
                         } catch (Exception e){
-                            getView().onErrorCode(7,e.getMessage());
+                            getView().onErrorCode(Field.RetCode_CancelFastOrder,e.getMessage());
                         }
 
                     }
@@ -293,7 +294,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                             return;
                         }
                         JSONObject jsonObject = JSON.parseObject(json);
-                        getView().onErrorCode(7, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_CancelFastOrder, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -302,7 +303,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(7, errMsg);
+                        getView().onErrorCode(Field.RetCode_CancelFastOrder, errMsg);
                     }
                 });
     }
@@ -335,7 +336,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                             return;
                         }
                         JSONObject jsonObject = JSON.parseObject(json);
-                        getView().onErrorCode(6, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_AssessService, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -344,7 +345,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(6, errMsg);
+                        getView().onErrorCode(Field.RetCode_AssessService, errMsg);
                     }
                 });
     }

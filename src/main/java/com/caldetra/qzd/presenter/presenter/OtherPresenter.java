@@ -7,6 +7,7 @@ import com.caldetra.qzd.model.api.Api;
 import com.caldetra.qzd.model.api.RetrofitService;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.OtherContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -67,7 +68,7 @@ public class OtherPresenter extends BasePresenterImpl<OtherContact.view> impleme
                             return;
                         }
                         JSONObject jsonObject = JSON.parseObject(json);
-                        getView().onErrorCode(50, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_Other_UploadLog, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -76,7 +77,7 @@ public class OtherPresenter extends BasePresenterImpl<OtherContact.view> impleme
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(50, errMsg);
+                        getView().onErrorCode(Field.RetCode_Other_UploadLog, errMsg);
                     }
                 });
     }

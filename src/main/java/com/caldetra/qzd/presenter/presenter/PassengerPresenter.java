@@ -12,6 +12,7 @@ import com.caldetra.qzd.model.bean.StationBean;
 import com.caldetra.qzd.model.bean.UserDetailBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.PassengerContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -98,14 +99,14 @@ public class PassengerPresenter extends BasePresenterImpl<PassengerContact.view>
                             return;
                         }
                         JSONObject jsonObject = JSON.parseObject(json);
-                        getView().onErrorCode(3, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_UserDetail, jsonObject.getString("msg"));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (!isViewAttached()) return;
                         super.onError(e);
-                        getView().onErrorCode(3, errMsg);
+                        getView().onErrorCode(Field.RetCode_UserDetail, errMsg);
                     }
                 });
     }
@@ -131,14 +132,14 @@ public class PassengerPresenter extends BasePresenterImpl<PassengerContact.view>
                     public void onFailt(String json) {
                         if (!isViewAttached()) return;
                         JSONObject jsonObject = JSONObject.parseObject(json);
-                        getView().onErrorCode(19, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_FreeRideOrder, jsonObject.getString("msg"));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (!isViewAttached()) return;
                         super.onError(e);
-                        getView().onErrorCode(19, errMsg);
+                        getView().onErrorCode(Field.RetCode_FreeRideOrder, errMsg);
                     }
                 });
     }
@@ -166,14 +167,14 @@ public class PassengerPresenter extends BasePresenterImpl<PassengerContact.view>
                             return;
                         }
                         JSONObject jsonObject = JSON.parseObject(json);
-                        getView().onErrorCode(26, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_GetDriverInfoCenter, jsonObject.getString("msg"));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (!isViewAttached()) return;
                         super.onError(e);
-                        getView().onErrorCode(26, errMsg);
+                        getView().onErrorCode(Field.RetCode_GetDriverInfoCenter, errMsg);
                     }
                 });
     }
@@ -203,14 +204,14 @@ public class PassengerPresenter extends BasePresenterImpl<PassengerContact.view>
                         JSONObject jsonObject = JSONObject.parseObject(json);
                         // Error code 17 is shared with getShareTravelOrder, so the view cannot
                         // tell these two failures apart by code.
-                        getView().onErrorCode(17, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_Station, jsonObject.getString("msg"));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (!isViewAttached()) return;
                         super.onError(e);
-                        getView().onErrorCode(17, errMsg);
+                        getView().onErrorCode(Field.RetCode_Station, errMsg);
                     }
                 });
     }

@@ -8,6 +8,7 @@ import com.caldetra.qzd.model.api.RetrofitService;
 import com.caldetra.qzd.model.bean.PayMentBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.PayMentContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -62,7 +63,7 @@ public class PayMentPresenter extends BasePresenterImpl<PayMentContact.view> imp
                         String msg = object.getString("msg");
                         // Joining with "" turns a missing "msg" into the text "null", so the view
                         // never gets a null message here.
-                        getView().onErrorCode(48, "" + msg);
+                        getView().onErrorCode(Field.RetCode_ConfirPay, "" + msg);
                     }
 
                     @Override
@@ -75,7 +76,7 @@ public class PayMentPresenter extends BasePresenterImpl<PayMentContact.view> imp
                         super.onError(e);
                         // Server failures and transport errors share code 48, as do all three
                         // confirmpay variants, so the view can tell them apart only by message.
-                        getView().onErrorCode(48, errMsg);
+                        getView().onErrorCode(Field.RetCode_ConfirPay, errMsg);
                     }
                 });
     }
@@ -112,7 +113,7 @@ public class PayMentPresenter extends BasePresenterImpl<PayMentContact.view> imp
                         }
                         JSONObject object = JSON.parseObject(failtJson);
                         String msg = object.getString("msg");
-                        getView().onErrorCode(48, "" + msg);
+                        getView().onErrorCode(Field.RetCode_ConfirPay, "" + msg);
                     }
 
                     @Override
@@ -121,7 +122,7 @@ public class PayMentPresenter extends BasePresenterImpl<PayMentContact.view> imp
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(48, errMsg);
+                        getView().onErrorCode(Field.RetCode_ConfirPay, errMsg);
                     }
                 });
     }
@@ -158,7 +159,7 @@ public class PayMentPresenter extends BasePresenterImpl<PayMentContact.view> imp
                         }
                         JSONObject object = JSON.parseObject(failtJson);
                         String msg = object.getString("msg");
-                        getView().onErrorCode(48, ""+msg);
+                        getView().onErrorCode(Field.RetCode_ConfirPay, ""+msg);
                     }
 
                     @Override
@@ -167,7 +168,7 @@ public class PayMentPresenter extends BasePresenterImpl<PayMentContact.view> imp
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(48, errMsg);
+                        getView().onErrorCode(Field.RetCode_ConfirPay, errMsg);
                     }
                 });
     }

@@ -7,6 +7,7 @@ import com.caldetra.qzd.model.api.Api;
 import com.caldetra.qzd.model.api.RetrofitService;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.PromoteCodeContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -54,7 +55,7 @@ public class PromoteCodePresenter extends BasePresenterImpl<PromoteCodeContact.v
                         String msg = object.getString("msg");
                         // Joining with "" gives the text "null" when the failure body has no
                         // "msg".
-                        getView().onErrorCode(49, ""+msg);
+                        getView().onErrorCode(Field.RetCode_EnterPromoteCode, ""+msg);
                     }
 
                     @Override
@@ -64,7 +65,7 @@ public class PromoteCodePresenter extends BasePresenterImpl<PromoteCodeContact.v
                         }
                         super.onError(e);
                         // Code 49 covers both the server failure and the transport error.
-                        getView().onErrorCode(49, errMsg);
+                        getView().onErrorCode(Field.RetCode_EnterPromoteCode, errMsg);
                     }
                 });
     }

@@ -9,6 +9,7 @@ import com.caldetra.qzd.model.bean.UserDetailBean;
 import com.caldetra.qzd.model.bean.WechatPayBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.RechargeContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -58,7 +59,7 @@ public class RechargePresenter extends BasePresenterImpl<RechargeContact.view> i
                         JSONObject jsonobject = JSON.parseObject(failtJson);
                         // Here msg is passed on exactly as returned, so the view can get null when
                         // the body has no "msg".
-                        getView().onErrorCode(13, jsonobject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_PayAlipay, jsonobject.getString("msg"));
                     }
 
                     @Override
@@ -67,7 +68,7 @@ public class RechargePresenter extends BasePresenterImpl<RechargeContact.view> i
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(13, errMsg);
+                        getView().onErrorCode(Field.RetCode_PayAlipay, errMsg);
                     }
                 });
     }
@@ -98,7 +99,7 @@ public class RechargePresenter extends BasePresenterImpl<RechargeContact.view> i
                             return;
                         }
                         JSONObject jsonobject = JSON.parseObject(failtJson);
-                        getView().onErrorCode(13, jsonobject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_PayWechat, jsonobject.getString("msg"));
                     }
 
                     @Override
@@ -109,7 +110,7 @@ public class RechargePresenter extends BasePresenterImpl<RechargeContact.view> i
                         super.onError(e);
                         // Both top-up methods report under code 13, so the view cannot tell Alipay
                         // from WeChat errors by code.
-                        getView().onErrorCode(13, errMsg);
+                        getView().onErrorCode(Field.RetCode_PayWechat, errMsg);
                     }
                 });
     }
@@ -141,7 +142,7 @@ public class RechargePresenter extends BasePresenterImpl<RechargeContact.view> i
                             return;
                         }
                         JSONObject jsonobject = JSON.parseObject(failtJson);
-                        getView().onErrorCode(3, jsonobject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_UserDetail, jsonobject.getString("msg"));
                     }
 
                     @Override
@@ -152,7 +153,7 @@ public class RechargePresenter extends BasePresenterImpl<RechargeContact.view> i
                         super.onError(e);
                         // This path passes the throwable's own message, not errMsg;
                         // Throwable.getMessage can return null.
-                        getView().onErrorCode(3, e.getMessage());
+                        getView().onErrorCode(Field.RetCode_UserDetail, e.getMessage());
                     }
                 });
 

@@ -9,6 +9,7 @@ import com.caldetra.qzd.model.api.ShareApi;
 import com.caldetra.qzd.model.bean.CountpriceTravelBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.RelaseFreeRideContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -65,7 +66,7 @@ public class RelaseFreeRidePresenter extends BasePresenterImpl<RelaseFreeRideCon
                         JSONObject jsonobject = JSON.parseObject(failtJson);
                         String msg = jsonobject.getString("msg");
                         // Code 8 marks price-estimate errors, and the release call below uses 18.
-                        getView().onErrorCode(8, msg);
+                        getView().onErrorCode(Field.RetCode_CountPrice, msg);
                     }
 
                     @Override
@@ -74,7 +75,7 @@ public class RelaseFreeRidePresenter extends BasePresenterImpl<RelaseFreeRideCon
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(8, errMsg);
+                        getView().onErrorCode(Field.RetCode_CountPrice, errMsg);
                     }
                 });
     }
@@ -111,7 +112,7 @@ public class RelaseFreeRidePresenter extends BasePresenterImpl<RelaseFreeRideCon
                         }
                         JSONObject jsonObject = JSON.parseObject(failtJson);
                         String msg = jsonObject.getString("msg");
-                        getView().onErrorCode(18, msg);
+                        getView().onErrorCode(Field.RetCode_RelaseFreeRide, msg);
                     }
 
                     @Override
@@ -121,7 +122,7 @@ public class RelaseFreeRidePresenter extends BasePresenterImpl<RelaseFreeRideCon
                         }
                         super.onError(e);
                         // Both failure paths of the release report under code 18.
-                        getView().onErrorCode(18, errMsg);
+                        getView().onErrorCode(Field.RetCode_RelaseFreeRide, errMsg);
                     }
                 });
 

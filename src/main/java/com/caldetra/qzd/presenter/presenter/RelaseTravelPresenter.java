@@ -9,6 +9,7 @@ import com.caldetra.qzd.model.api.ShareApi;
 import com.caldetra.qzd.model.bean.CountpriceTravelBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.RelaseTravelContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -64,7 +65,7 @@ public class RelaseTravelPresenter extends BasePresenterImpl<RelaseTravelContact
                         String msg = jsonobject.getString("msg");
                         // Code 8 marks price-estimate errors, the same code the free-ride
                         // presenter uses.
-                        getView().onErrorCode(8, msg);
+                        getView().onErrorCode(Field.RetCode_CountPrice, msg);
                     }
 
                     @Override
@@ -73,7 +74,7 @@ public class RelaseTravelPresenter extends BasePresenterImpl<RelaseTravelContact
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(8, errMsg);
+                        getView().onErrorCode(Field.RetCode_CountPrice, errMsg);
                     }
                 });
     }
@@ -110,7 +111,7 @@ public class RelaseTravelPresenter extends BasePresenterImpl<RelaseTravelContact
                         JSONObject jsonObject = JSON.parseObject(failtJson);
                         String msg = jsonObject.getString("msg");
                         // Both failure paths of the order release report under code 24.
-                        getView().onErrorCode(24, msg);
+                        getView().onErrorCode(Field.RetCode_RelaseTravelOrder, msg);
                     }
 
                     @Override
@@ -119,7 +120,7 @@ public class RelaseTravelPresenter extends BasePresenterImpl<RelaseTravelContact
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(24, errMsg);
+                        getView().onErrorCode(Field.RetCode_RelaseTravelOrder, errMsg);
                     }
                 });
     }

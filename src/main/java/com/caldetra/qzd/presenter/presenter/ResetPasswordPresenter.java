@@ -6,6 +6,7 @@ import com.caldetra.qzd.model.api.Api;
 import com.caldetra.qzd.model.api.RetrofitService;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.ResetPasswordContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -52,7 +53,7 @@ public class ResetPasswordPresenter extends BasePresenterImpl<ResetPasswordConta
                         JSONObject jsonObject = JSON.parseObject(failtJson);
                         String msg = jsonObject.getString("msg");
                         // Code 27 covers both the server failure and the transport error.
-                        getView().onErrorCode(27, msg);
+                        getView().onErrorCode(Field.RetCode_ForgetPassword, msg);
                     }
 
                     @Override
@@ -61,7 +62,7 @@ public class ResetPasswordPresenter extends BasePresenterImpl<ResetPasswordConta
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(27, errMsg);
+                        getView().onErrorCode(Field.RetCode_ForgetPassword, errMsg);
                     }
                 });
     }

@@ -9,6 +9,7 @@ import com.caldetra.qzd.model.api.ShareApi;
 import com.caldetra.qzd.model.bean.SameWayBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.SameWayToPassengerContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -57,7 +58,7 @@ public class SameWayToPassengerPresenter extends BasePresenterImpl<SameWayToPass
                         JSONObject jsonObject = JSON.parseObject(failtJson);
                         String msg = jsonObject.getString("msg");
                         // getPassenger reports under code 27 on both failure paths.
-                        getView().onErrorCode(27, msg);
+                        getView().onErrorCode(Field.RetCode_GetPassenger, msg);
                     }
 
                     @Override
@@ -66,7 +67,7 @@ public class SameWayToPassengerPresenter extends BasePresenterImpl<SameWayToPass
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(27, errMsg);
+                        getView().onErrorCode(Field.RetCode_GetPassenger, errMsg);
                     }
                 });
     }
@@ -102,7 +103,7 @@ public class SameWayToPassengerPresenter extends BasePresenterImpl<SameWayToPass
                         JSONObject jsonObject = JSON.parseObject(failtJson);
                         String msg = jsonObject.getString("msg");
                         // Both failure paths of this lookup report under code 25.
-                        getView().onErrorCode(25, msg);
+                        getView().onErrorCode(Field.RetCode_SharePassenger, msg);
                     }
 
                     @Override
@@ -111,7 +112,7 @@ public class SameWayToPassengerPresenter extends BasePresenterImpl<SameWayToPass
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(25, errMsg);
+                        getView().onErrorCode(Field.RetCode_SharePassenger, errMsg);
                     }
                 });
 

@@ -9,6 +9,7 @@ import com.caldetra.qzd.model.api.ShareApi;
 import com.caldetra.qzd.model.bean.ShareRefreshBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.ShareRefreshContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -50,7 +51,7 @@ public class ShareRefreshPresenter extends BasePresenterImpl<ShareRefreshContact
                         if (!isViewAttached()) return;
                         JSONObject json = JSON.parseObject(result);
                         String msg = json.getString("msg");
-                        getView().onErrorCode(52, "" + msg);
+                        getView().onErrorCode(Field.RetCode_Refresh_Share, "" + msg);
                     }
 
                     @Override
@@ -58,7 +59,7 @@ public class ShareRefreshPresenter extends BasePresenterImpl<ShareRefreshContact
                         if (!isViewAttached()) return;
                         // The base handler runs before errMsg is read and passed to the view.
                         super.onError(e);
-                        getView().onErrorCode(52, errMsg);
+                        getView().onErrorCode(Field.RetCode_Refresh_Share, errMsg);
                     }
                 });
     }

@@ -13,6 +13,7 @@ import com.caldetra.qzd.model.bean.PublishOrderBean;
 import com.caldetra.qzd.model.bean.WechatPayBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.SuduCarContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -59,14 +60,14 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
                     public void onFailt(String result) {
                         if (!isViewAttached()) return;
                         JSONObject json = JSON.parseObject(result);
-                        getView().onErrorCode(9, json.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_NearbyCar, json.getString("msg"));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (!isViewAttached()) return;
                         super.onError(e);
-                        getView().onErrorCode(9, errMsg);
+                        getView().onErrorCode(Field.RetCode_NearbyCar, errMsg);
                     }
                 });
     }
@@ -89,14 +90,14 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
                     public void onFailt(String result) {
                         if (!isViewAttached()) return;
                         JSONObject json = JSON.parseObject(result);
-                        getView().onErrorCode(6, json.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_AssessService, json.getString("msg"));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (!isViewAttached()) return;
                         super.onError(e);
-                        getView().onErrorCode(6, errMsg);
+                        getView().onErrorCode(Field.RetCode_AssessService, errMsg);
                     }
                 });
     }
@@ -124,14 +125,14 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
                         if (!isViewAttached()) return;
                         JSONObject json = JSON.parseObject(result);
                         String msg = json.getString("msg");
-                        getView().onErrorCode(8, msg);
+                        getView().onErrorCode(Field.RetCode_CountPrice, msg);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (!isViewAttached()) return;
                         super.onError(e);
-                        getView().onErrorCode(8, errMsg);
+                        getView().onErrorCode(Field.RetCode_CountPrice, errMsg);
                     }
                 });
     }
@@ -157,14 +158,14 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
                     public void onFailt(String result) {
                         if (!isViewAttached()) return;
                         JSONObject json = JSON.parseObject(result);
-                        getView().onErrorCode(16, json.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_PublishFast, json.getString("msg"));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (!isViewAttached()) return;
                         super.onError(e);
-                        getView().onErrorCode(16, errMsg);
+                        getView().onErrorCode(Field.RetCode_PublishFast, errMsg);
                     }
                 });
     }
@@ -195,7 +196,7 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
                     public void onFailt(String result) {
                         if (!isViewAttached()) return;
                         JSONObject json = JSON.parseObject(result);
-                        getView().onErrorCode(10, json.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_CheckFast, json.getString("msg"));
                     }
 
                     @Override
@@ -204,7 +205,7 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
                         super.onError(e);
                         // Unlike the other requests, this reports the exception's own message
                         // rather than errMsg.
-                        getView().onErrorCode(10, e.getMessage());
+                        getView().onErrorCode(Field.RetCode_CheckFast, e.getMessage());
                     }
                 });
     }
@@ -260,14 +261,14 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
                     public void onFailt(String result) {
                         if (!isViewAttached()) return;
                         JSONObject json = JSON.parseObject(result);
-                        getView().onErrorCode(41, json.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_QueryArea, json.getString("msg"));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (!isViewAttached()) return;
                         super.onError(e);
-                        getView().onErrorCode(41, errMsg);
+                        getView().onErrorCode(Field.RetCode_QueryArea, errMsg);
                     }
                 });
     }
@@ -308,14 +309,14 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
                     public void onFailt(String result) {
                         if (!isViewAttached()) return;
                         JSONObject json = JSON.parseObject(result);
-                        getView().onErrorCode(11, json.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_PayCancel, json.getString("msg"));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (!isViewAttached()) return;
                         super.onError(e);
-                        getView().onErrorCode(11, errMsg);
+                        getView().onErrorCode(Field.RetCode_PayCancel, errMsg);
                     }
                 });
     }

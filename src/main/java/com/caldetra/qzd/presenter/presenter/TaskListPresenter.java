@@ -13,6 +13,7 @@ import com.caldetra.qzd.model.bean.TaskOrderBean;
 import com.caldetra.qzd.model.bean.WechatPayBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.TaskListContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.Observable;
@@ -82,7 +83,7 @@ public class TaskListPresenter extends BasePresenterImpl<TaskListContact.view> i
 
     @Override
     public void getFastDriverInfo(String orderIdValue) {
-        request(service.getFastDriverInfo(App.getToken(), orderIdValue), 43, new OnReply() {
+        request(service.getFastDriverInfo(App.getToken(), orderIdValue), Field.RetCode_GetFastDriverInfo, new OnReply() {
             @Override
             public void onReply(JSONObject json) {
                 getView().onFastDriverInfo(JSONObject.parseObject(json.getString("driverinfo"),
@@ -93,7 +94,7 @@ public class TaskListPresenter extends BasePresenterImpl<TaskListContact.view> i
 
     @Override
     public void assessService(String praises, int star, String orderNum, int anonymity, int type) {
-        request(service.assessService(App.getToken(), praises, star, orderNum, anonymity, type), 6,
+        request(service.assessService(App.getToken(), praises, star, orderNum, anonymity, type), Field.RetCode_AssessService,
                 new OnReply() {
                     @Override
                     public void onReply(JSONObject json) {
@@ -104,7 +105,7 @@ public class TaskListPresenter extends BasePresenterImpl<TaskListContact.view> i
 
     @Override
     public void payCanelOrder(String order_id) {
-        request(service.payCancelMoney(App.getToken(), order_id), 11, new OnReply() {
+        request(service.payCancelMoney(App.getToken(), order_id), Field.RetCode_PayCancel, new OnReply() {
             @Override
             public void onReply(JSONObject json) {
                 if (json.getIntValue("pay") == 1) {
@@ -121,7 +122,7 @@ public class TaskListPresenter extends BasePresenterImpl<TaskListContact.view> i
 
     @Override
     public void getShareTravel() {
-        request(shareService.getShareTravel(App.getToken()), 19, new OnReply() {
+        request(shareService.getShareTravel(App.getToken()), Field.RetCode_FreeRideOrder, new OnReply() {
             @Override
             public void onReply(JSONObject json) {
                 getView().onGetFreeRide(JSONObject.parseArray(json.getString("travelist"), FreeRideOrderBean.class));
@@ -141,7 +142,7 @@ public class TaskListPresenter extends BasePresenterImpl<TaskListContact.view> i
 
     @Override
     public void cheakFastOrder() {
-        request(service.cheakFastOrder(App.getToken()), 10, new OnReply() {
+        request(service.cheakFastOrder(App.getToken()), Field.RetCode_CheckFast, new OnReply() {
             @Override
             public void onReply(JSONObject json) {
                 String orderStr = json.getString("order");
