@@ -20,10 +20,10 @@ public interface DriverAgreeContact {
         /**
          * 获取取消行程订单的价格
          *
-         * @param code
+         * @param time
          * @param price
          */
-        void onGetCancelPrice(int code, float price);
+        void onGetCancelPrice(int time, float price);
 
         /**
          * 错误码接口

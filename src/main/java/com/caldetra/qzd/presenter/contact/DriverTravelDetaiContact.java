@@ -21,7 +21,7 @@ public interface DriverTravelDetaiContact {
 
         void onDriverCancelTravel();  //司机取消行程单
 
-        void onGetCancelPrice(int code, float price);
+        void onGetCancelPrice(int time, float price);
 
         void onDriverCancelOrder();
 

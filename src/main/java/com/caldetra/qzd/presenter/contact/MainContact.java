@@ -14,7 +14,7 @@ public interface MainContact {
      */
     interface view extends BaseView, ShareRefreshContact.view, ManualShareContact.view {
         // 登陆接口回调
-        void onLoginSccess(String token,String account,UserDetailBean userDetailBean);
+        void onLoginSccess(String token,String onlyID,UserDetailBean userDetailBean);
 
         // 错误码
         void onErrorCode(int code,String reason);
@@ -30,11 +30,11 @@ public interface MainContact {
 
         void onCheckPhoneState(int phoneState);//检查手机合法
 
-        void onVerifyCode(int verifyCode);//返回验证码
+        void onVerifyCode(int code);//返回验证码
 
         void onCheakFastOrder(OrderInfoBean orderInfoBean);//检查快车是否有订单
 
-        void onUploadHead(String suser_head_img);//上传头像
+        void onUploadHead(String url);//上传头像
 
 
         /**

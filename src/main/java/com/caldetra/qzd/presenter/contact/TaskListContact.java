@@ -51,7 +51,7 @@ public interface TaskListContact {
          */
         void onPayCancelOrder(int code, float fee, float return_fee, WechatPayBean wxpay, String alipay);
 
-        void onGetFreeRide(List<FreeRideOrderBean> fastOrderBeans);
+        void onGetFreeRide(List<FreeRideOrderBean> freeRideOrderBeans);
 
         void onShareTravelOrder(FreeRideDetailBean item);
 
