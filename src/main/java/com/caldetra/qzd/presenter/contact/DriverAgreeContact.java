@@ -61,12 +61,12 @@ public interface DriverAgreeContact {
         /**
          * 获取取消行程订单的价格
          */
-        void getCancelPrice(String orderId, int state);
+        void getCancelPrice(String travelId, int isAfterConfirmed);
 
         /**
          * 司机拒绝乘客
          */
-        void refuseDriver(String orderNum, String coordinate);
+        void refuseDriver(String travelId, String coordinate);
 
         /**
          * 乘客给司机打分

@@ -33,7 +33,7 @@ public interface DriverTravelDetaiContact {
 
     interface presenter extends BasePresenter {
         /**
-         * The ids are ints here, while getCancelPrice takes the order id as a String.
+         * The ids are ints here, while getCancelPrice takes the travel id as a String.
          */
         void getPassenger(int orderId, int travelId, int type, String coordinate);
 
@@ -49,9 +49,9 @@ public interface DriverTravelDetaiContact {
         void driverCanelTravel(int travelId);  //司机取消行程单
 
         /**
-         * state is an int flag. The price returns via onGetCancelPrice.
+         * isAfterConfirmed is an int flag. The price returns via onGetCancelPrice.
          */
-        void getCancelPrice(String orderId, int state);
+        void getCancelPrice(String travelId, int isAfterConfirmed);
 
         void driverCancelOrder(String orderId, String coordinate);
 

@@ -44,13 +44,13 @@ public class DriverAgreePresenter extends BasePresenterImpl<DriverAgreeContact.v
     }
 
     @Override
-    public void refuseDriver(String orderNum, String coordinate) {
+    public void refuseDriver(String travelId, String coordinate) {
         // No request is sent while the view is detached. Each callback checks again because the
         // response arrives later on the main thread, and the screen may be gone by then.
         if (!isViewAttached()) {
             return;
         }
-        Observable<String> observable = shareService.refuseDriver(App.getToken(), orderNum, coordinate);
+        Observable<String> observable = shareService.refuseDriver(App.getToken(), travelId, coordinate);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
