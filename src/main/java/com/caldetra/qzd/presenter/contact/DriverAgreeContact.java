@@ -20,10 +20,10 @@ public interface DriverAgreeContact {
         /**
          * 获取取消行程订单的价格
          *
-         * @param code
+         * @param time
          * @param price
          */
-        void onGetCancelPrice(int code, float price);
+        void onGetCancelPrice(int time, float price);
 
         /**
          * 错误码接口
@@ -51,12 +51,12 @@ public interface DriverAgreeContact {
         /**
          * 取消行程订单
          *
-         * @param travelId
-         * @param reason
-         * @param lat
-         * @param lng
+         * @param orderId
+         * @param comment
+         * @param pkId
+         * @param coordinate
          */
-        void cancleTravelOrder(String travelId, String reason, String lat, String lng);
+        void cancleTravelOrder(String orderId, String comment, String pkId, String coordinate);
 
         /**
          * 获取取消行程订单的价格
@@ -66,11 +66,11 @@ public interface DriverAgreeContact {
         /**
          * 司机拒绝乘客
          */
-        void refuseDriver(String travelId, String reason);
+        void refuseDriver(String travelId, String coordinate);
 
         /**
          * 乘客给司机打分
          */
-        void assessService(String travelId, int points, String content, int answer1, int answer2);
+        void assessService(String praises, int star, String orderNum, int anonymity, int type);
     }
 }

@@ -31,19 +31,19 @@ public interface LaucherContact {
 
     interface presenter extends BasePresenter{
         /**
-         * The parameter is named province_id, while the other contracts pass a city id.
+         * The coordinate is passed as a String, as in the other contracts.
          */
-        void getStationList(String province_id);//获取服务站列表
+        void getStationList(String coordinate);//获取服务站列表
 
         /**
          * The result arrives through onPopsWin as a single item.
          */
-        void getPops(int i);// 1、启动页
+        void getPops(int position);// 1、启动页
 
         /**
-         * fromType is passed to the version check as an int.
+         * versionCode is passed to the version check as an int.
          */
-        void checkVersion(int fromType);//检查版本更新
+        void checkVersion(int versionCode);//检查版本更新
 
     }
 }

@@ -8,6 +8,7 @@ import com.caldetra.qzd.model.api.RetrofitService;
 import com.caldetra.qzd.model.api.ShareApi;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.DriverAgreeContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 import com.orhanobut.logger.Logger;
 
@@ -43,13 +44,13 @@ public class DriverAgreePresenter extends BasePresenterImpl<DriverAgreeContact.v
     }
 
     @Override
-    public void refuseDriver(String order_id, String desc) {
+    public void refuseDriver(String travelId, String coordinate) {
         // No request is sent while the view is detached. Each callback checks again because the
         // response arrives later on the main thread, and the screen may be gone by then.
         if (!isViewAttached()) {
             return;
         }
-        Observable<String> observable = shareService.refuseDriver(App.getToken(), order_id, desc);
+        Observable<String> observable = shareService.refuseDriver(App.getToken(), travelId, coordinate);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -71,7 +72,7 @@ public class DriverAgreePresenter extends BasePresenterImpl<DriverAgreeContact.v
                         // Only the msg field of the failure body is shown. Code 28 tags this
                         // request on both failure paths, so the view can tell which call failed.
                         JSONObject jsonObject = JSON.parseObject(response);
-                        getView().onErrorCode(28, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_RefuseDriver, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -80,17 +81,17 @@ public class DriverAgreePresenter extends BasePresenterImpl<DriverAgreeContact.v
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(28, errMsg);
+                        getView().onErrorCode(Field.RetCode_RefuseDriver, errMsg);
                     }
                 });
     }
 
     @Override
-    public void assessService(String order_id, int grade, String comment, int status, int type) {
+    public void assessService(String praises, int star, String orderNum, int anonymity, int type) {
         if (!isViewAttached()) {
             return;
         }
-        Observable<String> observable = service.assessService(App.getToken(), order_id, grade, comment, status, type);
+        Observable<String> observable = service.assessService(App.getToken(), praises, star, orderNum, anonymity, type);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -111,7 +112,7 @@ public class DriverAgreePresenter extends BasePresenterImpl<DriverAgreeContact.v
                         }
                         JSONObject jsonObject = JSON.parseObject(response);
                         // Code 6 marks assessment failures on both the failure and error paths.
-                        getView().onErrorCode(6, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_AssessService, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -120,17 +121,17 @@ public class DriverAgreePresenter extends BasePresenterImpl<DriverAgreeContact.v
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(6, errMsg);
+                        getView().onErrorCode(Field.RetCode_AssessService, errMsg);
                     }
                 });
     }
 
     @Override
-    public void getCancelPrice(String orderId, int type) {
+    public void getCancelPrice(String orderId, int state) {
         if (!isViewAttached()) {
             return;
         }
-        Observable<String> observable = service.getCancelShareOrderMoney(App.getToken(), orderId, type);
+        Observable<String> observable = service.getCancelShareOrderMoney(App.getToken(), orderId, state);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -156,7 +157,7 @@ public class DriverAgreePresenter extends BasePresenterImpl<DriverAgreeContact.v
                         }
                         Logger.d(response);
                         // This call passes the raw failure body to the view, not its msg field.
-                        getView().onErrorCode(35, response);
+                        getView().onErrorCode(Field.RetCode_GetCancelOrder, response);
                     }
 
                     @Override
@@ -165,17 +166,17 @@ public class DriverAgreePresenter extends BasePresenterImpl<DriverAgreeContact.v
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(35, errMsg);
+                        getView().onErrorCode(Field.RetCode_GetCancelOrder, errMsg);
                     }
                 });
     }
 
     @Override
-    public void cancleTravelOrder(String order_id, String reason_type, String reason_desc, String travel_id) {
+    public void cancleTravelOrder(String orderId, String comment, String pkId, String coordinate) {
         if (!isViewAttached()) {
             return;
         }
-        Observable<String> observable = shareService.cancelShareTravel(App.getToken(), order_id, reason_type, reason_desc, travel_id);
+        Observable<String> observable = shareService.cancelShareTravel(App.getToken(), orderId, comment, pkId, coordinate);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -196,7 +197,7 @@ public class DriverAgreePresenter extends BasePresenterImpl<DriverAgreeContact.v
                         }
                         JSONObject jsonObject = JSON.parseObject(response);
                         // Code 23 marks failures of the share travel cancellation on both paths.
-                        getView().onErrorCode(23, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_CancelTravel, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -205,35 +206,35 @@ public class DriverAgreePresenter extends BasePresenterImpl<DriverAgreeContact.v
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(23, errMsg);
+                        getView().onErrorCode(Field.RetCode_CancelTravel, errMsg);
                     }
                 });
     }
 
     @Override
-    public void confirmpay(String order_id, String trip_id, String payMethod) {
+    public void confirmpay(String payOrder, String payType, String coordinate) {
         // The three confirmpay overloads and manualShare only forward to the delegate presenters.
         // This class adds no view check of its own on these calls.
-        payMentPresenter.confirmpay(order_id, trip_id, payMethod);
+        payMentPresenter.confirmpay(payOrder, payType, coordinate);
     }
 
 
     @Override
-    public void confirmpay(String order_id, String trip_id, String payMethod,
-                           int status, int type, String remark, String password) {
-        payMentPresenter.confirmpay(order_id, trip_id, payMethod, status, type, remark, password);
+    public void confirmpay(String payOrder, String payType, String coupon,
+                           int isPay, int accountMoney, String vKey, String coordinate) {
+        payMentPresenter.confirmpay(payOrder, payType, coupon, isPay, accountMoney, vKey, coordinate);
 
     }
 
     @Override
-    public void confirmpay(String pay_method, String password, int status, int type, String remark, String order_id_list) {
-        payMentPresenter.confirmpay(pay_method, password, status, type, remark, order_id_list);
+    public void confirmpay(String payOrder, String payType, int isPay, int accountMoney, String vKey, String coordinate) {
+        payMentPresenter.confirmpay(payOrder, payType, isPay, accountMoney, vKey, coordinate);
 
     }
 
 
     @Override
-    public void manualShare(String travel_id) {
-        manualSharePresenter.manualShare(travel_id);
+    public void manualShare(String orderNum) {
+        manualSharePresenter.manualShare(orderNum);
     }
 }

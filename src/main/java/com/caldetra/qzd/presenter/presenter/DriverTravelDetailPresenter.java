@@ -11,6 +11,7 @@ import com.caldetra.qzd.model.bean.ChangeTravelOrderBean;
 import com.caldetra.qzd.model.bean.PassengerOrderBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.DriverTravelDetaiContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 import com.orhanobut.logger.Logger;
 
@@ -73,7 +74,7 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
 
                         // Code 27 is also used by getPassenger, so the view cannot tell these two
                         // failures apart by code alone.
-                        getView().onErrorCode(27, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_GetPassenger, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -82,18 +83,18 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                             return;
                         }
 
-                        getView().onErrorCode(27, errMsg);
+                        getView().onErrorCode(Field.RetCode_GetPassenger, errMsg);
                     }
                 });
     }
 
     @Override
-    public void driverAppraisesPassenger(String order_id, int grade, String comment, int type ,int travelId) {
+    public void driverAppraisesPassenger(String praises, int star, String orderNum, int anonymity, int type) {
         if (!isViewAttached()) {
             return;
         }
         String access_token = App.getToken();
-        Observable<String> result = service.appRaisesPassenger(access_token, order_id, grade, comment, type,travelId);
+        Observable<String> result = service.appRaisesPassenger(access_token, praises, star, orderNum, anonymity, type);
         result.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -108,7 +109,7 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                         if ("ok".equals(response)) {
                             getView().onDriverAppraises();
                         } else {
-                            getView().onErrorCode(32, "评价失败!");
+                            getView().onErrorCode(Field.RetCode_DriverAppraisPassenger, "评价失败!");
                         }
 
                     }
@@ -120,7 +121,7 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                         }
                         JSONObject jsonObject = JSON.parseObject(response);
 
-                        getView().onErrorCode(32, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_DriverAppraisPassenger, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -129,18 +130,18 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(32, errMsg);
+                        getView().onErrorCode(Field.RetCode_DriverAppraisPassenger, errMsg);
                     }
                 });
     }
 
     @Override
-    public void getPassenger(int status, int trip_id, int driver_id, String seat_count) {
+    public void getPassenger(int orderId, int travelId, int type, String coordinate) {
         if (!isViewAttached()) {
             return;
         }
         String access_token = App.getToken();
-        Observable<String> result = shareService.getPassenger(access_token, status, trip_id, driver_id, seat_count);
+        Observable<String> result = shareService.getPassenger(access_token, orderId, travelId, type, coordinate);
         result.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -159,7 +160,7 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                             return;
                         }
                         JSONObject jsonObject = JSON.parseObject(response);
-                        getView().onErrorCode(27, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_GetPassenger, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -167,7 +168,7 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                         if (!isViewAttached()) {
                             return;
                         }
-                        getView().onErrorCode(27, errMsg);
+                        getView().onErrorCode(Field.RetCode_GetPassenger, errMsg);
                     }
                 });
     }
@@ -227,7 +228,7 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                         // This failure path only checks that a view exists before showing the
                         // error text.
                         if (getView() != null) {
-                            getView().onErrorCode(28, response);
+                            getView().onErrorCode(Field.RetCode_DriverCancelTravel, response);
                         }
                     }
 
@@ -237,19 +238,19 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(28, errMsg);
+                        getView().onErrorCode(Field.RetCode_DriverCancelTravel, errMsg);
                     }
                 });
     }
 
     @Override
-    public void getCancelPrice(String orderId,int travelId){
+    public void getCancelPrice(String orderId,int state){
         if (!isViewAttached()) {
             return;
         }
-        // travelId fills the same argument slot that DriverAgreePresenter fills with its type
+        // state fills the same argument slot that DriverAgreePresenter fills with its own state
         // value.
-        Observable<String> observable = service.getCancelShareOrderMoney(App.getToken(), orderId,travelId);
+        Observable<String> observable = service.getCancelShareOrderMoney(App.getToken(), orderId,state);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -274,7 +275,7 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                         }
                         Logger.d(response);
                         // The raw failure body is shown under code 35, not its msg field.
-                        getView().onErrorCode(35, response);
+                        getView().onErrorCode(Field.RetCode_GetCancelOrder, response);
                     }
 
                     @Override
@@ -283,15 +284,15 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(35, errMsg);
+                        getView().onErrorCode(Field.RetCode_GetCancelOrder, errMsg);
                     }
                 });
     }
 
     @Override
-    public void driverCancelOrder(String order_id, String removeSeats) {
+    public void driverCancelOrder(String orderId, String coordinate) {
         String access_token = App.getToken();
-        Observable<String> result = shareService.driverCancelOrder(access_token, order_id, removeSeats);
+        Observable<String> result = shareService.driverCancelOrder(access_token, orderId, coordinate);
         result.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -317,7 +318,7 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                         }catch (Exception e){
                         }
 
-                        getView().onErrorCode(30, response);
+                        getView().onErrorCode(Field.RetCode_DriverCancelOrder, response);
                     }
 
                     @Override
@@ -325,19 +326,19 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                         if (!isViewAttached()) {
                             return;
                         }
-                        getView().onErrorCode(30, errMsg);
+                        getView().onErrorCode(Field.RetCode_DriverCancelOrder, errMsg);
                     }
                 });
     }
 
     @Override
-    public void driverModifyStatus(String order_id, int status, String travel_id) {
+    public void driverModifyStatus(String orderId, int status, String coordinate) {
         if (!isViewAttached()) {
             return;
         }
 
         String access_token = App.getToken();
-        Observable<String> result = shareService.driverModifyStatus(access_token, order_id, status, travel_id);
+        Observable<String> result = shareService.driverModifyStatus(access_token, orderId, status, coordinate);
         result.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -364,7 +365,7 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                         }
                         JSONObject jsonObject = JSON.parseObject(response);
 
-                        getView().onErrorCode(31, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_DriverModifyStatus, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -372,21 +373,21 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                         if (!isViewAttached()) {
                             return;
                         }
-                        getView().onErrorCode(31, errMsg);
+                        getView().onErrorCode(Field.RetCode_DriverModifyStatus, errMsg);
                     }
                 });
     }
 
     @Override
-    public void driverRefuse(int trip_id, int driverid, String remark) {
+    public void driverRefuse(int driverTravelId, int passengerTravelId, String coordinate) {
         if (!isViewAttached()) {
             return;
         }
 
         String access_token = App.getToken();
-        // The service takes the driver id before the trip id, the reverse of this method's
-        // parameter order.
-        Observable<String> result = shareService.driverRefuse(access_token, driverid, trip_id, remark);
+        // The service takes the passenger's travel before the driver's, the reverse of this
+        // method's parameter order.
+        Observable<String> result = shareService.driverRefuse(access_token, passengerTravelId, driverTravelId, coordinate);
         result.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -405,7 +406,7 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                             return;
                         }
                         JSONObject jsonObject = JSON.parseObject(response);
-                        getView().onErrorCode(29, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_DriverRefuse, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -413,7 +414,7 @@ public class DriverTravelDetailPresenter extends BasePresenterImpl<DriverTravelD
                         if (!isViewAttached()) {
                             return;
                         }
-                        getView().onErrorCode(29, errMsg);
+                        getView().onErrorCode(Field.RetCode_DriverRefuse, errMsg);
                     }
                 });
     }

@@ -10,6 +10,7 @@ import com.caldetra.qzd.model.bean.FreeRideDetailBean;
 import com.caldetra.qzd.model.bean.SameWayDriverBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.FreeRideDetailContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 import com.cynelor.library.rxjava.BaseObserver;
 import com.orhanobut.logger.Logger;
@@ -32,10 +33,10 @@ public class FreeRideDetailActPresenter extends BasePresenterImpl<FreeRideDetail
     }
 
     @Override
-    public void getShareTravelOrder(int tid) {
+    public void getShareTravelOrder(int travelId) {
         if (!isViewAttached())
             return;
-        service.getShareTravelOrder(App.getToken(), tid)
+        service.getShareTravelOrder(App.getToken(), travelId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -72,11 +73,11 @@ public class FreeRideDetailActPresenter extends BasePresenterImpl<FreeRideDetail
     }
 
     @Override
-    public void cancleTravelOrder(String tid, String startAreaId, String endAreaId, String oid) {
+    public void cancleTravelOrder(String orderId, String comment, String pkId, String coordinate) {
         if (!isViewAttached())
             return;
-        // tid, oid and both area ids are sent as given; nothing is checked here.
-        shareService.cancelShareTravel(App.getToken(), tid, startAreaId, endAreaId, oid)
+        // All four arguments are sent as given; nothing is checked here.
+        shareService.cancelShareTravel(App.getToken(), orderId, comment, pkId, coordinate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -92,7 +93,7 @@ public class FreeRideDetailActPresenter extends BasePresenterImpl<FreeRideDetail
                         if (!isViewAttached())
                             return;
                         JSONObject jsonObject = JSON.parseObject(s);
-                        getView().onErrorCode(23, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_CancelTravel, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -100,17 +101,16 @@ public class FreeRideDetailActPresenter extends BasePresenterImpl<FreeRideDetail
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(23, errMsg);
+                        getView().onErrorCode(Field.RetCode_CancelTravel, errMsg);
                     }
                 });
     }
 
     @Override
-    public void bookDriver(String tid, String driverId, String passengerId) {
+    public void bookDriver(String travelId, String passengerId, String coordinate) {
         if (!isViewAttached())
             return;
-        App.getToken();
-        shareService.bookDriver(App.getToken(), tid, driverId, passengerId)
+        shareService.bookDriver(App.getToken(), travelId, passengerId, coordinate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>(this) {
@@ -129,7 +129,7 @@ public class FreeRideDetailActPresenter extends BasePresenterImpl<FreeRideDetail
                             getView().onBookDriver();
                         } else {
                             JSONObject error = jsonObject.getJSONObject("error");
-                            getView().onErrorCode(22, error.getString("msg"));
+                            getView().onErrorCode(Field.RetCode_BookDriver, error.getString("msg"));
                         }
                     }
 
@@ -139,16 +139,16 @@ public class FreeRideDetailActPresenter extends BasePresenterImpl<FreeRideDetail
                             return;
                         // super.onError(e) runs before errMsg is handed to the view.
                         super.onError(e);
-                        getView().onErrorCode(22, errMsg);
+                        getView().onErrorCode(Field.RetCode_BookDriver, errMsg);
                     }
                 });
     }
 
     @Override
-    public void getSameWayDriver(String tid, String startAreaid, String endAreaId) {
+    public void getSameWayDriver(String startCode, String endCode, String travelId) {
         if (!isViewAttached())
             return;
-        shareService.getShareDriver(App.getToken(), tid, startAreaid, endAreaId)
+        shareService.getShareDriver(App.getToken(), startCode, endCode, travelId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>(this) {
@@ -166,7 +166,7 @@ public class FreeRideDetailActPresenter extends BasePresenterImpl<FreeRideDetail
                             getView().onGetSameWayDriver(sameWayList);
                         } else {
                             JSONObject error = jsonObject.getJSONObject("error");
-                            getView().onErrorCode(21, error.getString("msg"));
+                            getView().onErrorCode(Field.RetCode_SameWayDriver, error.getString("msg"));
                         }
                     }
 
@@ -175,7 +175,7 @@ public class FreeRideDetailActPresenter extends BasePresenterImpl<FreeRideDetail
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(21, errMsg);
+                        getView().onErrorCode(Field.RetCode_SameWayDriver, errMsg);
                     }
                 });
     }

@@ -14,6 +14,7 @@ import com.caldetra.qzd.model.bean.UserDetailBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.MainContact;
 import com.caldetra.qzd.utils.NetUtils;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
@@ -94,7 +95,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                                             // info.error is the SDK's error text. It uses the same
                                             // code 34 as the token failures, so the view handles
                                             // every upload step the same way.
-                                            getView().onErrorCode(34, info.error);
+                                            getView().onErrorCode(Field.RetCode_UploadHead, info.error);
                                         }
                                     }
                                 }, null);
@@ -109,7 +110,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         String msg = jsonObject.getString("msg");
                         // Appending "" turns a missing msg into the text "null", so the view never
                         // receives a null message.
-                        getView().onErrorCode(34, msg + "");
+                        getView().onErrorCode(Field.RetCode_UploadHead, msg + "");
                     }
 
                     @Override
@@ -117,7 +118,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(34, errMsg);
+                        getView().onErrorCode(Field.RetCode_UploadHead, errMsg);
 
                     }
                 });
@@ -139,8 +140,8 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         if (!isViewAttached())
                             return;
                         JSONObject jsonObject = JSON.parseObject(jsonUrl);
-                        String jsonObjectString = jsonObject.getString("url");
-                        getView().onUploadHead(jsonObjectString);
+                        String url = jsonObject.getString("url");
+                        getView().onUploadHead(url);
                     }
 
                     @Override
@@ -149,7 +150,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                             return;
                         JSONObject jsonObject = JSONObject.parseObject(errMsg);
                         String msg = jsonObject.getString("msg");
-                        getView().onErrorCode(34, msg + "");
+                        getView().onErrorCode(Field.RetCode_UploadHead, msg + "");
                     }
 
                     @Override
@@ -157,7 +158,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(34, e.getMessage());
+                        getView().onErrorCode(Field.RetCode_UploadHead, e.getMessage());
                     }
                 });
     }
@@ -166,10 +167,10 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
      * Loads one topic. Failures report code 51.
      */
     @Override
-    public void getTopic(String topicId) {
+    public void getTopic(String type) {
         if (!isViewAttached())
             return;
-        service.getTopic(App.getToken(), topicId)
+        service.getTopic(App.getToken(), type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -188,7 +189,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                             return;
                         JSONObject jsonObject = JSONObject.parseObject(errMsg);
                         String msg = jsonObject.getString("msg");
-                        getView().onErrorCode(51, msg + "");
+                        getView().onErrorCode(Field.RetCode_Subscript_Topic, msg + "");
                     }
 
                     @Override
@@ -196,7 +197,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(51, e.getMessage());
+                        getView().onErrorCode(Field.RetCode_Subscript_Topic, e.getMessage());
                     }
                 });
     }
@@ -232,7 +233,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                             return;
                         JSONObject jsonObject = JSON.parseObject(errMsg);
                         String msg = jsonObject.getString("msg");
-                        getView().onErrorCode(10, msg);
+                        getView().onErrorCode(Field.RetCode_CheckFast, msg);
                     }
 
                     @Override
@@ -240,7 +241,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(10, e.getMessage());
+                        getView().onErrorCode(Field.RetCode_CheckFast, e.getMessage());
 
                     }
                 });
@@ -275,7 +276,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                             return;
                         JSONObject jsonObject = JSON.parseObject(errMsg);
                         String msg = jsonObject.getString("msg");
-                        getView().onErrorCode(3, msg);
+                        getView().onErrorCode(Field.RetCode_UserDetail, msg);
                     }
 
                     @Override
@@ -283,7 +284,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(3, e.getMessage());
+                        getView().onErrorCode(Field.RetCode_UserDetail, e.getMessage());
 
                     }
                 });
@@ -317,7 +318,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                             return;
                         JSONObject jsonObject = JSON.parseObject(errMsg);
                         String msg = jsonObject.getString("msg");
-                        getView().onErrorCode(45, msg);
+                        getView().onErrorCode(Field.RetCode_PopAds, msg);
                     }
 
                     @Override
@@ -325,7 +326,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(45, errMsg);
+                        getView().onErrorCode(Field.RetCode_PopAds, errMsg);
 
                     }
                 });
@@ -348,8 +349,8 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         JSONObject jsonObject = JSON.parseObject(json);
                         // The registration state is read as an int from "msg", not "code". If the
                         // field is missing, the value read is 0.
-                        int icode = jsonObject.getIntValue("msg");
-                        getView().onCheckPhoneState(icode);
+                        int phoneState = jsonObject.getIntValue("msg");
+                        getView().onCheckPhoneState(phoneState);
                     }
 
                     @Override
@@ -358,7 +359,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                             return;
                         JSONObject jsonObject = JSON.parseObject(errMsg);
                         String msg = jsonObject.getString("msg");
-                        getView().onErrorCode(1, msg);
+                        getView().onErrorCode(Field.RetCode_PhoneState, msg);
                     }
 
                     @Override
@@ -366,7 +367,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(1, e.getMessage());
+                        getView().onErrorCode(Field.RetCode_PhoneState, e.getMessage());
 
                     }
                 });
@@ -388,8 +389,8 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         JSONObject jsonObject = JSON.parseObject(json);
                         // The result code comes from "code". If it is missing, the value read is
                         // 0.
-                        int icode = jsonObject.getIntValue("code");
-                        getView().onVerifyCode(icode);
+                        int code = jsonObject.getIntValue("code");
+                        getView().onVerifyCode(code);
                     }
 
                     @Override
@@ -398,7 +399,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                             return;
                         JSONObject jsonObject = JSON.parseObject(errMsg);
                         String msg = jsonObject.getString("msg");
-                        getView().onErrorCode(2, msg + "");
+                        getView().onErrorCode(Field.RetCode_VerifyCode, msg + "");
                     }
 
                     @Override
@@ -406,7 +407,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(2, errMsg);
+                        getView().onErrorCode(Field.RetCode_VerifyCode, errMsg);
 
                     }
                 });
@@ -428,8 +429,8 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
             return;
         // For example, token "abc" is sent as "Bearer abc". The view still receives the unprefixed
         // "abc" in onLoginSccess.
-        String t = "Bearer " + token;
-        service.getDetails(t)
+        String bearerToken = "Bearer " + token;
+        service.getDetails(bearerToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -449,7 +450,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                             return;
                         JSONObject jsonObject = JSON.parseObject(errMsg);
                         String msg = jsonObject.getString("msg");
-                        getView().onErrorCode(3, msg);
+                        getView().onErrorCode(Field.RetCode_UserDetail, msg);
                     }
 
                     @Override
@@ -457,7 +458,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(3, e.getMessage());
+                        getView().onErrorCode(Field.RetCode_UserDetail, e.getMessage());
 
                     }
                 });
@@ -495,7 +496,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                             return;
                         JSONObject jsonObject = JSON.parseObject(errMsg);
                         String msg = jsonObject.getString("msg");
-                        getView().onErrorCode(4, msg);
+                        getView().onErrorCode(Field.RetCode_Login, msg);
                     }
 
                     @Override
@@ -503,7 +504,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(4, e.getMessage());
+                        getView().onErrorCode(Field.RetCode_Login, e.getMessage());
 
                     }
                 });
@@ -544,7 +545,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                             return;
                         JSONObject jsonObject = JSON.parseObject(errMsg);
                         String msg = jsonObject.getString("msg");
-                        getView().onErrorCode(5, msg);
+                        getView().onErrorCode(Field.RetCode_FastRegist, msg);
                     }
 
                     @Override
@@ -552,18 +553,18 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(5, e.getMessage());
+                        getView().onErrorCode(Field.RetCode_FastRegist, e.getMessage());
 
                     }
                 });
     }
 
     @Override
-    public void forgetPassword(String phone, String code, String password) {
+    public void forgetPassword(String code, String password, String phone) {
         if (!isViewAttached())
             return;
 
-        service.forgetPw(phone, code, password)
+        service.forgetPw(code, password, phone)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -583,7 +584,7 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                             return;
                         JSONObject jsonObject = JSON.parseObject(errMsg);
                         String msg = jsonObject.getString("msg");
-                        getView().onErrorCode(27, msg);
+                        getView().onErrorCode(Field.RetCode_ForgetPassword, msg);
                     }
 
                     @Override
@@ -591,20 +592,20 @@ public class MainActPresenter extends BasePresenterImpl<MainContact.view> implem
                         if (!isViewAttached())
                             return;
                         super.onError(e);
-                        getView().onErrorCode(27, errMsg);
+                        getView().onErrorCode(Field.RetCode_ForgetPassword, errMsg);
 
                     }
                 });
     }
 
     @Override
-    public void shareRefresh(String shareId) {
+    public void shareRefresh(String coordinate) {
         // The helper presenter handles the request and reports to the shared view.
-        shareRefreshPresenter.shareRefresh(shareId);
+        shareRefreshPresenter.shareRefresh(coordinate);
     }
 
     @Override
-    public void manualShare(String shareId) {
-        manualSharePresenter.manualShare(shareId);
+    public void manualShare(String orderNum) {
+        manualSharePresenter.manualShare(orderNum);
     }
 }

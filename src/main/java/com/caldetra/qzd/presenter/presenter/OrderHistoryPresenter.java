@@ -9,6 +9,7 @@ import com.caldetra.qzd.model.bean.TravelDetailOrderBean;
 import com.caldetra.qzd.model.bean.TravelHistoryBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.OrderHistoryContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.Observable;
@@ -35,7 +36,7 @@ public class OrderHistoryPresenter extends BasePresenterImpl<OrderHistoryContact
             return;
         }
         String token = App.getToken();
-        // Only the token is sent, with none of the starttime or num arguments that the old order
+        // Only the token is sent, with none of the travelId or type arguments that the old order
         // list takes.
         Observable<String> observable = shareService.getTravelHistoryList(token);
         observable.subscribeOn(Schedulers.io())
@@ -49,8 +50,8 @@ public class OrderHistoryPresenter extends BasePresenterImpl<OrderHistoryContact
                         JSONObject obj = JSONObject.parseObject(s);
                         // The list sits under "travelist" as a JSON array. It is read back as text
                         // and then parsed into beans.
-                        String beanS = obj.getString("travelist");
-                        List<TravelHistoryBean> travelHistoryBeans = JSONObject.parseArray(beanS, TravelHistoryBean.class);
+                        String travelist = obj.getString("travelist");
+                        List<TravelHistoryBean> travelHistoryBeans = JSONObject.parseArray(travelist, TravelHistoryBean.class);
                         getView().onGetTravelHistoryList(travelHistoryBeans);
                     }
 
@@ -63,7 +64,7 @@ public class OrderHistoryPresenter extends BasePresenterImpl<OrderHistoryContact
                         String msg = obj.getString("msg");
                         // 33 tags history list failures for this view. The old order list below
                         // uses 39.
-                        getView().onErrorCode(33, msg);
+                        getView().onErrorCode(Field.RetCode_TravelHistory, msg);
                     }
 
                     @Override
@@ -74,19 +75,19 @@ public class OrderHistoryPresenter extends BasePresenterImpl<OrderHistoryContact
                         super.onError(e);
                         // The base handler runs before the view is told, with errMsg as the
                         // message.
-                        getView().onErrorCode(33, errMsg);
+                        getView().onErrorCode(Field.RetCode_TravelHistory, errMsg);
                     }
                 });
     }
 
     @Override
-    public void getOldTravelOrderList(String starttime, int num) {
+    public void getOldTravelOrderList(String travelId, int type) {
         if (!isViewAttached()) {
             return;
         }
         String token = App.getToken();
-        // starttime and num are forwarded unchanged to the share server.
-        Observable<String> observable = shareService.getOldShareTravelOrderList(token, starttime, num);
+        // travelId and type are forwarded unchanged to the share server.
+        Observable<String> observable = shareService.getOldShareTravelOrderList(token, travelId, type);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -98,9 +99,9 @@ public class OrderHistoryPresenter extends BasePresenterImpl<OrderHistoryContact
                         JSONObject obj = JSONObject.parseObject(s);
                         // Same "travelist" key as the history list, but each entry is mapped onto
                         // TravelDetailOrderBean.
-                        String orderS = obj.getString("travelist");
+                        String travelist = obj.getString("travelist");
                         List<TravelDetailOrderBean> travelDetailOrderBeans =
-                                JSONObject.parseArray(orderS, TravelDetailOrderBean.class);
+                                JSONObject.parseArray(travelist, TravelDetailOrderBean.class);
                         getView().onGetOldTravelOrderList(travelDetailOrderBeans);
                     }
 
@@ -113,7 +114,7 @@ public class OrderHistoryPresenter extends BasePresenterImpl<OrderHistoryContact
                         // view as is.
                         JSONObject obj = JSONObject.parseObject(s);
                         String msg = obj.getString("msg");
-                        getView().onErrorCode(39, msg);
+                        getView().onErrorCode(Field.RetCode_GetOldTravelOrderList, msg);
                     }
 
                     @Override
@@ -123,7 +124,7 @@ public class OrderHistoryPresenter extends BasePresenterImpl<OrderHistoryContact
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(39, errMsg);
+                        getView().onErrorCode(Field.RetCode_GetOldTravelOrderList, errMsg);
                     }
                 });
     }

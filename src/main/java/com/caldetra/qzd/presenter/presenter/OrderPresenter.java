@@ -12,6 +12,7 @@ import com.caldetra.qzd.model.bean.RefreshOrderInfoBean;
 import com.caldetra.qzd.model.bean.WechatPayBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.OrderContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -38,10 +39,10 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
         payMentPresenter = new PayMentPresenter(view);
     }
 
-    public void getFastCarInfo(String orderno, String bookidno) {
+    public void getFastCarInfo(String orderno, String coordinate) {
         if (!isViewAttached()) return;
         String token = App.getToken();
-        service.getFastCarInfo(token, orderno, bookidno)
+        service.getFastCarInfo(token, orderno, coordinate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -65,7 +66,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                             return;
                         }
                         JSONObject jsonObject = JSON.parseObject(json);
-                        getView().onErrorCode(14, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_FastCarInfo, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -76,7 +77,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                         // The base handling runs first, and errMsg is read only after it. When the
                         // view has detached, neither of them runs.
                         super.onError(e);
-                        getView().onErrorCode(14, errMsg);
+                        getView().onErrorCode(Field.RetCode_FastCarInfo, errMsg);
                     }
                 });
 
@@ -107,7 +108,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                             return;
                         }
                         JSONObject jsonObject = JSON.parseObject(json);
-                        getView().onErrorCode(43, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_GetFastDriverInfo, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -116,7 +117,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(43, errMsg);
+                        getView().onErrorCode(Field.RetCode_GetFastDriverInfo, errMsg);
                     }
                 });
     }
@@ -163,7 +164,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                             return;
                         }
                         JSONObject jsonObject = JSON.parseObject(json);
-                        getView().onErrorCode(11, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_PayCancel, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -172,7 +173,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(11, errMsg);
+                        getView().onErrorCode(Field.RetCode_PayCancel, errMsg);
                     }
                 });
     }
@@ -199,7 +200,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                             return;
                         }
                         JSONObject jsonObject = JSON.parseObject(json);
-                        getView().onErrorCode(44, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_AgreeDispatch, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -208,7 +209,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(44, errMsg);
+                        getView().onErrorCode(Field.RetCode_AgreeDispatch, errMsg);
                     }
                 });
     }
@@ -217,10 +218,10 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
      * The arguments are forwarded to the service in the order given. The "orderinfo" field of the
      * response becomes the PublishOrderBean.
      */
-    public void publishFast(String long0, String lat0, int citycode, String long1, String lat1, String remark, float price, float baseamount) {
+    public void publishFast(String startCoordinate, String endCoordinate, int thinksMoney, String comment, String startPlace, String endPlace, float price, float away) {
         if (!isViewAttached()) return;
         String token = App.getToken();
-        service.publishFast(token, long0, lat0, citycode, long1, lat1, remark, price, baseamount)
+        service.publishFast(token, startCoordinate, endCoordinate, thinksMoney, comment, startPlace, endPlace, price, away)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -239,7 +240,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                             return;
                         }
                         JSONObject jsonObject = JSON.parseObject(json);
-                        getView().onErrorCode(16, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_PublishFast, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -248,16 +249,16 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(16, errMsg);
+                        getView().onErrorCode(Field.RetCode_PublishFast, errMsg);
                     }
                 });
     }
 
     @Override
-    public void cancelFashOrder(String orderno, String reason, int pay) {
+    public void cancelFashOrder(String orderno, String reason, int type) {
         if (!isViewAttached()) return;
         String token = App.getToken();
-        service.cancelFastOrder(token, orderno, reason, pay)
+        service.cancelFastOrder(token, orderno, reason, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -280,7 +281,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                                 getView().onCancelFashOrder(-1,price);
                             }
                         } catch (Exception e){
-                            getView().onErrorCode(7,e.getMessage());
+                            getView().onErrorCode(Field.RetCode_CancelFastOrder,e.getMessage());
                         }
 
                     }
@@ -293,7 +294,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                             return;
                         }
                         JSONObject jsonObject = JSON.parseObject(json);
-                        getView().onErrorCode(7, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_CancelFastOrder, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -302,7 +303,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(7, errMsg);
+                        getView().onErrorCode(Field.RetCode_CancelFastOrder, errMsg);
                     }
                 });
     }
@@ -311,12 +312,12 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
      * 快车评价
      */
     @Override
-    public void assessService(String orderno, int robbed, String reason, int evaluate, int remark) {
+    public void assessService(String praises, int star, String orderNum, int anonymity, int type) {
         if (!isViewAttached()) {
             return;
         }
         String token = App.getToken();
-        service.assessService(token, orderno, robbed, reason, evaluate, remark)
+        service.assessService(token, praises, star, orderNum, anonymity, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -335,7 +336,7 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                             return;
                         }
                         JSONObject jsonObject = JSON.parseObject(json);
-                        getView().onErrorCode(6, jsonObject.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_AssessService, jsonObject.getString("msg"));
                     }
 
                     @Override
@@ -344,26 +345,26 @@ public class OrderPresenter extends BasePresenterImpl<OrderContact.view> impleme
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(6, errMsg);
+                        getView().onErrorCode(Field.RetCode_AssessService, errMsg);
                     }
                 });
     }
 
     @Override
-    public void confirmpay(String orderno, String bookid, String payno) {
+    public void confirmpay(String payOrder, String payType, String coordinate) {
         // The confirmpay overloads only forward to PayMentPresenter, which reports back to the
         // shared view.
-        payMentPresenter.confirmpay(orderno, bookid, payno);
+        payMentPresenter.confirmpay(payOrder, payType, coordinate);
     }
 
     @Override
-    public void confirmpay(String orderno, String bookid, String fee, int pay, int business, String trip, String ordertype) {
-        payMentPresenter.confirmpay(orderno, bookid, fee, pay, business, trip, ordertype);
+    public void confirmpay(String payOrder, String payType, String coupon, int isPay, int accountMoney, String vKey, String coordinate) {
+        payMentPresenter.confirmpay(payOrder, payType, coupon, isPay, accountMoney, vKey, coordinate);
     }
 
     @Override
-    public void confirmpay(String orderno, String bookid, int pay, int business, String trip, String ordertype) {
-        payMentPresenter.confirmpay(orderno, bookid, pay, business, trip, ordertype);
+    public void confirmpay(String payOrder, String payType, int isPay, int accountMoney, String vKey, String coordinate) {
+        payMentPresenter.confirmpay(payOrder, payType, isPay, accountMoney, vKey, coordinate);
     }
 
 

@@ -8,6 +8,7 @@ import com.caldetra.qzd.model.api.RetrofitService;
 import com.caldetra.qzd.model.bean.PayMentBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.PayMentContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -28,12 +29,12 @@ public class PayMentPresenter extends BasePresenterImpl<PayMentContact.view> imp
     }
 
     @Override
-    public void confirmpay(String orderId, String payType, String payPwd) {
+    public void confirmpay(String payOrder, String payType, String coordinate) {
         // With no view attached the request is never sent, so no callback follows either.
         if (!isViewAttached()) {
             return;
         }
-        service.confirmpay(App.getToken(), orderId, payType, payPwd)
+        service.confirmpay(App.getToken(), payOrder, payType, coordinate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -62,7 +63,7 @@ public class PayMentPresenter extends BasePresenterImpl<PayMentContact.view> imp
                         String msg = object.getString("msg");
                         // Joining with "" turns a missing "msg" into the text "null", so the view
                         // never gets a null message here.
-                        getView().onErrorCode(48, "" + msg);
+                        getView().onErrorCode(Field.RetCode_ConfirPay, "" + msg);
                     }
 
                     @Override
@@ -75,22 +76,22 @@ public class PayMentPresenter extends BasePresenterImpl<PayMentContact.view> imp
                         super.onError(e);
                         // Server failures and transport errors share code 48, as do all three
                         // confirmpay variants, so the view can tell them apart only by message.
-                        getView().onErrorCode(48, errMsg);
+                        getView().onErrorCode(Field.RetCode_ConfirPay, errMsg);
                     }
                 });
     }
 
     /**
-     * Variant that sends coupon, scene, remark and lift_fare_order_id along with the pay password.
+     * Variant that sends is_pay, account_money, v_key and the coordinate along with the coupon.
      */
     @Override
-    public void confirmpay(String orderId, String payType, String payPwd, int coupon,
-                           int scene, String remark, String lift_fare_order_id) {
+    public void confirmpay(String payOrder, String payType, String coupon, int isPay,
+                           int accountMoney, String vKey, String coordinate) {
         if (!isViewAttached()) {
             return;
         }
         String token=App.getToken();
-        service.confirmpay(App.getToken(), orderId, payType, payPwd,coupon,scene,remark,lift_fare_order_id)
+        service.confirmpay(token, payOrder, payType, coupon,isPay,accountMoney,vKey,coordinate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -112,7 +113,7 @@ public class PayMentPresenter extends BasePresenterImpl<PayMentContact.view> imp
                         }
                         JSONObject object = JSON.parseObject(failtJson);
                         String msg = object.getString("msg");
-                        getView().onErrorCode(48, "" + msg);
+                        getView().onErrorCode(Field.RetCode_ConfirPay, "" + msg);
                     }
 
                     @Override
@@ -121,7 +122,7 @@ public class PayMentPresenter extends BasePresenterImpl<PayMentContact.view> imp
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(48, errMsg);
+                        getView().onErrorCode(Field.RetCode_ConfirPay, errMsg);
                     }
                 });
     }
@@ -129,15 +130,15 @@ public class PayMentPresenter extends BasePresenterImpl<PayMentContact.view> imp
 
 
     /**
-     * Variant with the same extra fields but no pay password.
+     * Variant with the same extra fields but no coupon.
      */
     @Override
-    public void confirmpay(String orderId, String payType, int coupon,
-                           int scene, String remark, String lift_fare_order_id) {
+    public void confirmpay(String payOrder, String payType, int isPay,
+                           int accountMoney, String vKey, String coordinate) {
         if (!isViewAttached()){
             return;
         }
-        service.confirmpay(App.getToken(),orderId, payType,coupon,scene,remark,lift_fare_order_id)
+        service.confirmpay(App.getToken(),payOrder, payType,isPay,accountMoney,vKey,coordinate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -158,7 +159,7 @@ public class PayMentPresenter extends BasePresenterImpl<PayMentContact.view> imp
                         }
                         JSONObject object = JSON.parseObject(failtJson);
                         String msg = object.getString("msg");
-                        getView().onErrorCode(48, ""+msg);
+                        getView().onErrorCode(Field.RetCode_ConfirPay, ""+msg);
                     }
 
                     @Override
@@ -167,7 +168,7 @@ public class PayMentPresenter extends BasePresenterImpl<PayMentContact.view> imp
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(48, errMsg);
+                        getView().onErrorCode(Field.RetCode_ConfirPay, errMsg);
                     }
                 });
     }

@@ -9,6 +9,7 @@ import com.caldetra.qzd.model.api.ShareApi;
 import com.caldetra.qzd.model.bean.CountpriceTravelBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.RelaseFreeRideContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -30,12 +31,12 @@ public class RelaseFreeRidePresenter extends BasePresenterImpl<RelaseFreeRideCon
     }
 
     @Override
-    public void getCountPrice(String origin, String destination, int mile, int voice) {
+    public void getCountPrice(String startCoordinate, String endCoordinate, int type, int num) {
         if (!isViewAttached()) {
             return;
         }
         String token = App.getToken();
-        service.countPrice("application/x-www-form-urlencoded", token,origin,destination, mile, voice)
+        service.countPrice("application/x-www-form-urlencoded", token,startCoordinate,endCoordinate, type, num)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -51,8 +52,8 @@ public class RelaseFreeRidePresenter extends BasePresenterImpl<RelaseFreeRideCon
                         // Removes every plain space, including any inside string values, before
                         // parsing. For example, {"a": 1} becomes {"a":1}. Tabs and newlines are
                         // kept.
-                        String str=price.replaceAll(" ","");
-                        CountpriceTravelBean bean = JSONObject.parseObject(str, CountpriceTravelBean.class);
+                        String priceJson=price.replaceAll(" ","");
+                        CountpriceTravelBean bean = JSONObject.parseObject(priceJson, CountpriceTravelBean.class);
                         getView().onCountPrice(bean);
 
                     }
@@ -65,7 +66,7 @@ public class RelaseFreeRidePresenter extends BasePresenterImpl<RelaseFreeRideCon
                         JSONObject jsonobject = JSON.parseObject(failtJson);
                         String msg = jsonobject.getString("msg");
                         // Code 8 marks price-estimate errors, and the release call below uses 18.
-                        getView().onErrorCode(8, msg);
+                        getView().onErrorCode(Field.RetCode_CountPrice, msg);
                     }
 
                     @Override
@@ -74,7 +75,7 @@ public class RelaseFreeRidePresenter extends BasePresenterImpl<RelaseFreeRideCon
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(8, errMsg);
+                        getView().onErrorCode(Field.RetCode_CountPrice, errMsg);
                     }
                 });
     }
@@ -83,15 +84,15 @@ public class RelaseFreeRidePresenter extends BasePresenterImpl<RelaseFreeRideCon
      * Publishes a free ride through shareService.
      */
     @Override
-    public void relaseFreeRide(String origin, String destination, float price, String begintime,
-                               String begindate, String remark, int residue_seats, int child_seats,
-                               float longitude, String note) {
+    public void relaseFreeRide(String startId, String endId, float thinksMoney, String comment,
+                               String time1, String time2, int passengers, int isVip,
+                               float price, String coordinate) {
         if (!isViewAttached()){
             return;
         }
         String token=App.getToken();
-        shareService.relaseFreeRide(token, origin, destination, price, begintime, begindate,
-                remark, residue_seats, child_seats, longitude, note)
+        shareService.relaseFreeRide(token, startId, endId, thinksMoney, comment, time1,
+                time2, passengers, isVip, price, coordinate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -111,7 +112,7 @@ public class RelaseFreeRidePresenter extends BasePresenterImpl<RelaseFreeRideCon
                         }
                         JSONObject jsonObject = JSON.parseObject(failtJson);
                         String msg = jsonObject.getString("msg");
-                        getView().onErrorCode(18, msg);
+                        getView().onErrorCode(Field.RetCode_RelaseFreeRide, msg);
                     }
 
                     @Override
@@ -121,7 +122,7 @@ public class RelaseFreeRidePresenter extends BasePresenterImpl<RelaseFreeRideCon
                         }
                         super.onError(e);
                         // Both failure paths of the release report under code 18.
-                        getView().onErrorCode(18, errMsg);
+                        getView().onErrorCode(Field.RetCode_RelaseFreeRide, errMsg);
                     }
                 });
 

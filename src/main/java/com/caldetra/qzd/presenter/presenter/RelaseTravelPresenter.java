@@ -9,6 +9,7 @@ import com.caldetra.qzd.model.api.ShareApi;
 import com.caldetra.qzd.model.bean.CountpriceTravelBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.RelaseTravelContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -30,12 +31,12 @@ public class RelaseTravelPresenter extends BasePresenterImpl<RelaseTravelContact
     }
 
     @Override
-    public void getCountPrice(String origin, String destination, int mile, int voice) {
+    public void getCountPrice(String startCoordinate, String endCoordinate, int type, int num) {
         if (!isViewAttached()) {
             return;
         }
         String token = App.getToken();
-        service.countPrice("application/x-www-form-urlencoded", token,origin,destination, mile, voice)
+        service.countPrice("application/x-www-form-urlencoded", token,startCoordinate,endCoordinate, type, num)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -50,8 +51,8 @@ public class RelaseTravelPresenter extends BasePresenterImpl<RelaseTravelContact
                         String price = jsonObject.getString("price");
                         // Strips every plain space before parsing, including spaces inside string
                         // values. For example, {"a": 1} becomes {"a":1}.
-                        String str=price.replaceAll(" ","");
-                        CountpriceTravelBean bean = JSONObject.parseObject(str, CountpriceTravelBean.class);
+                        String priceJson=price.replaceAll(" ","");
+                        CountpriceTravelBean bean = JSONObject.parseObject(priceJson, CountpriceTravelBean.class);
                         getView().onCountPrice(bean);
                     }
 
@@ -64,7 +65,7 @@ public class RelaseTravelPresenter extends BasePresenterImpl<RelaseTravelContact
                         String msg = jsonobject.getString("msg");
                         // Code 8 marks price-estimate errors, the same code the free-ride
                         // presenter uses.
-                        getView().onErrorCode(8, msg);
+                        getView().onErrorCode(Field.RetCode_CountPrice, msg);
                     }
 
                     @Override
@@ -73,7 +74,7 @@ public class RelaseTravelPresenter extends BasePresenterImpl<RelaseTravelContact
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(8, errMsg);
+                        getView().onErrorCode(Field.RetCode_CountPrice, errMsg);
                     }
                 });
     }
@@ -82,15 +83,15 @@ public class RelaseTravelPresenter extends BasePresenterImpl<RelaseTravelContact
      * Publishes a travel order through shareService. The result body is ignored on success.
      */
     @Override
-    public void relseTravelOrder(String origin, String destination, String begintime, String begindate,
-                                 String baggage, int residue_seats, int type, String contact,
-                                 String car_no, String note) {
+    public void relseTravelOrder(String startId, String endId, String comment, String time1,
+                                 String time2, int passengers, int isVip, String coordinate,
+                                 String placeA, String placeB) {
         if (!isViewAttached()) {
             return;
         }
         String token = App.getToken();
-        shareService.relaseTravelOrder(token,origin, destination, begintime, begindate,
-                baggage, residue_seats, type, contact, car_no, note)
+        shareService.relaseTravelOrder(token,startId, endId, comment, time1,
+                time2, passengers, isVip, coordinate, placeA, placeB)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -110,7 +111,7 @@ public class RelaseTravelPresenter extends BasePresenterImpl<RelaseTravelContact
                         JSONObject jsonObject = JSON.parseObject(failtJson);
                         String msg = jsonObject.getString("msg");
                         // Both failure paths of the order release report under code 24.
-                        getView().onErrorCode(24, msg);
+                        getView().onErrorCode(Field.RetCode_RelaseTravelOrder, msg);
                     }
 
                     @Override
@@ -119,7 +120,7 @@ public class RelaseTravelPresenter extends BasePresenterImpl<RelaseTravelContact
                             return;
                         }
                         super.onError(e);
-                        getView().onErrorCode(24, errMsg);
+                        getView().onErrorCode(Field.RetCode_RelaseTravelOrder, errMsg);
                     }
                 });
     }

@@ -13,6 +13,7 @@ import com.caldetra.qzd.model.bean.PublishOrderBean;
 import com.caldetra.qzd.model.bean.WechatPayBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.SuduCarContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -38,10 +39,10 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
     }
 
     @Override
-    public void getNearbyCar(String position) {
+    public void getNearbyCar(String coordinate) {
         if (!isViewAttached()) return;
         final String token = App.getToken();
-        service.getNearbyCar(token, position)
+        service.getNearbyCar(token, coordinate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -59,23 +60,23 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
                     public void onFailt(String result) {
                         if (!isViewAttached()) return;
                         JSONObject json = JSON.parseObject(result);
-                        getView().onErrorCode(9, json.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_NearbyCar, json.getString("msg"));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (!isViewAttached()) return;
                         super.onError(e);
-                        getView().onErrorCode(9, errMsg);
+                        getView().onErrorCode(Field.RetCode_NearbyCar, errMsg);
                     }
                 });
     }
 
     @Override
-    public void assessService(String orderId, int score, String doctorIds, int sourceType, int sourceId) {
+    public void assessService(String praises, int star, String orderNum, int anonymity, int type) {
         if (!isViewAttached()) return;
         // Failures of this request reach the view as error code 6.
-        service.assessService(App.getToken(), orderId, score, doctorIds, sourceType, sourceId)
+        service.assessService(App.getToken(), praises, star, orderNum, anonymity, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -89,25 +90,25 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
                     public void onFailt(String result) {
                         if (!isViewAttached()) return;
                         JSONObject json = JSON.parseObject(result);
-                        getView().onErrorCode(6, json.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_AssessService, json.getString("msg"));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (!isViewAttached()) return;
                         super.onError(e);
-                        getView().onErrorCode(6, errMsg);
+                        getView().onErrorCode(Field.RetCode_AssessService, errMsg);
                     }
                 });
     }
 
     @Override
-    public void getCountPrice(String start, String backStart, int backType, int carType) {
+    public void getCountPrice(String startCoordinate, String endCoordinate, int type, int num) {
         if (!isViewAttached()) return;
         final String token = App.getToken();
         // The form content type is passed as the first argument. The estimate is read from the
         // "price" field, and failures use error code 8.
-        service.countPrice("application/x-www-form-urlencoded", token, start, backStart, backType, carType)
+        service.countPrice("application/x-www-form-urlencoded", token, startCoordinate, endCoordinate, type, num)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -115,8 +116,8 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
                     public void onSuccess(String result) {
                         if (!isViewAttached()) return;
                         JSONObject json = JSON.parseObject(result);
-                        CountpriceBean c = JSONObject.parseObject(json.getString("price"), CountpriceBean.class);
-                        getView().onCountPrice(c);
+                        CountpriceBean countpriceBean = JSONObject.parseObject(json.getString("price"), CountpriceBean.class);
+                        getView().onCountPrice(countpriceBean);
                     }
 
                     @Override
@@ -124,24 +125,24 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
                         if (!isViewAttached()) return;
                         JSONObject json = JSON.parseObject(result);
                         String msg = json.getString("msg");
-                        getView().onErrorCode(8, msg);
+                        getView().onErrorCode(Field.RetCode_CountPrice, msg);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (!isViewAttached()) return;
                         super.onError(e);
-                        getView().onErrorCode(8, errMsg);
+                        getView().onErrorCode(Field.RetCode_CountPrice, errMsg);
                     }
                 });
     }
 
     @Override
-    public void publishFast(String startPosition, String endPosition, int carType, String startAddress, String endAddress, String beizhu, float price, float distance) {
+    public void publishFast(String startCoordinate, String endCoordinate, int thinksMoney, String comment, String startPlace, String endPlace, float price, float away) {
         if (!isViewAttached()) return;
         final String token = App.getToken();
         // The created order is read from the "orderinfo" field. Failures use error code 16.
-        service.publishFast(token, startPosition, endPosition, carType, startAddress, endAddress, beizhu, price, distance)
+        service.publishFast(token, startCoordinate, endCoordinate, thinksMoney, comment, startPlace, endPlace, price, away)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -157,14 +158,14 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
                     public void onFailt(String result) {
                         if (!isViewAttached()) return;
                         JSONObject json = JSON.parseObject(result);
-                        getView().onErrorCode(16, json.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_PublishFast, json.getString("msg"));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (!isViewAttached()) return;
                         super.onError(e);
-                        getView().onErrorCode(16, errMsg);
+                        getView().onErrorCode(Field.RetCode_PublishFast, errMsg);
                     }
                 });
     }
@@ -187,15 +188,15 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
                             getView().onCheakFastOrder(null);
                             return;
                         }
-                        OrderInfoBean o = JSONObject.parseObject(order, OrderInfoBean.class);
-                        getView().onCheakFastOrder(o);
+                        OrderInfoBean orderInfoBean = JSONObject.parseObject(order, OrderInfoBean.class);
+                        getView().onCheakFastOrder(orderInfoBean);
                     }
 
                     @Override
                     public void onFailt(String result) {
                         if (!isViewAttached()) return;
                         JSONObject json = JSON.parseObject(result);
-                        getView().onErrorCode(10, json.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_CheckFast, json.getString("msg"));
                     }
 
                     @Override
@@ -204,15 +205,15 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
                         super.onError(e);
                         // Unlike the other requests, this reports the exception's own message
                         // rather than errMsg.
-                        getView().onErrorCode(10, e.getMessage());
+                        getView().onErrorCode(Field.RetCode_CheckFast, e.getMessage());
                     }
                 });
     }
 
     @Override
-    public void queryArea(String module) {
+    public void queryArea(String adCode) {
         if (!isViewAttached()) return;
-        service.queryArea(App.getToken(), module)
+        service.queryArea(App.getToken(), adCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProcessObserver(this) {
@@ -223,11 +224,11 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
                         // "code" and "codes" hold two separate outlines, and each becomes its own
                         // list for the view.
                         String area = json.getString("code");
-                        String areaes = json.getString("codes");
+                        String secondArea = json.getString("codes");
 
                         // Both strings are split before the blank checks below.
                         String[] areas = area.split(";");
-                        String[] areases = areaes.split(";");
+                        String[] secondAreas = secondArea.split(";");
 
                         // points come as "lng,lat" pairs separated by ';'
                         List<LatLng> polyLines = new ArrayList<>();
@@ -240,34 +241,34 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
                                 // LatLng takes latitude first, so the second value of each
                                 // "lng,lat" pair is passed first. For example, "120.1,30.2"
                                 // becomes LatLng(30.2, 120.1).
-                                LatLng l = new LatLng(Double.parseDouble(point[1]), Double.parseDouble(point[0]));
-                                polyLines.add(l);
+                                LatLng latLng = new LatLng(Double.parseDouble(point[1]), Double.parseDouble(point[0]));
+                                polyLines.add(latLng);
                             }
                         }
-                        List<LatLng> polyLinvesses = new ArrayList<>();
+                        List<LatLng> secondPolyLines = new ArrayList<>();
                         // Same rule as above for the "codes" outline.
                         if(!json.getString("codes").trim().equals("")) {
-                            for (int i = 0; i < areases.length; i++) {
-                                String[] point = areases[i].split(",");
-                                LatLng l = new LatLng(Double.parseDouble(point[1]), Double.parseDouble(point[0]));
-                                polyLinvesses.add(l);
+                            for (int i = 0; i < secondAreas.length; i++) {
+                                String[] point = secondAreas[i].split(",");
+                                LatLng latLng = new LatLng(Double.parseDouble(point[1]), Double.parseDouble(point[0]));
+                                secondPolyLines.add(latLng);
                             }
                         }
-                        getView().onQueryArea(polyLines, polyLinvesses);
+                        getView().onQueryArea(polyLines, secondPolyLines);
                     }
 
                     @Override
                     public void onFailt(String result) {
                         if (!isViewAttached()) return;
                         JSONObject json = JSON.parseObject(result);
-                        getView().onErrorCode(41, json.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_QueryArea, json.getString("msg"));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (!isViewAttached()) return;
                         super.onError(e);
-                        getView().onErrorCode(41, errMsg);
+                        getView().onErrorCode(Field.RetCode_QueryArea, errMsg);
                     }
                 });
     }
@@ -308,32 +309,32 @@ public class SuduCarPresenter extends BasePresenterImpl<SuduCarContact.view> imp
                     public void onFailt(String result) {
                         if (!isViewAttached()) return;
                         JSONObject json = JSON.parseObject(result);
-                        getView().onErrorCode(11, json.getString("msg"));
+                        getView().onErrorCode(Field.RetCode_PayCancel, json.getString("msg"));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (!isViewAttached()) return;
                         super.onError(e);
-                        getView().onErrorCode(11, errMsg);
+                        getView().onErrorCode(Field.RetCode_PayCancel, errMsg);
                     }
                 });
     }
 
     @Override
-    public void confirmpay(String orderNo, String paytool, String payscore) {
+    public void confirmpay(String payOrder, String payType, String coordinate) {
         // All three confirmpay overloads forward their arguments unchanged to the payment
         // presenter.
-        payMentPresenter.confirmpay(orderNo, paytool, payscore);
+        payMentPresenter.confirmpay(payOrder, payType, coordinate);
     }
 
     @Override
-    public void confirmpay(String orderNo, String paytool, String payscore, int orderType, int orderId, String score, String doctorIds){
-        payMentPresenter.confirmpay(orderNo, paytool, payscore, orderType, orderId, score, doctorIds);
+    public void confirmpay(String payOrder, String payType, String coupon, int isPay, int accountMoney, String vKey, String coordinate){
+        payMentPresenter.confirmpay(payOrder, payType, coupon, isPay, accountMoney, vKey, coordinate);
     }
 
     @Override
-    public void confirmpay(String orderNo, String paytool, int orderId, int orderType, String payscore, String orderinfo){
-        payMentPresenter.confirmpay(orderNo, paytool, orderId, orderType, payscore, orderinfo);
+    public void confirmpay(String payOrder, String payType, int isPay, int accountMoney, String vKey, String coordinate){
+        payMentPresenter.confirmpay(payOrder, payType, isPay, accountMoney, vKey, coordinate);
     }
 }

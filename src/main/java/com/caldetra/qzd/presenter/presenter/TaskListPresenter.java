@@ -13,6 +13,7 @@ import com.caldetra.qzd.model.bean.TaskOrderBean;
 import com.caldetra.qzd.model.bean.WechatPayBean;
 import com.caldetra.qzd.model.rxjava.ProcessObserver;
 import com.caldetra.qzd.presenter.contact.TaskListContact;
+import com.caldetra.qzd.utils.Field;
 import com.cynelor.library.mvpbase.baseImpl.BasePresenterImpl;
 
 import io.reactivex.Observable;
@@ -82,7 +83,7 @@ public class TaskListPresenter extends BasePresenterImpl<TaskListContact.view> i
 
     @Override
     public void getFastDriverInfo(String orderIdValue) {
-        request(service.getFastDriverInfo(App.getToken(), orderIdValue), 43, new OnReply() {
+        request(service.getFastDriverInfo(App.getToken(), orderIdValue), Field.RetCode_GetFastDriverInfo, new OnReply() {
             @Override
             public void onReply(JSONObject json) {
                 getView().onFastDriverInfo(JSONObject.parseObject(json.getString("driverinfo"),
@@ -92,8 +93,8 @@ public class TaskListPresenter extends BasePresenterImpl<TaskListContact.view> i
     }
 
     @Override
-    public void assessService(String orderIdValue, int queue, String content, int attitude, int starLevelNum) {
-        request(service.assessService(App.getToken(), orderIdValue, queue, content, attitude, starLevelNum), 6,
+    public void assessService(String praises, int star, String orderNum, int anonymity, int type) {
+        request(service.assessService(App.getToken(), praises, star, orderNum, anonymity, type), Field.RetCode_AssessService,
                 new OnReply() {
                     @Override
                     public void onReply(JSONObject json) {
@@ -104,7 +105,7 @@ public class TaskListPresenter extends BasePresenterImpl<TaskListContact.view> i
 
     @Override
     public void payCanelOrder(String order_id) {
-        request(service.payCancelMoney(App.getToken(), order_id), 11, new OnReply() {
+        request(service.payCancelMoney(App.getToken(), order_id), Field.RetCode_PayCancel, new OnReply() {
             @Override
             public void onReply(JSONObject json) {
                 if (json.getIntValue("pay") == 1) {
@@ -121,7 +122,7 @@ public class TaskListPresenter extends BasePresenterImpl<TaskListContact.view> i
 
     @Override
     public void getShareTravel() {
-        request(shareService.getShareTravel(App.getToken()), 19, new OnReply() {
+        request(shareService.getShareTravel(App.getToken()), Field.RetCode_FreeRideOrder, new OnReply() {
             @Override
             public void onReply(JSONObject json) {
                 getView().onGetFreeRide(JSONObject.parseArray(json.getString("travelist"), FreeRideOrderBean.class));
@@ -130,8 +131,8 @@ public class TaskListPresenter extends BasePresenterImpl<TaskListContact.view> i
     }
 
     @Override
-    public void getShareTravelOrder(int order_id) {
-        request(service.getShareTravelOrder(App.getToken(), order_id), 17, new OnReply() {
+    public void getShareTravelOrder(int travelId) {
+        request(service.getShareTravelOrder(App.getToken(), travelId), 17, new OnReply() {
             @Override
             public void onReply(JSONObject json) {
                 getView().onShareTravelOrder(JSONObject.parseObject(json.getString("travelist"), FreeRideDetailBean.class));
@@ -141,7 +142,7 @@ public class TaskListPresenter extends BasePresenterImpl<TaskListContact.view> i
 
     @Override
     public void cheakFastOrder() {
-        request(service.cheakFastOrder(App.getToken()), 10, new OnReply() {
+        request(service.cheakFastOrder(App.getToken()), Field.RetCode_CheckFast, new OnReply() {
             @Override
             public void onReply(JSONObject json) {
                 String orderStr = json.getString("order");
@@ -155,17 +156,17 @@ public class TaskListPresenter extends BasePresenterImpl<TaskListContact.view> i
     }
 
     @Override
-    public void confirmpay(String tradeNo, String thirdhm, String orderno) {
-        payMentPresenter.confirmpay(tradeNo, thirdhm, orderno);
+    public void confirmpay(String payOrder, String payType, String coordinate) {
+        payMentPresenter.confirmpay(payOrder, payType, coordinate);
     }
 
     @Override
-    public void confirmpay(String token, String tradeNo, String imei, int coupon_id, int payconfirm, String thirdhm, String orderno) {
-        payMentPresenter.confirmpay(token, tradeNo, imei, coupon_id, payconfirm, thirdhm, orderno);
+    public void confirmpay(String payOrder, String payType, String coupon, int isPay, int accountMoney, String vKey, String coordinate) {
+        payMentPresenter.confirmpay(payOrder, payType, coupon, isPay, accountMoney, vKey, coordinate);
     }
 
     @Override
-    public void confirmpay(String tradeNo, String imei, int coupon_id, int payconfirm, String thirdhm, String orderno) {
-        payMentPresenter.confirmpay(tradeNo, imei, coupon_id, payconfirm, thirdhm, orderno);
+    public void confirmpay(String payOrder, String payType, int isPay, int accountMoney, String vKey, String coordinate) {
+        payMentPresenter.confirmpay(payOrder, payType, isPay, accountMoney, vKey, coordinate);
     }
 }
