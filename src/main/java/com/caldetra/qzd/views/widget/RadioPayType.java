@@ -84,52 +84,52 @@ public class RadioPayType extends LinearLayout implements IRadioButton, Language
     private void initAttrs(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RadioPayType);
 
-        // Indexes are positions within R.styleable.RadioPayType. Each drawable gets bounds from
-        // its minimum size, because setCompoundDrawables draws nothing without bounds.
-        icon = typedArray.getDrawable(4);
+        // Each drawable gets bounds from its minimum size, because setCompoundDrawables draws
+        // nothing without bounds.
+        icon = typedArray.getDrawable(R.styleable.RadioPayType_rpt_icon);
         if (icon != null)
             icon.setBounds(0,
                     0,
                     icon.getMinimumWidth(),
                     icon.getMinimumHeight());
-        disable = typedArray.getDrawable(1);
+        disable = typedArray.getDrawable(R.styleable.RadioPayType_rpt_disable);
         if (disable != null)
             disable.setBounds(0,
                     0,
                     disable.getMinimumWidth(),
                     disable.getMinimumHeight());
-        selectIcon = typedArray.getDrawable(6);
+        selectIcon = typedArray.getDrawable(R.styleable.RadioPayType_rpt_selectIcon);
         if (selectIcon != null)
             selectIcon.setBounds(0,
                     0,
                     selectIcon.getMinimumWidth(),
                     selectIcon.getMinimumHeight());
-        nomarlIcon = typedArray.getDrawable(5);
+        nomarlIcon = typedArray.getDrawable(R.styleable.RadioPayType_rpt_nomarlIcon);
         if (nomarlIcon != null)
             nomarlIcon.setBounds(0,
                     0,
                     nomarlIcon.getMinimumWidth(),
                     nomarlIcon.getMinimumHeight());
-        disableIcon = typedArray.getDrawable(2);
+        disableIcon = typedArray.getDrawable(R.styleable.RadioPayType_rpt_disableIcon);
         if (disableIcon != null)
             disableIcon.setBounds(0,
                     0,
                     disableIcon.getMinimumWidth(),
                     disableIcon.getMinimumHeight());
-        clickable = typedArray.getBoolean(0, true);
+        clickable = typedArray.getBoolean(R.styleable.RadioPayType_rpt_clickable, true);
 
-        text = typedArray.getString(7);
+        text = typedArray.getString(R.styleable.RadioPayType_rpt_text);
         // The size is passed through ScreenUtils.PX2DP because setTextSize(float) reads its
         // argument in sp, not pixels.
         textSize = ScreenUtils.PX2DP(typedArray.getDimensionPixelSize(
-                9,
+                R.styleable.RadioPayType_rpt_textSize,
                 ScreenUtils.getDimssionById(R.dimen.dim14sp)),
                 getContext());
         drawbleGap = (int) ScreenUtils.PX2DP(typedArray.getDimensionPixelSize(
-                3,
+                R.styleable.RadioPayType_rpt_drawbleGap,
                 ScreenUtils.getDimssionById(R.dimen.dim10sp)),
                 getContext());
-        textColor = typedArray.getColor(8,
+        textColor = typedArray.getColor(R.styleable.RadioPayType_rpt_textColor,
                 ScreenUtils.getColorById(R.color.BLACK_C2));
         typedArray.recycle();
         init(context, attrs);
