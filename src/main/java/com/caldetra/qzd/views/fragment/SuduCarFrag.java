@@ -34,6 +34,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polygon;
 import com.amap.api.maps.model.PolygonOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.AoiItem;
@@ -56,6 +57,7 @@ import com.caldetra.qzd.presenter.contact.SuduCarContact;
 import com.caldetra.qzd.presenter.presenter.SuduCarPresenter;
 import com.caldetra.qzd.utils.AliPayUtils;
 import com.caldetra.qzd.utils.Contact;
+import com.caldetra.qzd.utils.Field;
 import com.caldetra.qzd.utils.GeoUtil;
 import com.caldetra.qzd.utils.LocationHelper;
 import com.caldetra.qzd.utils.LoggerUtils;
@@ -513,9 +515,9 @@ public class SuduCarFrag extends AbsLoginFragment<SuduCarPresenter> implements A
 
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-		// 1000 is the search success code. Only the reply to the latest query is used; replies to
-		// earlier queries still in flight are dropped.
-		if (i == 1000 && regeocodeResult.getRegeocodeQuery().equals(query)) {
+		// Only a successful reply to the latest query is used; replies to earlier queries still in
+		// flight are dropped.
+		if (i == AMapException.CODE_AMAP_SUCCESS && regeocodeResult.getRegeocodeQuery().equals(query)) {
 			RegeocodeAddress address = regeocodeResult.getRegeocodeAddress();
 			LatLonPoint latLngPoint = regeocodeResult.getRegeocodeQuery().getPoint();
 			String biuld = getBuild(address);
@@ -641,20 +643,20 @@ public class SuduCarFrag extends AbsLoginFragment<SuduCarPresenter> implements A
 	}
 
 	/**
-	 * Status 10 confirms payment with "1" and status 5 with "". Both save payOrderNum for
-	 * onResume. Any other status opens the order. With no order and both points set, a new order
-	 * is published. In every remaining case locating restarts after 1000 ms.
+	 * Status OrderCancleCost confirms payment with "1" and OrderNoPay with "". Both save
+	 * payOrderNum for onResume. Any other status opens the order. With no order and both points
+	 * set, a new order is published. In every remaining case locating restarts after 1000 ms.
 	 */
 	@Override
 	public void onCheakFastOrder(OrderInfoBean order) {
 		if (order != null) {
 			this.order = order;
 			String v = LocationHelper.getInstance().getLocalStr();
-			if (order.getStatus() == 10) {
+			if (order.getStatus() == Field.OrderCancleCost) {
 				isPayMentOrder = false;
 				payOrderNum = order.getOrderunm();
 				presenter.confirmpay(order.getOrderunm(), "1", v);
-			} else if (order.getStatus() == 5) {
+			} else if (order.getStatus() == Field.OrderNoPay) {
 				isPayMentOrder = true;
 				payOrderNum = order.getOrderunm();
 				presenter.confirmpay(order.getOrderunm(), "", v);
@@ -894,9 +896,9 @@ public class SuduCarFrag extends AbsLoginFragment<SuduCarPresenter> implements A
 	 * paycode 1 is success and 2 is failure. A missing or other code is ignored.
 	 */
 	public void onWechatCall(Intent values) {
-		if (values.getIntExtra("paycode", -1) == 1) {
+		if (values.getIntExtra("paycode", -1) == Field.PayCode_Success) {
 			paySuccess();
-		} else if (values.getIntExtra("paycode", -1) == 2) {
+		} else if (values.getIntExtra("paycode", -1) == Field.PayCode_Fail) {
 			ToastUtil.showError(getString(R.string.pay_fail));
 		}
 	}
@@ -1033,30 +1035,31 @@ public class SuduCarFrag extends AbsLoginFragment<SuduCarPresenter> implements A
 	}
 
 	/**
-	 * Code 9 only clears isSearchCar, so the next message 1 can send a new nearby-car request.
-	 * Code 8 requests the price again. Every other code hides loading and shows the message.
+	 * RetCode_NearbyCar only clears isSearchCar, so the next message 1 can send a new nearby-car
+	 * request. RetCode_CountPrice requests the price again. Every other code hides loading and
+	 * shows the message.
 	 */
 	@Override
 	public void onErrorCode(int errorcode, String errorMsg) {
-		if (errorcode == 9) {
+		if (errorcode == Field.RetCode_NearbyCar) {
 			isSearchCar = false;
 			return;
-		} else if (errorcode == 6) {
+		} else if (errorcode == Field.RetCode_AssessService) {
 			ToastUtil.hideLoading();
 			ToastUtil.showMessage(errorMsg, getString(R.string.assess_fail));
 			return;
-		} else if (errorcode == 8) {
+		} else if (errorcode == Field.RetCode_CountPrice) {
 			getCountPrice();
 			return;
-		} else if (errorcode == 16) {
+		} else if (errorcode == Field.RetCode_PublishFast) {
 			ToastUtil.hideLoading();
 			ToastUtil.showMessage(errorMsg, getString(R.string.re_publish_order));
 			return;
-		} else if (errorcode == 41) {
+		} else if (errorcode == Field.RetCode_QueryArea) {
 			ToastUtil.hideLoading();
 			ToastUtil.showMessage(errorMsg, getString(R.string.http_fail));
 			return;
-		} else if (errorcode == 48) {
+		} else if (errorcode == Field.RetCode_ConfirPay) {
 			ToastUtil.hideLoading();
 			ToastUtil.showError(errorMsg);
 			return;
