@@ -44,6 +44,7 @@ import com.caldetra.qzd.model.bean.UserDetailBean;
 import com.caldetra.qzd.presenter.contact.PassengerContact;
 import com.caldetra.qzd.presenter.presenter.PassengerPresenter;
 import com.caldetra.qzd.utils.Contact;
+import com.caldetra.qzd.utils.Field;
 import com.caldetra.qzd.utils.GeoUtil;
 import com.caldetra.qzd.utils.LocationHelper;
 import com.caldetra.qzd.utils.TelNumMatch;
@@ -727,11 +728,11 @@ public class FreeRideFrag extends AbsLoginFragment<PassengerContact.presenter> i
 
     @Override
     public void onErrorCode(int code, String msg) {
-        // Code 19 reloads the order list instead of showing an error. Code 52 is dropped silently,
-        // and the loading indicator is not hidden here.
-        if (code == 19) {
+        // RetCode_FreeRideOrder reloads the order list instead of showing an error.
+        // RetCode_Refresh_Share is dropped silently, and the loading indicator is not hidden here.
+        if (code == Field.RetCode_FreeRideOrder) {
             onNewRelaseOrder();
-        } else if (code == 52) {
+        } else if (code == Field.RetCode_Refresh_Share) {
 
         } else {
             ToastUtil.hideLoading();
