@@ -41,7 +41,7 @@ public class TextListAdapter extends BaseAdapter<StationBean> {
         // With no codes set, every row is enabled. The state is still written so a recycled holder
         // drops an earlier disable.
         if (myHolder == null || disableCitys == null || disableCitys.length <= 0) {
-            ((MyHolder) holder).setDisable(false);
+            myHolder.setDisable(false);
         } else {
             boolean disable = false;
             for (String city : disableCitys) {

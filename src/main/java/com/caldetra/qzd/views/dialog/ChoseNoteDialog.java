@@ -130,7 +130,7 @@ public class ChoseNoteDialog extends BaseDialogFragment
                     // Result order is checked labels, then the trimmed note last, even when the
                     // note is empty. This is the layout setCheckData expects when the list is
                     // passed back in.
-                    data.add(etNote.getText().toString().trim() + "");
+                    data.add(etNote.getText().toString().trim());
                     lisener.onSelect(data);
                 }
                 dismiss();

@@ -161,9 +161,8 @@ public class FreeRideFrag extends AbsLoginFragment<PassengerContact.presenter> i
     }
 
     private void updateImage() {
-        // Corner radius for the rounded role images: dim9dp converted from px to sp, then
-        // truncated to int.
-        int r = (int) ScreenUtils.px2sp(ScreenUtils.getDimssionById(R.dimen.dim9dp));
+        // Corner radius for the rounded role images: dim9dp converted from px to sp.
+        int r = ScreenUtils.px2sp(ScreenUtils.getDimssionById(R.dimen.dim9dp));
         if (app.isChLanguage()) {
             tvUnit.setVisibility(View.VISIBLE);
             tvUnitBo.setVisibility(View.INVISIBLE);
