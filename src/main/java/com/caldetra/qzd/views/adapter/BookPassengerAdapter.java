@@ -76,8 +76,7 @@ public class BookPassengerAdapter extends com.cynelor.library.mvpbase.baseImpl.B
             what = 0;
         } else {
             try {
-                int isbook = Integer.parseInt(bean.getIsbook());
-                what = isbook;
+                what = Integer.parseInt(bean.getIsbook());
             } catch (Exception e) {
                 what = 0;
             }

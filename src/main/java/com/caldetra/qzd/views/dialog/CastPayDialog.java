@@ -154,14 +154,12 @@ public class CastPayDialog extends BaseDialogFragment {
                 // The app is checked before the callback. If it is not installed, a toast is shown
                 // and the dialog stays open.
                 if (payType == 1 && !IsInstallWeChatOrAliPay.isWeixinAvilible(getContext())) {
-                    String msg = getString(R.string.no_install_wechat);
-                    ToastUtil.showMessage(msg);
+                    ToastUtil.showMessage(getString(R.string.no_install_wechat));
                     return;
                 }
 
                 if (payType == 2 && !IsInstallWeChatOrAliPay.checkAliPayInstalled(getContext())) {
-                    String msg = getString(R.string.no_install_alipay);
-                    ToastUtil.showMessage(msg);
+                    ToastUtil.showMessage(getString(R.string.no_install_alipay));
                     return;
                 }
                 // Reached only with an unrecognised radio id. The tap is ignored.

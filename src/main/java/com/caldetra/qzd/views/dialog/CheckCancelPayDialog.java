@@ -59,15 +59,12 @@ public class CheckCancelPayDialog extends BaseDialogFragment {
             Window window = dialog.getWindow();
             // A null background removes the window's default frame behind the layout.
             window.setBackgroundDrawable(null);
-            int dimssionById = ScreenUtils.getDimssionById(R.dimen.dim300dp);
-            window.setLayout(dimssionById, ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setLayout(ScreenUtils.getDimssionById(R.dimen.dim300dp), ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            int gravity = getGravity();
-            window.setGravity(gravity);
+            window.setGravity(getGravity());
             WindowManager.LayoutParams attributes = window.getAttributes();
-            boolean b = backGroundAlpha();
             // When backGroundAlpha() is true, nothing behind the dialog is dimmed.
-            if (b) attributes.dimAmount = 0f;
+            if (backGroundAlpha()) attributes.dimAmount = 0f;
             window.setAttributes(attributes);
         }
         setCancelable(true);

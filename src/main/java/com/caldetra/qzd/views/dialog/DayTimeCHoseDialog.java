@@ -143,16 +143,14 @@ public class DayTimeCHoseDialog extends BaseDialogFragment {
 
         hoursList = new String[24];
         for (int i = 0; i < 24; i++) {
-            String val = String.format(getString(R.string.unit_hours1), String.valueOf(i));
-            hoursList[i] = val;
+            hoursList[i] = String.format(getString(R.string.unit_hours1), String.valueOf(i));
         }
         wheelHours.setItems(hoursList, 0);
         hoursCount = hoursList.length;
 
         minList = new String[12];
         for (int i = 0; i < 12; i++) {
-            String val = String.format(getString(R.string.unit_minute1), String.valueOf(i * 5));
-            minList[i] = val;
+            minList[i] = String.format(getString(R.string.unit_minute1), String.valueOf(i * 5));
         }
         wheelMin.setItems(minList, 0);
         minCount = minList.length;

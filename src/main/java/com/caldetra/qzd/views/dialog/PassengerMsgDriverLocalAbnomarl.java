@@ -70,13 +70,11 @@ public class PassengerMsgDriverLocalAbnomarl extends BaseDialogFragment implemen
         } catch (Exception e) {
         }
 
-        String string = "";
         try {
             // The start address is appended straight after the formatted date, with no separator.
             // Any exception here is printed and the text is left as it was.
-            string = String.format(getString(R.string.passenger_local_abnomarl_desc),
-                    DateUtils.dateToString(spanTime, "FORMAT_YEAR_MONTH_DATE") + App.getSpaceName(startAddrCode), App.getSpaceName(endAddrCode));
-            tvDesc.setText(string);
+            tvDesc.setText(String.format(getString(R.string.passenger_local_abnomarl_desc),
+                    DateUtils.dateToString(spanTime, "FORMAT_YEAR_MONTH_DATE") + App.getSpaceName(startAddrCode), App.getSpaceName(endAddrCode)));
         } catch (Exception e) {
             e.printStackTrace();
         }

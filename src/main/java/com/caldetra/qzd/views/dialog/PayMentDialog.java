@@ -170,8 +170,7 @@ public class PayMentDialog extends BaseDialogFragment {
     @Override
     public void onClick(View v) {
 
-        int i = v.getId();
-        switch (i) {
+        switch (v.getId()) {
             // Close reports onCancel and then dismisses, while the pay button never dismisses.
             case R.id.iv_close:
                 if (lisener != null) {

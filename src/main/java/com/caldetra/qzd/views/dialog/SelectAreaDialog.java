@@ -108,8 +108,7 @@ public class SelectAreaDialog extends BaseDialogFragment {
     @Override
     public void onClick(View v) {
 
-        int i = v.getId();
-        switch (i) {
+        switch (v.getId()) {
             case R.id.iv_menu:
                 dismiss();
                 break;

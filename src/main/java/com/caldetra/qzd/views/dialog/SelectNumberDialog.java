@@ -102,8 +102,7 @@ public class SelectNumberDialog extends BaseDialogFragment {
     @Override
     public void onClick(View v) {
 
-        int i = v.getId();
-        switch (i) {
+        switch (v.getId()) {
             case R.id.iv_menu:
                 dismiss();
                 break;

@@ -372,9 +372,8 @@ public class SuduCarFrag extends AbsLoginFragment<SuduCarPresenter> implements A
 				CostRuleFastActivity.startLanucher(activity, priceBean);
 				break;
 			case R.id.tv_local_start:
-				GeoPointBean point1 = startPoint;
 				Intent intents = new Intent(activity, SearchAddressActivity.class);
-				intents.putExtra("data", point1);
+				intents.putExtra("data", startPoint);
 				intents.putExtra("data1", 0);
 				startActivityForResult(intents, 2001);
 				break;
@@ -494,9 +493,8 @@ public class SuduCarFrag extends AbsLoginFragment<SuduCarPresenter> implements A
 			@Override
 			public void onAnimationUpdate(ValueAnimator animator) {
 				int y = (Integer) animator.getAnimatedValue();
-				int x = 0;
 				Log.i("ValueAnimator", animator.getAnimatedValue().toString());
-				params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, x + y);
+				params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, y);
 				ivIcon.setLayoutParams(params);
 				ivIcon.invalidate();
 			}
