@@ -29,7 +29,7 @@ import java.util.List;
 public class ChoseBankCardDialog extends BaseDialogFragment implements BaseAdapter.OnClickEventListener<BankCardBean>{
     public final static String TAG = "ChoseBankCardDialog";
 
-    List<BankCardBean> idCardList;
+    List<BankCardBean> bankCardList;
     RecyclerView rvList;
     BankCardAdapter adapter;
     /**
@@ -49,9 +49,9 @@ public class ChoseBankCardDialog extends BaseDialogFragment implements BaseAdapt
             adapter.setListener(this);
             rvList.setAdapter(adapter);
             // List entries are added in order. Cards given before the view existed are added here.
-            if (idCardList != null && idCardList.size() != 0) {
-                for (int i = 0; i < idCardList.size(); i++) {
-                    adapter.addItem(idCardList.get(i));
+            if (bankCardList != null && bankCardList.size() != 0) {
+                for (int i = 0; i < bankCardList.size(); i++) {
+                    adapter.addItem(bankCardList.get(i));
                 }
             }
             // With fewer than three entries, a trailing null item is added. Two cards give three
@@ -89,17 +89,17 @@ public class ChoseBankCardDialog extends BaseDialogFragment implements BaseAdapt
         this.eventListener = eventListener;
     }
 
-    public void addBankList(List<BankCardBean> idCardList){
-        this.idCardList = idCardList;
+    public void addBankList(List<BankCardBean> bankCardList){
+        this.bankCardList = bankCardList;
         // Before onCreateView the list is only stored, and onCreateView adds it.
         if (adapter == null)return;
         // A null or empty list leaves the rows already shown unchanged.
-        if (idCardList != null && idCardList.size() != 0){
+        if (bankCardList != null && bankCardList.size() != 0){
             // Old rows are removed first so that calling again does not duplicate cards or null
             // rows.
             adapter.removeAll();
-            for (int i = 0; i < idCardList.size(); i++) {
-                adapter.addItem(idCardList.get(i));
+            for (int i = 0; i < bankCardList.size(); i++) {
+                adapter.addItem(bankCardList.get(i));
             }
             if (adapter.getItemCount()<3){
                 adapter.addItem(null);
