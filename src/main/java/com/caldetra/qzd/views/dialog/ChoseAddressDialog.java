@@ -32,7 +32,7 @@ public class ChoseAddressDialog extends BaseDialogFragment implements WheelListV
     List<StationBean.StationlistBean> data;
     int selectIndex = 0;
 
-    ImageView tvBack;
+    ImageView ivBack;
     TextView tvSure;
     OnLisener lisener;
 
@@ -71,9 +71,9 @@ public class ChoseAddressDialog extends BaseDialogFragment implements WheelListV
         if (root == null){
             root = inflater.inflate(R.layout.dialog_chose_one_list,container,false);
             tvSure = root.findViewById(R.id.tv_sure);
-            tvBack = root.findViewById(R.id.iv_menu);
+            ivBack = root.findViewById(R.id.iv_menu);
             wheelListView = root.findViewById(R.id.wheelview);
-            tvBack.setOnClickListener(this);
+            ivBack.setOnClickListener(this);
             tvSure.setOnClickListener(this);
             setWheelData();
             // The dimension resolves to pixels and is converted to sp before being passed to the
