@@ -23,7 +23,7 @@ public class ChoseNoteDialog extends BaseDialogFragment
         implements CompoundButton.OnCheckedChangeListener {
 
     EditText etNote;
-    List<CheckBox> cb;
+    List<CheckBox> checkBoxes;
     @Override
     public boolean backGroundAlpha() {
         return false;
@@ -48,19 +48,19 @@ public class ChoseNoteDialog extends BaseDialogFragment
             rootView.findViewById(R.id.iv_menu).setOnClickListener(this);
             rootView.findViewById(R.id.tv_sure).setOnClickListener(this);
             etNote = (EditText) rootView.findViewById(R.id.et_note);
-            cb = new ArrayList<>();
-            cb.add((CheckBox) rootView.findViewById(R.id.cb_01));
-            cb.add((CheckBox) rootView.findViewById(R.id.cb_02));
-            cb.add((CheckBox) rootView.findViewById(R.id.cb_03));
-            cb.add((CheckBox) rootView.findViewById(R.id.cb_04));
+            checkBoxes = new ArrayList<>();
+            checkBoxes.add((CheckBox) rootView.findViewById(R.id.cb_01));
+            checkBoxes.add((CheckBox) rootView.findViewById(R.id.cb_02));
+            checkBoxes.add((CheckBox) rootView.findViewById(R.id.cb_03));
+            checkBoxes.add((CheckBox) rootView.findViewById(R.id.cb_04));
             // Runs before the change listeners are attached, so pre-checking boxes does not add
             // their labels to data a second time.
             setCheckData();
 
-            cb.get(0).setOnCheckedChangeListener(this);
-            cb.get(1).setOnCheckedChangeListener(this);
-            cb.get(2).setOnCheckedChangeListener(this);
-            cb.get(3).setOnCheckedChangeListener(this);
+            checkBoxes.get(0).setOnCheckedChangeListener(this);
+            checkBoxes.get(1).setOnCheckedChangeListener(this);
+            checkBoxes.get(2).setOnCheckedChangeListener(this);
+            checkBoxes.get(3).setOnCheckedChangeListener(this);
         }
         return rootView;
     }
@@ -82,15 +82,16 @@ public class ChoseNoteDialog extends BaseDialogFragment
 
     /**
      * Checks each box whose label equals an entry in data. Runs from both setData and
-     * onCreateView, so either order works; before the view exists cb is null and nothing happens.
+     * onCreateView, so either order works; before the view exists checkBoxes is null and nothing
+     * happens.
      */
     private void setCheckData() {
-        if (data != null && data.size() > 0 && cb != null) {
+        if (data != null && data.size() > 0 && checkBoxes != null) {
             for (int i = 0; i < data.size(); i++) {
                 String val = data.get(i);
                 boolean isCheck = false;
-                for (int j = 0; j < cb.size(); j++) {
-                    CheckBox checkBox = cb.get(j);
+                for (int j = 0; j < checkBoxes.size(); j++) {
+                    CheckBox checkBox = checkBoxes.get(j);
                     if (checkBox.getText().toString().equals(val)) {
                         // Checked without the listener, which would add the label to data again.
                         checkBox.setOnCheckedChangeListener(null);
@@ -151,6 +152,6 @@ public class ChoseNoteDialog extends BaseDialogFragment
     }
 
     public interface Lisener {
-        void onSelect(List<String> str);
+        void onSelect(List<String> notes);
     }
 }
