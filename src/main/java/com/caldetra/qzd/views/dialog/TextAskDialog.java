@@ -19,7 +19,7 @@ public class TextAskDialog extends BaseDialogFragment {
 
     public static final String TAG = "TextAskDialog";
 
-    TextView ivHead;
+    TextView tvTitle;
     TextView tvSure;
     TextView tvMsg;
     TextView tvCancel;
@@ -63,15 +63,15 @@ public class TextAskDialog extends BaseDialogFragment {
 
     public TextAskDialog setTitle(String title) {
         this.title = title;
-        if (ivHead != null) {
-            ivHead.setText(title);
+        if (tvTitle != null) {
+            tvTitle.setText(title);
         }
         return this;
     }
 
     public TextAskDialog showTitleImg(boolean showTitleImg) {
-        if (ivHead != null) {
-            ivHead.setVisibility(showTitleImg ? View.VISIBLE : View.GONE);
+        if (tvTitle != null) {
+            tvTitle.setVisibility(showTitleImg ? View.VISIBLE : View.GONE);
         }
         this.showTitleImg = showTitleImg;
         return this;
@@ -123,7 +123,7 @@ public class TextAskDialog extends BaseDialogFragment {
             rootView = inflater.inflate(R.layout.dialog_ask, container, false);
             tvSure = rootView.findViewById(R.id.tv_sure);
             tvMsg = rootView.findViewById(R.id.tv_msg);
-            ivHead = rootView.findViewById(R.id.iv_head);
+            tvTitle = rootView.findViewById(R.id.iv_head);
             line2 = rootView.findViewById(R.id.line2);
             tvCancel = rootView.findViewById(R.id.tv_canel);
             tvSure.setOnClickListener(this);
@@ -133,7 +133,7 @@ public class TextAskDialog extends BaseDialogFragment {
             tvMsg.setText(message);
             tvCancel.setVisibility(!showCancelBt ? View.GONE : View.VISIBLE);
             line2.setVisibility(!showCancelBt ? View.GONE : View.VISIBLE);
-            ivHead.setVisibility(showTitleImg ? View.VISIBLE : View.GONE);
+            tvTitle.setVisibility(showTitleImg ? View.VISIBLE : View.GONE);
             if (gravity != -1) {
                 tvMsg.setGravity(gravity);
             }
@@ -144,7 +144,7 @@ public class TextAskDialog extends BaseDialogFragment {
                 tvSure.setTextColor(sureColor);
             }
             if (title != null) {
-                ivHead.setText(title);
+                tvTitle.setText(title);
             }
         }
         return rootView;
