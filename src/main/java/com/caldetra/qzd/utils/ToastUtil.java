@@ -88,7 +88,7 @@ public class ToastUtil {
 
     public static void showTip(BaseActivity activity, String msg, BaseDialogFragment.ChoseLisener lisener) {
         TextAskDialog dialog = new TextAskDialog();
-        dialog.setTitlePos(Gravity.CENTER)
+        dialog.setMessageGravity(Gravity.CENTER)
                 .setMessage(msg).setLisener(lisener)
                 .setSureColor(ScreenUtils.getColorById(R.color.ORANGE))
                 .showTitleImg(false)

@@ -49,7 +49,7 @@ public class DestoryAccountActivity extends AbsLoginActivity<DestoryAccountConta
                 // Cancellation is requested only after the user confirms. Cancel does nothing.
                 TextAskDialog askDialog = new TextAskDialog();
                 askDialog.showTitleImg(false)
-                        .setTitlePos(Gravity.CENTER)
+                        .setMessageGravity(Gravity.CENTER)
                         .setMessage(getString(R.string.ask_destory_account))
                         .setLisener(new BaseDialogFragment.ChoseLisener() {
                             @Override

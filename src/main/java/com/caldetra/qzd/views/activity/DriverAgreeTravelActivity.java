@@ -426,7 +426,7 @@ public class DriverAgreeTravelActivity extends AbsLoginActivity<DriverAgreeConta
                 new TextAskDialog()
                     .showTitleImg(false)
                     .setMessage(getString(R.string.cancel_order3))
-                    .setTitlePos(Gravity.CENTER_VERTICAL)
+                    .setMessageGravity(Gravity.CENTER_VERTICAL)
                     .setLisener(new BaseDialogFragment.ChoseLisener() {
                         @Override
                         public void onSelectOk() {
@@ -448,7 +448,7 @@ public class DriverAgreeTravelActivity extends AbsLoginActivity<DriverAgreeConta
                     dialog.showTitleImg(true)
                             .setTitle(getString(R.string.call_help))
                             .setMessage(getString(R.string.help_phone))
-                            .setTitlePos(Gravity.CENTER)
+                            .setMessageGravity(Gravity.CENTER)
                             .setLisener(new BaseDialogFragment.ChoseLisener() {
                                 @Override
                                 public void onSelectOk() {
@@ -482,7 +482,7 @@ public class DriverAgreeTravelActivity extends AbsLoginActivity<DriverAgreeConta
                 TextAskDialog mDialog = new TextAskDialog();
                 mDialog.showTitleImg(true)
                         .setMessage(bean.getInfo().getPhone())
-                        .setTitlePos(Gravity.CENTER)
+                        .setMessageGravity(Gravity.CENTER)
                         .setLisener(new BaseDialogFragment.ChoseLisener() {
                             @Override
                             public void onSelectOk() {

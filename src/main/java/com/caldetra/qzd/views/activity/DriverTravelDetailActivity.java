@@ -252,7 +252,7 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
                 startActivity(intent);
                 break;
             case R.id.tv_cancel_order:
-                new TextAskDialog().showTitleImg(false).setMessage(getString(R.string.current_op_cancel)).setTitlePos(16).
+                new TextAskDialog().showTitleImg(false).setMessage(getString(R.string.current_op_cancel)).setMessageGravity(16).
                         setLisener(new BaseDialogFragment.ChoseLisener() {
                             @Override
                             public void onSelectOk() {
@@ -589,7 +589,7 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
             case 2:
                 if (status == 1) {
                     new TextAskDialog().setMessage(getString(R.string.driver_cancel_order3)).showTitleImg(false).
-                            setTitlePos(16).
+                            setMessageGravity(16).
                             setLisener(new BaseDialogFragment.ChoseLisener() {
                                 @Override
                                 public void onSelectOk() {
@@ -607,7 +607,7 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
                 }
                 break;
             case 3:
-                new TextAskDialog().setTitlePos(17).setSureText(getString(R.string.call)).
+                new TextAskDialog().setMessageGravity(17).setSureText(getString(R.string.call)).
                         setMessage(data.getUserinfo().getPhone()).
                         setLisener(new BaseDialogFragment.ChoseLisener() {
                             @Override

@@ -44,7 +44,7 @@ public class FeedBackActivity extends BaseActivity<FeedBackContact.presenter> im
                 break;
             case R.id.tv_help:
                 TextAskDialog dialog2 = new TextAskDialog();
-                dialog2.setTitlePos(Gravity.CENTER).setMessage(getString(R.string.help_phone))
+                dialog2.setMessageGravity(Gravity.CENTER).setMessage(getString(R.string.help_phone))
                         .setLisener(new BaseDialogFragment.ChoseLisener() {
                             @Override
                             public void onSelectOk() {

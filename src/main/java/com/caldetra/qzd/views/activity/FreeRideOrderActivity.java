@@ -121,7 +121,7 @@ public class FreeRideOrderActivity extends AbsLoginActivity<FreeRideDetailContac
             case R.id.iv_msg:
                 //弹出取消行程的确认对话框
                 TextAskDialog dialog2 = new TextAskDialog();
-                dialog2.setTitlePos(Gravity.CENTER_VERTICAL).setMessage(getString(R.string.cancel_travel_tip))
+                dialog2.setMessageGravity(Gravity.CENTER_VERTICAL).setMessage(getString(R.string.cancel_travel_tip))
                         .showTitleImg(false)
                         .setLisener(new BaseDialogFragment.ChoseLisener() {
                             @Override

@@ -393,7 +393,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
                 TextAskDialog dialog = new TextAskDialog();
                 final String phone = order.getDriverinfo().getPhone();
 
-                dialog.setMessage(phone).showTitleImg(true).setTitlePos(Gravity.CENTER);
+                dialog.setMessage(phone).showTitleImg(true).setMessageGravity(Gravity.CENTER);
                 dialog.setLisener(new BaseDialogFragment.ChoseLisener() {
                     @Override
                     public void onSelectOk() {
@@ -429,7 +429,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
                     case 6:
                     case 10:
                         TextAskDialog textDialog = new TextAskDialog();
-                        textDialog.showTitleImg(true).setTitle(getString(R.string.call_help)).setMessage(getString(R.string.help_phone)).setTitlePos(Gravity.CENTER).
+                        textDialog.showTitleImg(true).setTitle(getString(R.string.call_help)).setMessage(getString(R.string.help_phone)).setMessageGravity(Gravity.CENTER).
                                 setLisener(new BaseDialogFragment.ChoseLisener() {
                                     @Override
                                     public void onSelectOk() {
@@ -487,7 +487,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
 
         String message = order.getStatus() == 1 ? getString(R.string.cancel_order1) : getString(R.string.cancel_order2);
         dialog = new TextAskDialog();
-        dialog.setMessage(message).showTitleImg(false).setTitlePos(Gravity.CENTER_VERTICAL);
+        dialog.setMessage(message).showTitleImg(false).setMessageGravity(Gravity.CENTER_VERTICAL);
         dialog.setLisener(new BaseDialogFragment.ChoseLisener() {
             @Override
             public void onSelectOk() {
@@ -844,7 +844,7 @@ public class OrderActivity extends AbsLoginActivity<OrderPresenter> implements O
         } else {
             TextAskDialog dialog = new TextAskDialog();
             dialog.showTitleImg(false).setSureColor(ResourcesCompat.getColor(getResources(), R.color.ORANGE, null)).setSureText(getString(R.string.re_publish_order)).
-                    setTitlePos(Gravity.CENTER).setMessage(getString(R.string.driver_cancel_order)).setLisener(new BaseDialogFragment.ChoseLisener() {
+                    setMessageGravity(Gravity.CENTER).setMessage(getString(R.string.driver_cancel_order)).setLisener(new BaseDialogFragment.ChoseLisener() {
                 @Override
                 public void onSelectOk() {
                     if (feeDialog != null) {

@@ -80,7 +80,7 @@ public class TextAskDialog extends BaseDialogFragment {
     /**
      * Sets the gravity of the message text, tvMsg.
      */
-    public TextAskDialog setTitlePos(int gravity) {
+    public TextAskDialog setMessageGravity(int gravity) {
         if (tvMsg != null) {
             tvMsg.setGravity(gravity);
         }

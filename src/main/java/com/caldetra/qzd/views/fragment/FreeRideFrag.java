@@ -435,7 +435,7 @@ public class FreeRideFrag extends AbsLoginFragment<PassengerContact.presenter> i
                 break;
             case R.id.ll_call_service:
                 TextAskDialog dialog = new TextAskDialog();
-                dialog.setMessage(getString(R.string.service_phone)).showTitleImg(true).setTitlePos(Gravity.CENTER);
+                dialog.setMessage(getString(R.string.service_phone)).showTitleImg(true).setMessageGravity(Gravity.CENTER);
                 dialog.setLisener(new BaseDialogFragment.ChoseLisener() {
                     @Override
                     public void onSelectOk() {

@@ -318,7 +318,7 @@ public class SuduCarFrag extends AbsLoginFragment<SuduCarPresenter> implements A
 			case R.id.ll_call_service: {
 				TextAskDialog askDialog = new TextAskDialog();
 				askDialog.setMessage(getString(R.string.service_phone)).showTitleImg(true)
-						.setTitlePos(Gravity.CENTER);
+						.setMessageGravity(Gravity.CENTER);
 				askDialog.setLisener(new BaseDialogFragment.ChoseLisener() {
 					@Override
 					public void onSelectOk() {
