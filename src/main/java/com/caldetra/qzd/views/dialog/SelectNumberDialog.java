@@ -122,7 +122,7 @@ public class SelectNumberDialog extends BaseDialogFragment {
     }
 
     public interface Lisener {
-        void onSelect(int selectIndex);
+        void onSelect(int count);
     }
 
 }
