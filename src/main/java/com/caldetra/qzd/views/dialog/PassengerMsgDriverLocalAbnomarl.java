@@ -62,11 +62,11 @@ public class PassengerMsgDriverLocalAbnomarl extends BaseDialogFragment implemen
         if (startAddrCode == null || endAddrCode == null || time == null || rootView == null) {
             return;
         }
-        long spanTime = 0L;
+        long timeMillis = 0L;
         // time is seconds as text, scaled to milliseconds: "1500000000" becomes 1500000000000.
-        // Text that does not parse leaves spanTime at 0.
+        // Text that does not parse leaves timeMillis at 0.
         try {
-            spanTime = Long.parseLong(time) * 1000;
+            timeMillis = Long.parseLong(time) * 1000;
         } catch (Exception e) {
         }
 
@@ -74,7 +74,7 @@ public class PassengerMsgDriverLocalAbnomarl extends BaseDialogFragment implemen
             // The start address is appended straight after the formatted date, with no separator.
             // Any exception here is printed and the text is left as it was.
             tvDesc.setText(String.format(getString(R.string.passenger_local_abnomarl_desc),
-                    DateUtils.dateToString(spanTime, "FORMAT_YEAR_MONTH_DATE") + App.getSpaceName(startAddrCode), App.getSpaceName(endAddrCode)));
+                    DateUtils.dateToString(timeMillis, "FORMAT_YEAR_MONTH_DATE") + App.getSpaceName(startAddrCode), App.getSpaceName(endAddrCode)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -160,8 +160,8 @@ public class PassengerMsgDriverLocalAbnomarl extends BaseDialogFragment implemen
      * single press; only auto-repeat events are passed on.
      */
     @Override
-    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
             //拦截返回键，不关闭弹窗
             return true;
         }
