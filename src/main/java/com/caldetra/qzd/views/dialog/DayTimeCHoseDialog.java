@@ -238,16 +238,16 @@ public class DayTimeCHoseDialog extends BaseDialogFragment {
                 int hours = TimeUtils.isSameDay(day, calendar.getTime()) ? calendar.get(Calendar.HOUR_OF_DAY) : 23;
                 // For today, only hours from now on are listed. At 14:37 that is 10 items, "14" to
                 // "23", and hourEmpty becomes 14; at 14:55 the list starts at "15".
-                int emptyHour = 24 - hours;
+                int hourItemCount = 24 - hours;
                 hourEmpty = hours;
                 // The list is replaced only when it is shorter than the current one.
-                if (hoursCount == -1 || hoursCount > emptyHour) {
-                    String[] time = new String[emptyHour];
-                    for (int j = 0; j < time.length; j++) {
-                        time[j] = hoursList[hours + j];
+                if (hoursCount == -1 || hoursCount > hourItemCount) {
+                    String[] hourItems = new String[hourItemCount];
+                    for (int j = 0; j < hourItems.length; j++) {
+                        hourItems[j] = hoursList[hours + j];
                     }
-                    wheelHours.setItems(time, 0);
-                    hoursCount = time.length;
+                    wheelHours.setItems(hourItems, 0);
+                    hoursCount = hourItems.length;
                 }
             }
         }
@@ -274,12 +274,12 @@ public class DayTimeCHoseDialog extends BaseDialogFragment {
                     int minEmpty = calendar.get(Calendar.MINUTE) / 5;
                     minEnpty = minEmpty;
                     if (minCount == -1 || minCount > minEmpty) {
-                        String[] min = new String[12 - minEmpty];
-                        for (int j = 0; j < min.length; j++) {
-                            min[j] = minList[minEmpty + j];
+                        String[] minuteItems = new String[12 - minEmpty];
+                        for (int j = 0; j < minuteItems.length; j++) {
+                            minuteItems[j] = minList[minEmpty + j];
                         }
-                        wheelMin.setItems(min, 0);
-                        minCount = min.length;
+                        wheelMin.setItems(minuteItems, 0);
+                        minCount = minuteItems.length;
                     }
                     return;
                 }
