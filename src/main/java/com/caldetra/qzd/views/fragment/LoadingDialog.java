@@ -141,11 +141,11 @@ public class LoadingDialog extends BaseDialogFragment {
      * Updates the visible text if inflated and keeps the value for later inflation; returns this
      * for chaining.
      */
-    public LoadingDialog setMessage(String s) {
+    public LoadingDialog setMessage(String message) {
         if (tvLoad != null) {
-            tvLoad.setText(s);
+            tvLoad.setText(message);
         }
-        msg = s;
+        msg = message;
         return this;
     }
 
