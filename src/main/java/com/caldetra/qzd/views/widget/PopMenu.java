@@ -95,7 +95,7 @@ public class PopMenu extends LinearLayout implements View.OnClickListener {
 
 
     public interface OnMenuEventLisener {
-        public void onItemClick(int min);
+        public void onItemClick(int viewId);
     }
 
     private void initView() {
