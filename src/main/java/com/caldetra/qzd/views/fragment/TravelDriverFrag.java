@@ -93,8 +93,8 @@ public class TravelDriverFrag extends AbsLoginFragment<DriverTravelContact.prese
 
     public boolean isFastDrive() {
         // getUserDetail() must be non-null here; only isdriver values 2 and 3 count.
-        int i = app.getUserDetail().getIsdriver();
-        return i == 2 || i == 3;
+        int type = app.getUserDetail().getIsdriver();
+        return type == 2 || type == 3;
     }
 
     public void showDriverInfo() {
@@ -257,7 +257,7 @@ public class TravelDriverFrag extends AbsLoginFragment<DriverTravelContact.prese
     }
 
     @Override
-    public void onGetStation(List<StationBean> s) {
+    public void onGetStation(List<StationBean> result) {
     }
 
     @Override
