@@ -76,11 +76,11 @@ public class PassengerFrag extends AbsLoginFragment<PassengerPresenter> implemen
             }
             // 2 is the only code that call() sends.
             if (msg.what == 2) {
-                Object[] obj = (Object[]) msg.obj;
-                Log.i("PassengerFrag", StringUtils.arrayToString(obj));
+                Object[] args = (Object[]) msg.obj;
+                Log.i("PassengerFrag", StringUtils.arrayToString(args));
                 // The first socket argument is JSON; a missing "info" object is ignored, and only
                 // status 1 triggers a reload.
-                JSONObject json = JSON.parseObject(obj[0].toString());
+                JSONObject json = JSON.parseObject(args[0].toString());
                 JSONObject infoJson = json.getJSONObject("info");
                 if (infoJson == null) {
                     return;
