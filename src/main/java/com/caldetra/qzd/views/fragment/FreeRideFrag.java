@@ -300,8 +300,8 @@ public class FreeRideFrag extends AbsLoginFragment<PassengerContact.presenter> i
                 if (bean != null && bean.getStationlist() != null && bean.getStationlist().size() > 0) {
                     for (int j = 0; j < bean.getStationlist().size(); j++) {
                         StationBean.StationlistBean stationlistBean = bean.getStationlist().get(j);
-                        LatLng temp = GeoUtil.decode(stationlistBean.getStationcoordinate());
-                        float dis = AMapUtils.calculateLineDistance(curr, temp);
+                        LatLng stationPos = GeoUtil.decode(stationlistBean.getStationcoordinate());
+                        float dis = AMapUtils.calculateLineDistance(curr, stationPos);
                         if (dis < minDis) {
                             minDis = dis;
                             startStation = stationlistBean;
@@ -405,11 +405,11 @@ public class FreeRideFrag extends AbsLoginFragment<PassengerContact.presenter> i
                     ToastUtil.showLoading(activity);
                     presenter.getShareTravelOrder(selectItem.getId());
                 } else {
-                    String st = JSON.toJSONString(selectItem);
-                    Intent intent3 = new Intent(activity, FreeRideOrderActivity.class);
-                    intent3.putExtra("data1", selectItem.getId());
-                    intent3.putExtra("data", st);
-                    startActivity(intent3);
+                    String json = JSON.toJSONString(selectItem);
+                    Intent orderIntent = new Intent(activity, FreeRideOrderActivity.class);
+                    orderIntent.putExtra("data1", selectItem.getId());
+                    orderIntent.putExtra("data", json);
+                    startActivity(orderIntent);
                 }
                 break;
             case R.id.ll_start_box:
@@ -532,9 +532,9 @@ public class FreeRideFrag extends AbsLoginFragment<PassengerContact.presenter> i
             debtDialog.setLisener(choseLisener);
             debtDialog.show(this.getChildFragmentManager(), "DebtDialog");
         } else {
-            Intent intentd = new Intent(activity, DriverTravelActivity.class);
-            intentd.putExtra("data", JSONObject.toJSONString(startStation));
-            startActivity(intentd);
+            Intent intent = new Intent(activity, DriverTravelActivity.class);
+            intent.putExtra("data", JSONObject.toJSONString(startStation));
+            startActivity(intent);
         }
     }
 
@@ -602,9 +602,9 @@ public class FreeRideFrag extends AbsLoginFragment<PassengerContact.presenter> i
         if (selectItem == null) return;
         bean.setTravelId(String.valueOf(selectItem.getId()));
         bean.setId(selectItem.getId());
-        String nodeJson = JSON.toJSONString(bean);
+        String json = JSON.toJSONString(bean);
         Intent intent = new Intent(activity, DriverAgreeTravelActivity.class);
-        intent.putExtra("data", nodeJson);
+        intent.putExtra("data", json);
         startActivity(intent);
     }
 
@@ -624,9 +624,9 @@ public class FreeRideFrag extends AbsLoginFragment<PassengerContact.presenter> i
 
             String start_date = start == null ? "" : TimeUtils.timeToString(start, getString(R.string.month_day_format1));
             String end_date = end == null ? "" : TimeUtils.timeToString(end, getString(R.string.month_day_format1));
-            String startApi = start_date + " " + TimeUtils.toHHmm(start);
-            String endApi = end_date + " " + TimeUtils.toHHmm(end);
-            String timeStr = String.format("%s - %s", start == null ? "" : startApi, end == null ? "" : endApi);
+            String startText = start_date + " " + TimeUtils.toHHmm(start);
+            String endText = end_date + " " + TimeUtils.toHHmm(end);
+            String timeStr = String.format("%s - %s", start == null ? "" : startText, end == null ? "" : endText);
             tvTimeInfo.setText(timeStr);
             tvPersonCount.setText(String.format(getString(R.string.unit_person1), selectItem.getNumber()));
             tvPrice.setText(ValueFormat.toRoundFix(selectItem.getPrice(), 2));
