@@ -185,13 +185,13 @@ public class SuduCarFrag extends AbsLoginFragment<SuduCarPresenter> implements A
 		// the saved order number. The second argument follows isPayMentOrder the same way as in
 		// onCheakFastOrder.
 		if (payMentDialog != null) {
-			String v = LocationHelper.getInstance().getLocalStr();
+			String location = LocationHelper.getInstance().getLocalStr();
 			if(!isPayMentOrder)
 			{
-				presenter.confirmpay(payOrderNum, "1", v);
+				presenter.confirmpay(payOrderNum, "1", location);
 			}else
 			{
-				presenter.confirmpay(payOrderNum, "", v);
+				presenter.confirmpay(payOrderNum, "", location);
 			}
 		}
 	}
@@ -282,23 +282,23 @@ public class SuduCarFrag extends AbsLoginFragment<SuduCarPresenter> implements A
 		Log.i(SuduCarFrag.class.getSimpleName(), "setOnCameraChangeListener------------remove-----------------initMap");
 		aMap.animateCamera(CameraUpdateFactory.zoomTo(Contact.MapStartLevel), this);
 
-		MarkerOptions optionMark1 = new MarkerOptions();
-		optionMark1.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.people)));
-		marker = aMap.addMarker(optionMark1);
+		MarkerOptions personOption = new MarkerOptions();
+		personOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.people)));
+		marker = aMap.addMarker(personOption);
 
-		MarkerOptions optionMark2 = new MarkerOptions();
-		optionMark2.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.start_point)));
-		startMarket = aMap.addMarker(optionMark2);
+		MarkerOptions startOption = new MarkerOptions();
+		startOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.start_point)));
+		startMarket = aMap.addMarker(startOption);
 		startMarket.setVisible(false);
 
-		MarkerOptions optionMark3 = new MarkerOptions();
-		optionMark3.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.end_point)));
-		stopMarket = aMap.addMarker(optionMark3);
+		MarkerOptions stopOption = new MarkerOptions();
+		stopOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.end_point)));
+		stopMarket = aMap.addMarker(stopOption);
 		stopMarket.setVisible(false);
 
 		// Last position saved by onLocalChange, so the map opens where the user was last located.
-		String v = (String) app.getPreferencesHelper().getSharedPreference("default_local", "");
-		LatLng latLng = GeoUtil.decode(v);
+		String lastLocal = (String) app.getPreferencesHelper().getSharedPreference("default_local", "");
+		LatLng latLng = GeoUtil.decode(lastLocal);
 		aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
 		aMap.moveCamera(CameraUpdateFactory.zoomTo(Contact.MapStartLevel));
 	}
@@ -355,9 +355,9 @@ public class SuduCarFrag extends AbsLoginFragment<SuduCarPresenter> implements A
 			case R.id.tv_call_car:
 				// Both points must be set here. Trips of 200 m or less are refused before any
 				// order check.
-				float f = AMapUtils.calculateLineDistance(new LatLng(startPoint.getLat(),
+				float distance = AMapUtils.calculateLineDistance(new LatLng(startPoint.getLat(),
 						startPoint.getLon()), new LatLng(stopPoint.getLat(), stopPoint.getLon()));
-				if (f <= 200) {
+				if (distance <= 200) {
 					ToastUtil.showMessage(getString(R.string.start_end_too_near));
 					return;
 				}
@@ -512,10 +512,10 @@ public class SuduCarFrag extends AbsLoginFragment<SuduCarPresenter> implements A
 	}
 
 	@Override
-	public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+	public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
 		// Only a successful reply to the latest query is used; replies to earlier queries still in
 		// flight are dropped.
-		if (i == AMapException.CODE_AMAP_SUCCESS && regeocodeResult.getRegeocodeQuery().equals(query)) {
+		if (rCode == AMapException.CODE_AMAP_SUCCESS && regeocodeResult.getRegeocodeQuery().equals(query)) {
 			RegeocodeAddress address = regeocodeResult.getRegeocodeAddress();
 			LatLonPoint latLngPoint = regeocodeResult.getRegeocodeQuery().getPoint();
 			String biuld = getBuild(address);
@@ -536,8 +536,8 @@ public class SuduCarFrag extends AbsLoginFragment<SuduCarPresenter> implements A
 		// point.
 		aMap.setOnCameraChangeListener(null);
 		LatLng latLng = new LatLng(startPoint.getLat(), startPoint.getLon());
-		float f = AMapUtils.calculateLineDistance(aMap.getCameraPosition().target, latLng);
-		Log.i(SuduCarFrag.class.getSimpleName(), "setOnCameraChangeListener------------remove-----------------localStartQueryed" + f);
+		float distance = AMapUtils.calculateLineDistance(aMap.getCameraPosition().target, latLng);
+		Log.i(SuduCarFrag.class.getSimpleName(), "setOnCameraChangeListener------------remove-----------------localStartQueryed" + distance);
 		aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
 		aMap.setOnCameraChangeListener(this);
 		if (startPoint != null) {
@@ -574,7 +574,7 @@ public class SuduCarFrag extends AbsLoginFragment<SuduCarPresenter> implements A
 	}
 
 	@Override
-	public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+	public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 		LoggerUtils.d(TAG, geocodeResult.toString());
 	}
 
@@ -649,15 +649,15 @@ public class SuduCarFrag extends AbsLoginFragment<SuduCarPresenter> implements A
 	public void onCheakFastOrder(OrderInfoBean order) {
 		if (order != null) {
 			this.order = order;
-			String v = LocationHelper.getInstance().getLocalStr();
+			String location = LocationHelper.getInstance().getLocalStr();
 			if (order.getStatus() == Field.OrderCancleCost) {
 				isPayMentOrder = false;
 				payOrderNum = order.getOrderunm();
-				presenter.confirmpay(order.getOrderunm(), "1", v);
+				presenter.confirmpay(order.getOrderunm(), "1", location);
 			} else if (order.getStatus() == Field.OrderNoPay) {
 				isPayMentOrder = true;
 				payOrderNum = order.getOrderunm();
-				presenter.confirmpay(order.getOrderunm(), "", v);
+				presenter.confirmpay(order.getOrderunm(), "", location);
 			} else {
 				ToastUtil.hideLoading();
 				showOrder(order);
@@ -752,7 +752,7 @@ public class SuduCarFrag extends AbsLoginFragment<SuduCarPresenter> implements A
 	 * start and the stop.
 	 */
 	@Override
-	public void onQueryArea(List<LatLng> list, List<LatLng> list1) {
+	public void onQueryArea(List<LatLng> coordinates, List<LatLng> centerDynamic) {
 		ToastUtil.hideLoading();
 		if(currentArea != null)
 		{
@@ -760,7 +760,7 @@ public class SuduCarFrag extends AbsLoginFragment<SuduCarPresenter> implements A
 			currentArea = null;
 		}
 		PolygonOptions polygonOptions = new PolygonOptions();
-		polygonOptions.addAll(list).fillColor(getColorForResId(R.color.BLACK_C6_O1)).strokeWidth(0);
+		polygonOptions.addAll(coordinates).fillColor(getColorForResId(R.color.BLACK_C6_O1)).strokeWidth(0);
 		currentArea = aMap.addPolygon(polygonOptions);
 
 		if(currentElec != null)
@@ -777,7 +777,7 @@ public class SuduCarFrag extends AbsLoginFragment<SuduCarPresenter> implements A
 
 		LatLng stopL=new LatLng(stopPoint.getLat(),stopPoint.getLon());
 		LatLng startL=new LatLng(startPoint.getLat(),startPoint.getLon());
-		if(list.size() ==0 || !currentArea.contains(stopL) || !currentArea.contains(startL))
+		if(coordinates.size() ==0 || !currentArea.contains(stopL) || !currentArea.contains(startL))
 		{
 			popClickCall.setVisibility(View.INVISIBLE);
 			popNoService.setVisibility(View.VISIBLE);
@@ -810,10 +810,10 @@ public class SuduCarFrag extends AbsLoginFragment<SuduCarPresenter> implements A
 		stopMarket.setPosition(stoplatlng);
 		stopMarket.setVisible(true);
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
-		LatLngBounds northeastBounds = builder.include(starLatlng).include(stoplatlng).build();
-		int defY = ScreenUtils.getDimssionById(R.dimen.dim40dp);
+		LatLngBounds bounds = builder.include(starLatlng).include(stoplatlng).build();
+		int padding = ScreenUtils.getDimssionById(R.dimen.dim40dp);
 		aMap.setOnCameraChangeListener(null);
-		aMap.moveCamera(CameraUpdateFactory.newLatLngBoundsRect(northeastBounds, defY, defY, defY, defY
+		aMap.moveCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds, padding, padding, padding, padding
 				+ llBottom.getHeight()));
 	}
 
@@ -845,13 +845,13 @@ public class SuduCarFrag extends AbsLoginFragment<SuduCarPresenter> implements A
 			payDialog.setPrice(order != null ? order.getPrice() : preferentialPrice);
 			payDialog.setLisener(new CastPayDialog.OnSelectLisener() {
 				@Override
-				public void onSelect(int code) {
-					if (code == 3) {
+				public void onSelect(int payType) {
+					if (payType == 3) {
 						Intent intent = new Intent(activity, MoneyPakageActivity.class);
 						startActivity(intent);
 						return;
 					}
-					if (code == 1) {
+					if (payType == 1) {
 						WXPayUtils.WXPayBuilder builder = new WXPayUtils.WXPayBuilder();
 						App.payAcvity = activity.getClass();
 						builder.setAppId(wxBean.getAppid())
@@ -862,7 +862,7 @@ public class SuduCarFrag extends AbsLoginFragment<SuduCarPresenter> implements A
 								.setTimeStamp(wxBean.getTimestamp())
 								.setSign(wxBean.getSign())
 								.build().toWXPayNotSign(activity);
-					} else if (code == 2) {
+					} else if (payType == 2) {
 						//ZHIFUBAO
 						AliPayUtils utils = new AliPayUtils(activity, new AliPayUtils.OnPayLisener() {
 							@Override
@@ -912,9 +912,9 @@ public class SuduCarFrag extends AbsLoginFragment<SuduCarPresenter> implements A
 		assessDialog.setInfo(order.getDriverinfo().getHead(), order.getDriverinfo().getName(), carInfo, Float.parseFloat(order.getDriverinfo().getLevel()));
 		assessDialog.setLisener(new AssessDialog.OnSelectLisener() {
 			@Override
-			public void onSelect(int key) {
+			public void onSelect(int count) {
 				ToastUtil.showLoading(activity);
-				presenter.assessService("", key, order.getOrderunm(), 1, 2);
+				presenter.assessService("", count, order.getOrderunm(), 1, 2);
 				order = null;
 			}
 
@@ -1008,18 +1008,18 @@ public class SuduCarFrag extends AbsLoginFragment<SuduCarPresenter> implements A
 			payMentDialog.setPayMentBean(bean).
 					setLisener(new PayMentDialog.OnSelectLisener() {
 						@Override
-						public void onSelect(int key) {
-							String v = LocationHelper.getInstance().getLocalStr();
-							String s = isPayMentOrder ? "" : "1";
-							if (key == 0) {
-								presenter.confirmpay(order.getOrderunm(), s, 1, bean.getAccount_money(), bean.getV_key(), v);
+						public void onSelect(int payType) {
+							String location = LocationHelper.getInstance().getLocalStr();
+							String paytool = isPayMentOrder ? "" : "1";
+							if (payType == 0) {
+								presenter.confirmpay(order.getOrderunm(), paytool, 1, bean.getAccount_money(), bean.getV_key(), location);
 							} else {
-								if (key == 1) {
+								if (payType == 1) {
 									isAliPay = false;
-								} else if (key == 2) {
+								} else if (payType == 2) {
 									isAliPay = true;
 								}
-								presenter.confirmpay(order.getOrderunm(), s, "", 1, bean.getAccount_money(), bean.getV_key(), v);
+								presenter.confirmpay(order.getOrderunm(), paytool, "", 1, bean.getAccount_money(), bean.getV_key(), location);
 							}
 						}
 
@@ -1115,8 +1115,8 @@ public class SuduCarFrag extends AbsLoginFragment<SuduCarPresenter> implements A
 		if (amapLocation.getErrorCode() == 0) {
 			llExpand.setVisibility(LinearLayout.GONE);
 			LatLng latLng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
-			String v = GeoUtil.toCode(latLng);
-			app.getPreferencesHelper().put("default_local", v);
+			String localCode = GeoUtil.toCode(latLng);
+			app.getPreferencesHelper().put("default_local", localCode);
 			LatLonPoint latLngPoint = new LatLonPoint(amapLocation.getLatitude(), amapLocation.getLongitude());
 			marker.setPosition(new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude()));
 			if (startPoint != null && stopPoint != null) {
