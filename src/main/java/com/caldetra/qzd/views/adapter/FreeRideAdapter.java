@@ -60,11 +60,11 @@ public class FreeRideAdapter extends BaseAdapter<FreeRideOrderBean> {
             // may be fractional and are scaled to milliseconds. For example, "1500000000.5" gives
             // 1500000000500 ms.
             String[] times = timeInfo.split(",");
-            Date c = new Date((long) (Double.parseDouble(times[0]) * 1000));
-            Date c1 = new Date((long) (Double.parseDouble(times[1]) * 1000));
+            Date startTime = new Date((long) (Double.parseDouble(times[0]) * 1000));
+            Date endTime = new Date((long) (Double.parseDouble(times[1]) * 1000));
 
-            String start = c == null ? "" : (TimeUtils.dateFormat(c) + " " + TimeUtils.toHHmm(c));
-            String end = c1 == null ? "" : (TimeUtils.dateFormat(c1) + " " + TimeUtils.toHHmm(c1));
+            String start = startTime == null ? "" : (TimeUtils.dateFormat(startTime) + " " + TimeUtils.toHHmm(startTime));
+            String end = endTime == null ? "" : (TimeUtils.dateFormat(endTime) + " " + TimeUtils.toHHmm(endTime));
 
             // Produces "start - end" followed by the passenger count and unit. For example, two
             // dates, 3 and the unit give "start - end 3" plus the unit.
