@@ -45,9 +45,9 @@ public class MarkerAdapter {
     }
 
     public void showMap(List<MapCarBean> cars) {
-        // Last round's markers move to temp. Each id matched below is removed from temp, so
-        // whatever is left afterwards belongs to cars missing from this list.
-        Map<String, InnerMarkOption> temp = inMapts;
+        // Last round's markers move to previous. Each id matched below is removed from previous,
+        // so whatever is left afterwards belongs to cars missing from this list.
+        Map<String, InnerMarkOption> previous = inMapts;
         inMapts = new HashMap<>();
         for (int i = 0; i < cars.size(); i++) {
 
@@ -61,7 +61,7 @@ public class MarkerAdapter {
             }
 
 
-            InnerMarkOption option = temp.get(bean.getId());
+            InnerMarkOption option = previous.get(bean.getId());
 
             if (option == null) {
                 if (markersPool.size() > 0) {
@@ -77,7 +77,7 @@ public class MarkerAdapter {
                     option = new InnerMarkOption(new MovingPointOverlay(aMap, marker));
                 }
             } else {
-                temp.remove(bean.getId());
+                previous.remove(bean.getId());
             }
 
             option.update(local);
@@ -88,12 +88,12 @@ public class MarkerAdapter {
         }
 
         // Leftovers are cars absent this round: hide them and keep them for the next new id.
-        for (Map.Entry<String, InnerMarkOption> entry : temp.entrySet()) {
+        for (Map.Entry<String, InnerMarkOption> entry : previous.entrySet()) {
             InnerMarkOption option = entry.getValue();
             option.setVisible(false, 0);
             markersPool.add(option);
         }
-        temp.clear();
+        previous.clear();
 
     }
 
