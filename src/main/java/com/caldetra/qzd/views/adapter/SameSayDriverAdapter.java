@@ -82,13 +82,13 @@ public class SameSayDriverAdapter extends BaseAdapter<SameWayDriverBean> {
 
 
             // The fallback display name is the last four digits of the driver's phone.
-            String tai = bean.getDriverinfo() == null ? "" : TelNumMatch.lastNum(bean.getDriverinfo().getPhone(), 4);
+            String phoneTail = bean.getDriverinfo() == null ? "" : TelNumMatch.lastNum(bean.getDriverinfo().getPhone(), 4);
             // The real name is used unless it is null or empty.
             String name = (
                     bean.getDriverinfo() != null &&
                             bean.getDriverinfo().getName() != null &&
                             !bean.getDriverinfo().getName().equals("")) ?
-                    bean.getDriverinfo().getName() : tai;
+                    bean.getDriverinfo().getName() : phoneTail;
             tvName.setText(name);
 
            String brank =  bean.getDriverinfo() == null ? null : bean.getDriverinfo().getBrand();
@@ -104,8 +104,8 @@ public class SameSayDriverAdapter extends BaseAdapter<SameWayDriverBean> {
             String timeInfo = TimeUtils.timeToString(statrTime,getString(R.string.month_day_format1)) + " " + TimeUtils.toHHmm(statrTime);
             tvTimeInfo.setText(timeInfo);
 
-            String mss = HttpBean.getChNumber(itemView.getContext(), bean.getNumber());
-            tvPersonCount.setText(String.format(getString(R.string.seat_unit1), mss));
+            String seatCount = HttpBean.getChNumber(itemView.getContext(), bean.getNumber());
+            tvPersonCount.setText(String.format(getString(R.string.seat_unit1), seatCount));
 
 
             tvStartAddr.setText(App.getSpaceName(bean.getStartplace()));
