@@ -65,10 +65,10 @@ public class SameWayPassengerAdapter extends BaseAdapter<Object> {
     @Override
     public int getItemViewType(int position) {
 
-        Object o = data.get(position);
-        if(o instanceof  EmptyDataType){
+        Object item = data.get(position);
+        if(item instanceof  EmptyDataType){
             return 3;
-        }else if(o instanceof  SameWayPassengerBean){
+        }else if(item instanceof  SameWayPassengerBean){
             return  1;
         }else
             return 2;
@@ -90,8 +90,8 @@ public class SameWayPassengerAdapter extends BaseAdapter<Object> {
         }
 
         @Override
-        public void update(String s) {
-            content.setText(s);
+        public void update(String title) {
+            content.setText(title);
         }
     }
 
@@ -176,11 +176,11 @@ public class SameWayPassengerAdapter extends BaseAdapter<Object> {
             // dropped before converting to milliseconds, so "1500000000.7" gives 1500000000000.
             // The display is "date HH:mm-HH:mm", and a missing comma throws on timeStrs[1].
             String[] timeStrs = bean.getDepartime().split(",");
-            Date date = new Date(Double.valueOf(timeStrs[0]).longValue() * 1000);
+            Date start = new Date(Double.valueOf(timeStrs[0]).longValue() * 1000);
             Date end = new Date(Double.valueOf(timeStrs[1]).longValue() * 1000);
-            String str = String.format("%s %s-%s",TimeUtils.dateFormat(date),
-                    TimeUtils.toHHmm(date),TimeUtils.toHHmm(end));
-            tvTimeInfo.setText(str);
+            String timeInfo = String.format("%s %s-%s",TimeUtils.dateFormat(start),
+                    TimeUtils.toHHmm(start),TimeUtils.toHHmm(end));
+            tvTimeInfo.setText(timeInfo);
 
         }
     }
