@@ -46,8 +46,8 @@ public class DriverTravelAdapter extends BaseAdapter<DriverTravelOrderBean> {
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         // onCreateViewHolder only ever returns MyHolder, so this cast holds for every row.
-        MyHolder h = (MyHolder) holder;
-        h.updateIndex(position);
+        MyHolder myHolder = (MyHolder) holder;
+        myHolder.updateIndex(position);
     }
 
     static class MyHolder extends BaseViewHolder<DriverTravelOrderBean> {
@@ -61,7 +61,7 @@ public class DriverTravelAdapter extends BaseAdapter<DriverTravelOrderBean> {
 
         View orderDetail;
         View revOrderAgain;
-        View full;
+        View otherArea;
 
         public MyHolder(View view) {
             super(view);
@@ -72,7 +72,7 @@ public class DriverTravelAdapter extends BaseAdapter<DriverTravelOrderBean> {
 
             // The tv_other_area view is kept only so it can carry the position tag. Clicking it
             // opens the detail, the same as tv_show_order.
-            full = view.findViewById(R.id.tv_other_area);
+            otherArea = view.findViewById(R.id.tv_other_area);
             tvEnd = (TextView) view.findViewById(R.id.tv_addr_end);
             tvStart = (TextView) view.findViewById(R.id.tv_addr_start);
             tvMiddleCity = (TextView) view.findViewById(R.id.tv_middle_city);
@@ -87,7 +87,7 @@ public class DriverTravelAdapter extends BaseAdapter<DriverTravelOrderBean> {
         public void updateIndex(int pos) {
             orderDetail.setTag(pos);
             revOrderAgain.setTag(pos);
-            full.setTag(pos);
+            otherArea.setTag(pos);
         }
 
         @Override
