@@ -71,18 +71,18 @@ public class BookPassengerAdapter extends com.cynelor.library.mvpbase.baseImpl.B
     @Override
     public int getItemViewType(int position) {
         PassengerOrderBean bean = data.get(position);
-        int what = 0;
+        int viewType = 0;
         if (bean.getStartcoordinate() == null || bean.getEndcoordinate() == null) {
-            what = 0;
+            viewType = 0;
         } else {
             try {
-                what = Integer.parseInt(bean.getIsbook());
+                viewType = Integer.parseInt(bean.getIsbook());
             } catch (Exception e) {
-                what = 0;
+                viewType = 0;
             }
         }
 
-        return what;
+        return viewType;
     }
 
     /**
@@ -99,7 +99,7 @@ public class BookPassengerAdapter extends com.cynelor.library.mvpbase.baseImpl.B
         TextView tvEndAddr;
         TextView tvCancel;
         TextView tvNext;
-        TextView ivCall;
+        TextView tvCall;
         TextView tvNote;
 
 
@@ -117,7 +117,7 @@ public class BookPassengerAdapter extends com.cynelor.library.mvpbase.baseImpl.B
             tvEndAddr = (TextView) itemView.findViewById(R.id.tv_end_addr);
             tvCancel = (TextView) itemView.findViewById(R.id.tv_cancel_travel);
             tvNext = (TextView) itemView.findViewById(R.id.tv_next);
-            ivCall = (TextView) itemView.findViewById(R.id.iv_call);
+            tvCall = (TextView) itemView.findViewById(R.id.iv_call);
             tvNote = (TextView) itemView.findViewById(R.id.tv_note);
         }
 
@@ -164,26 +164,26 @@ public class BookPassengerAdapter extends com.cynelor.library.mvpbase.baseImpl.B
                     tvNext.setClickable(false);
                     tvNext.setText(getString(R.string.no_pay));
                     tvNext.setBackgroundResource(R.drawable.bg_black_c6_r4);
-                    ivCall.setClickable(true);
+                    tvCall.setClickable(true);
                     tvCancel.setVisibility(View.VISIBLE);
                     return;
                 case 2:
-                    ivCall.setClickable(true);
+                    tvCall.setClickable(true);
                     tvNext.setText(getString(R.string.arrive_startpoint1));
                     tvNext.setClickable(true);
                     tvNext.setBackgroundResource(R.drawable.bg_blue_c5_r4);
                     return;
                 case 3:
-                    ivCall.setClickable(true);
+                    tvCall.setClickable(true);
                     tvNext.setText(getString(R.string.wait_incar));
                     break;
                 case 4:
                 case 5:
-                    ivCall.setClickable(true);
+                    tvCall.setClickable(true);
                     tvNext.setText(getString(R.string.arrive_target));
                     break;
                 case 7:
-                    ivCall.setClickable(true);
+                    tvCall.setClickable(true);
                     tvNext.setText(getString(R.string.assess));
                     break;
             }
@@ -206,7 +206,7 @@ public class BookPassengerAdapter extends com.cynelor.library.mvpbase.baseImpl.B
             // These tags hold the adapter position that onClick uses to look up the bean.
             tvCancel.setTag(pos);
             tvNext.setTag(pos);
-            ivCall.setTag(pos);
+            tvCall.setTag(pos);
         }
     }
 
