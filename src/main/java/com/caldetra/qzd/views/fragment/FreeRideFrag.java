@@ -162,17 +162,17 @@ public class FreeRideFrag extends AbsLoginFragment<PassengerContact.presenter> i
 
     private void updateImage() {
         // Corner radius for the rounded role images: dim9dp converted from px to sp.
-        int r = ScreenUtils.px2sp(ScreenUtils.getDimssionById(R.dimen.dim9dp));
+        int radius = ScreenUtils.px2sp(ScreenUtils.getDimssionById(R.dimen.dim9dp));
         if (app.isChLanguage()) {
             tvUnit.setVisibility(View.VISIBLE);
             tvUnitBo.setVisibility(View.INVISIBLE);
-            Glide.with(activity).load(R.mipmap.guest).transform(new GlideRoundTransform(activity, r)).into(ivGuest);
-            Glide.with(activity).load(R.mipmap.guest_driver).transform(new GlideRoundTransform(activity, r)).into(ivDriver);
+            Glide.with(activity).load(R.mipmap.guest).transform(new GlideRoundTransform(activity, radius)).into(ivGuest);
+            Glide.with(activity).load(R.mipmap.guest_driver).transform(new GlideRoundTransform(activity, radius)).into(ivDriver);
         } else {
             tvUnit.setVisibility(View.INVISIBLE);
             tvUnitBo.setVisibility(View.VISIBLE);
-            Glide.with(activity).load(R.mipmap.guest_bo).transform(new GlideRoundTransform(activity, r)).into(ivGuest);
-            Glide.with(activity).load(R.mipmap.guest_driver_bo).transform(new GlideRoundTransform(activity, r)).into(ivDriver);
+            Glide.with(activity).load(R.mipmap.guest_bo).transform(new GlideRoundTransform(activity, radius)).into(ivGuest);
+            Glide.with(activity).load(R.mipmap.guest_driver_bo).transform(new GlideRoundTransform(activity, radius)).into(ivDriver);
         }
     }
 
