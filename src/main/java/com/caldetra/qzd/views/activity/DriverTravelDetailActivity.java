@@ -253,7 +253,7 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
                 startActivity(intent);
                 break;
             case R.id.tv_cancel_order:
-                new TextAskDialog().showTitleImg(false).setMessage(getString(R.string.current_op_cancel)).setTitlePos(Gravity.CENTER_VERTICAL).
+                new TextAskDialog().showTitleImg(false).setMessage(getString(R.string.current_op_cancel)).setMessageGravity(Gravity.CENTER_VERTICAL).
                         setLisener(new BaseDialogFragment.ChoseLisener() {
                             @Override
                             public void onSelectOk() {
@@ -590,7 +590,7 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
             case 2:
                 if (status == 1) {
                     new TextAskDialog().setMessage(getString(R.string.driver_cancel_order3)).showTitleImg(false).
-                            setTitlePos(Gravity.CENTER_VERTICAL).
+                            setMessageGravity(Gravity.CENTER_VERTICAL).
                             setLisener(new BaseDialogFragment.ChoseLisener() {
                                 @Override
                                 public void onSelectOk() {
@@ -608,7 +608,7 @@ public class DriverTravelDetailActivity extends AbsLoginActivity<DriverTravelDet
                 }
                 break;
             case 3:
-                new TextAskDialog().setTitlePos(Gravity.CENTER).setSureText(getString(R.string.call)).
+                new TextAskDialog().setMessageGravity(Gravity.CENTER).setSureText(getString(R.string.call)).
                         setMessage(data.getUserinfo().getPhone()).
                         setLisener(new BaseDialogFragment.ChoseLisener() {
                             @Override

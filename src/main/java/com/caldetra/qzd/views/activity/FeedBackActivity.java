@@ -44,7 +44,7 @@ public class FeedBackActivity extends BaseActivity<FeedBackContact.presenter> im
                 break;
             case R.id.tv_help:
                 TextAskDialog helpDialog = new TextAskDialog();
-                helpDialog.setTitlePos(Gravity.CENTER).setMessage(getString(R.string.help_phone))
+                helpDialog.setMessageGravity(Gravity.CENTER).setMessage(getString(R.string.help_phone))
                         .setLisener(new BaseDialogFragment.ChoseLisener() {
                             @Override
                             public void onSelectOk() {

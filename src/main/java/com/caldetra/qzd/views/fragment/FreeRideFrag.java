@@ -44,6 +44,7 @@ import com.caldetra.qzd.model.bean.UserDetailBean;
 import com.caldetra.qzd.presenter.contact.PassengerContact;
 import com.caldetra.qzd.presenter.presenter.PassengerPresenter;
 import com.caldetra.qzd.utils.Contact;
+import com.caldetra.qzd.utils.Field;
 import com.caldetra.qzd.utils.GeoUtil;
 import com.caldetra.qzd.utils.LocationHelper;
 import com.caldetra.qzd.utils.TelNumMatch;
@@ -160,19 +161,18 @@ public class FreeRideFrag extends AbsLoginFragment<PassengerContact.presenter> i
     }
 
     private void updateImage() {
-        // Corner radius for the rounded role images: dim9dp converted from px to sp, then
-        // truncated to int.
-        int r = (int) ScreenUtils.px2sp(ScreenUtils.getDimssionById(R.dimen.dim9dp));
+        // Corner radius for the rounded role images: dim9dp converted from px to sp.
+        int radius = ScreenUtils.px2sp(ScreenUtils.getDimssionById(R.dimen.dim9dp));
         if (app.isChLanguage()) {
             tvUnit.setVisibility(View.VISIBLE);
             tvUnitBo.setVisibility(View.INVISIBLE);
-            Glide.with(activity).load(R.mipmap.guest).transform(new GlideRoundTransform(activity, r)).into(ivGuest);
-            Glide.with(activity).load(R.mipmap.guest_driver).transform(new GlideRoundTransform(activity, r)).into(ivDriver);
+            Glide.with(activity).load(R.mipmap.guest).transform(new GlideRoundTransform(activity, radius)).into(ivGuest);
+            Glide.with(activity).load(R.mipmap.guest_driver).transform(new GlideRoundTransform(activity, radius)).into(ivDriver);
         } else {
             tvUnit.setVisibility(View.INVISIBLE);
             tvUnitBo.setVisibility(View.VISIBLE);
-            Glide.with(activity).load(R.mipmap.guest_bo).transform(new GlideRoundTransform(activity, r)).into(ivGuest);
-            Glide.with(activity).load(R.mipmap.guest_driver_bo).transform(new GlideRoundTransform(activity, r)).into(ivDriver);
+            Glide.with(activity).load(R.mipmap.guest_bo).transform(new GlideRoundTransform(activity, radius)).into(ivGuest);
+            Glide.with(activity).load(R.mipmap.guest_driver_bo).transform(new GlideRoundTransform(activity, radius)).into(ivDriver);
         }
     }
 
@@ -300,8 +300,8 @@ public class FreeRideFrag extends AbsLoginFragment<PassengerContact.presenter> i
                 if (bean != null && bean.getStationlist() != null && bean.getStationlist().size() > 0) {
                     for (int j = 0; j < bean.getStationlist().size(); j++) {
                         StationBean.StationlistBean stationlistBean = bean.getStationlist().get(j);
-                        LatLng temp = GeoUtil.decode(stationlistBean.getStationcoordinate());
-                        float dis = AMapUtils.calculateLineDistance(curr, temp);
+                        LatLng stationPos = GeoUtil.decode(stationlistBean.getStationcoordinate());
+                        float dis = AMapUtils.calculateLineDistance(curr, stationPos);
                         if (dis < minDis) {
                             minDis = dis;
                             startStation = stationlistBean;
@@ -405,11 +405,11 @@ public class FreeRideFrag extends AbsLoginFragment<PassengerContact.presenter> i
                     ToastUtil.showLoading(activity);
                     presenter.getShareTravelOrder(selectItem.getId());
                 } else {
-                    String st = JSON.toJSONString(selectItem);
-                    Intent intent3 = new Intent(activity, FreeRideOrderActivity.class);
-                    intent3.putExtra("data1", selectItem.getId());
-                    intent3.putExtra("data", st);
-                    startActivity(intent3);
+                    String json = JSON.toJSONString(selectItem);
+                    Intent orderIntent = new Intent(activity, FreeRideOrderActivity.class);
+                    orderIntent.putExtra("data1", selectItem.getId());
+                    orderIntent.putExtra("data", json);
+                    startActivity(orderIntent);
                 }
                 break;
             case R.id.ll_start_box:
@@ -435,7 +435,7 @@ public class FreeRideFrag extends AbsLoginFragment<PassengerContact.presenter> i
                 break;
             case R.id.ll_call_service:
                 TextAskDialog dialog = new TextAskDialog();
-                dialog.setMessage(getString(R.string.service_phone)).showTitleImg(true).setTitlePos(Gravity.CENTER);
+                dialog.setMessage(getString(R.string.service_phone)).showTitleImg(true).setMessageGravity(Gravity.CENTER);
                 dialog.setLisener(new BaseDialogFragment.ChoseLisener() {
                     @Override
                     public void onSelectOk() {
@@ -532,9 +532,9 @@ public class FreeRideFrag extends AbsLoginFragment<PassengerContact.presenter> i
             debtDialog.setLisener(choseLisener);
             debtDialog.show(this.getChildFragmentManager(), "DebtDialog");
         } else {
-            Intent intentd = new Intent(activity, DriverTravelActivity.class);
-            intentd.putExtra("data", JSONObject.toJSONString(startStation));
-            startActivity(intentd);
+            Intent intent = new Intent(activity, DriverTravelActivity.class);
+            intent.putExtra("data", JSONObject.toJSONString(startStation));
+            startActivity(intent);
         }
     }
 
@@ -602,9 +602,9 @@ public class FreeRideFrag extends AbsLoginFragment<PassengerContact.presenter> i
         if (selectItem == null) return;
         bean.setTravelId(String.valueOf(selectItem.getId()));
         bean.setId(selectItem.getId());
-        String nodeJson = JSON.toJSONString(bean);
+        String json = JSON.toJSONString(bean);
         Intent intent = new Intent(activity, DriverAgreeTravelActivity.class);
-        intent.putExtra("data", nodeJson);
+        intent.putExtra("data", json);
         startActivity(intent);
     }
 
@@ -624,9 +624,9 @@ public class FreeRideFrag extends AbsLoginFragment<PassengerContact.presenter> i
 
             String start_date = start == null ? "" : TimeUtils.timeToString(start, getString(R.string.month_day_format1));
             String end_date = end == null ? "" : TimeUtils.timeToString(end, getString(R.string.month_day_format1));
-            String startApi = start_date + " " + TimeUtils.toHHmm(start);
-            String endApi = end_date + " " + TimeUtils.toHHmm(end);
-            String timeStr = String.format("%s - %s", start == null ? "" : startApi, end == null ? "" : endApi);
+            String startText = start_date + " " + TimeUtils.toHHmm(start);
+            String endText = end_date + " " + TimeUtils.toHHmm(end);
+            String timeStr = String.format("%s - %s", start == null ? "" : startText, end == null ? "" : endText);
             tvTimeInfo.setText(timeStr);
             tvPersonCount.setText(String.format(getString(R.string.unit_person1), selectItem.getNumber()));
             tvPrice.setText(ValueFormat.toRoundFix(selectItem.getPrice(), 2));
@@ -727,11 +727,11 @@ public class FreeRideFrag extends AbsLoginFragment<PassengerContact.presenter> i
 
     @Override
     public void onErrorCode(int code, String msg) {
-        // Code 19 reloads the order list instead of showing an error. Code 52 is dropped silently,
-        // and the loading indicator is not hidden here.
-        if (code == 19) {
+        // RetCode_FreeRideOrder reloads the order list instead of showing an error.
+        // RetCode_Refresh_Share is dropped silently, and the loading indicator is not hidden here.
+        if (code == Field.RetCode_FreeRideOrder) {
             onNewRelaseOrder();
-        } else if (code == 52) {
+        } else if (code == Field.RetCode_Refresh_Share) {
 
         } else {
             ToastUtil.hideLoading();
